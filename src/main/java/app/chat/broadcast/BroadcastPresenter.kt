@@ -1,0 +1,15 @@
+package app.chat.broadcast
+
+import app.mvp.MvpPresenter2
+import app.mvp.MvpView
+import co.classplus.app.data.model.chat.Message
+import co.classplus.app.ui.base.Selectable
+
+/**
+ * Sends one message to many recipients as a broadcast conversation.
+ */
+interface BroadcastPresenter<V : MvpView> : MvpPresenter2<V> {
+    val userId: Int
+
+    fun sendBroadcast(recipients: ArrayList<Selectable>, message: Message, attachmentType: String)
+}

@@ -1,0 +1,11 @@
+package app.chat.broadcast
+
+import app.mvp.MvpView
+
+/**
+ * The broadcast error handler hides progress before passing the error on.
+ */
+interface BroadcastView : MvpView {
+    fun showProgress()
+    fun hideProgress()
+}

@@ -1,0 +1,32 @@
+package app.chat.conversation;
+
+import android.os.Bundle;
+
+import co.classplus.app.data.network.retrofit.RetrofitException;
+
+import j.c.d.f_2;
+
+/**
+ * Handles a failed load of conversation messages for one participant.
+ */
+public class ConversationMessageErrorConsumer implements f_2<Throwable> {
+    public final ConversationPresenter presenter;
+    public final int participantId;
+
+    public ConversationMessageErrorConsumer(final ConversationPresenter presenter, final int participantId) {
+        this.presenter = presenter;
+        this.participantId = participantId;
+    }
+
+    @Override
+    public void accept(Throwable throwable) {
+        if (!presenter.isViewAttached()) return;
+
+        ((ConversationView) presenter.getMvpView()).hideLoading();
+        Bundle bundle = new Bundle();
+        // The participant id goes along with the error under the API tag, so the handler can tell
+        // which request failed.
+        bundle.putInt("PARAM_PARTICIPANT_ID", participantId);
+        presenter.onApiError((RetrofitException) throwable, bundle, "Get_Conversation_Message_API");
+    }
+}

@@ -1,0 +1,684 @@
+package app.chat.conversation;
+
+import android.os.Bundle;
+import android.text.TextUtils;
+
+import co.classplus.app.ClassplusApplication;
+import co.classplus.app.data.model.chat.DbMessage;
+import co.classplus.app.data.model.chat.DbParticipant;
+import co.classplus.app.data.model.chatV2.Conversation;
+import co.classplus.app.data.model.chatV2.MessageStatus;
+import co.classplus.app.data.model.chatV2.MessageV2;
+import co.classplus.app.data.model.notices.history.Attachment;
+import co.classplus.app.data.network.retrofit.RetrofitException;
+import co.classplus.app.ui.base.BasePresenter;
+import co.nedstark.ede.R;
+
+import app.data.DataManager;
+import app.deeplink.ApiStatus;
+import app.deeplink.rx.SchedulerProvider;
+import app.deeplink.ClipboardUtils;
+import app.deeplink.FileUtils;
+import app.deeplink.FileOpener;
+import app.deeplink.StringUtils;
+import app.chat.attachment.AttachmentUploadListener;
+
+import e.g.c.s;
+import e.g.c.x;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import javax.inject.Inject;
+
+public class ConversationPresenter<V extends ConversationView> extends BasePresenter<V> implements ChatWindowView<V> {
+
+    public ArrayList<DbMessage> messages;
+    public DbParticipant participant;
+    public Conversation conversation;
+    public int pageSize = 100;
+    public int messageOffset = 0;
+    /**
+     * This starts true, so the first page request always goes out.
+     */
+    public boolean hasMoreMessages = true;
+    public boolean isLoading = false;
+    public boolean isPending = false;
+
+    @Inject
+    public ConversationPresenter(DataManager mDataManager, SchedulerProvider mSchedulerProvider, j.c.b.a_2 mCompositeDisposable) {
+        super(mDataManager, mSchedulerProvider, mCompositeDisposable);
+    }
+
+    @Override
+    public void showMessages(ArrayList<DbMessage> messages) {
+        this.messages = messages;
+    }
+
+
+    @Override
+    public String getAttachmentName(MessageV2 attachment) {
+        String attachmentUrl = attachment.getMessageAttachmentUrl();
+        // This returns the extension with its dot: "x/y.jpg" gives ".jpg". A URL with no dot
+        // throws, and a null URL throws a NullPointerException.
+        return attachmentUrl.substring(attachmentUrl.lastIndexOf("."));
+    }
+
+    @Override
+    public boolean canReply(MessageV2 messageV2) {
+        // Reply is allowed only when the attachment file exists on disk, either at the message's
+        // own local path or at the path stored for its message id.
+        if (!TextUtils.isEmpty(messageV2.getMessageAttachmentLocalPath()))
+            return new File(messageV2.getMessageAttachmentLocalPath()).exists();
+        else {
+            String url = getParticipantName(messageV2.getMessageId());
+            if (url == null || TextUtils.isEmpty(url))
+                return false;
+            File file = new File(url);
+            return file.exists();
+        }
+    }
+
+    @Override
+    public boolean canDownload(MessageV2 messageV2) {
+        String url = messageV2.getMessageAttachmentUrl();
+        if (url == null || TextUtils.isEmpty(url))
+            return false;
+        return true;
+    }
+
+    @Override
+    public void showAttachment(MessageV2 attachment) {
+        // Lookup order is the message's local path, then the path stored for its id, then the
+        // download-folder file derived from the URL.
+        if (attachment.getMessageAttachmentLocalPath() != null && !TextUtils.isEmpty(attachment.getMessageAttachmentLocalPath())) {
+            String fileName = attachment.getMessageAttachmentLocalPath();
+            File file = new File(fileName);
+            FileOpener.openFile(getMvpView().getActivity(), file);
+        } else if (!TextUtils.isEmpty(getParticipantName(attachment.getMessageId()))) {
+            String fileName = getParticipantName(attachment.getMessageId());
+            File file = new File(fileName);
+            FileOpener.openFile(getMvpView().getActivity(), file);
+        } else {
+            String fileNamePath = attachment.getMessageAttachmentUrl();
+            Attachment attachment1 = new Attachment();
+            attachment1.setUrl(fileNamePath);
+            File file = FileUtils.getAttachmentFile(getMvpView().getActivity(), attachment1);
+            FileOpener.openFile(getMvpView().getActivity(), file);
+        }
+    }
+
+    @Override
+    public void onMessageDeleted(int messageId) {
+        if (isViewAttached())
+            getMvpView().showLoading();
+        // The id is passed to the error consumer so a failure can be tied to it.
+        getCompositeDisposable().b(getDataManager().getConversationWithParticipant(getDataManager().getAccessToken(), messageId)
+                .subscribeOn(getSchedulerProvider().io())
+                .observeOn(getSchedulerProvider().ui())
+                .subscribe(new CreateConversationConsumer(this), new ConversationMessageErrorConsumer(this, messageId)));
+    }
+
+    @Override
+    public String getLocalPath(String url) {
+        return url.substring(url.lastIndexOf("."));
+    }
+
+    @Override
+    public String getMimeType(String attachmentUrl) {
+        // Empty or null input gives "" without touching the view. Otherwise the value is passed
+        // with the R.string.date_format_Z_gmt pattern and a day-month-year pattern with double
+        // spaces.
+        if (TextUtils.isEmpty(attachmentUrl))
+            return "";
+        return StringUtils.formatDate(attachmentUrl, getMvpView().getActivity().getString(R.string.date_format_Z_gmt), "dd  MMM  yyyy");
+    }
+
+    @Override
+    public String getMessageTime(DbMessage dbMessage) {
+        String attachmentType = dbMessage.getAttachmentUrl();
+        return attachmentType.substring(attachmentType.lastIndexOf("."));
+    }
+
+    @Override
+    public String getSenderName(DbMessage dbMessage) {
+        String downloadedPath = dbMessage.getLocalAttachmentUrl();
+        return downloadedPath.substring(downloadedPath.lastIndexOf("."));
+    }
+
+    @Override
+    public boolean isDelivered(DbMessage dbMessage) {
+        String localUrl = dbMessage.getLocalAttachmentUrl();
+        // This is true only when a local path is set and the file exists.
+        if (localUrl == null || TextUtils.isEmpty(String.valueOf(localUrl)))
+            return false;
+        File file = new File(localUrl);
+        return file.exists();
+    }
+
+    @Override
+    public void addMessage(DbMessage dbMessage) {
+        // Without a local path, the file location is derived from the remote URL in the same way
+        // as in showAttachment.
+        String localUrl = dbMessage.getLocalAttachmentUrl();
+        if (localUrl == null || TextUtils.isEmpty(String.valueOf(localUrl))) {
+            String fileNamePath = dbMessage.getAttachmentUrl();
+            Attachment attachment1 = new Attachment();
+            attachment1.setUrl(fileNamePath);
+            File file = FileUtils.getAttachmentFile(getMvpView().getActivity(), attachment1);
+            FileOpener.openFile(getMvpView().getActivity(), file);
+        } else {
+            File file = new File(localUrl);
+            FileOpener.openFile(getMvpView().getActivity(), file);
+        }
+    }
+
+    @Override
+    public void removeMessages(int conversationId, List<Integer> messageIds) {
+        // getMvpView() is used before isViewAttached(), so this method needs an attached view.
+        if (!getMvpView().isNetworkConnected()) {
+            getMvpView().setRefreshing(false);
+            getMvpView().showError("Internet Connection Error !!");
+            return;
+        }
+        if (isViewAttached())
+            getMvpView().showLoading();
+        getCompositeDisposable().b(getDataManager().deleteMessages(getDataManager().getAccessToken(), buildDeleteParams(conversationId, messageIds))
+                .subscribeOn(getSchedulerProvider().io())
+                .observeOn(getSchedulerProvider().ui())
+                .subscribe(message -> {
+                    // The view can detach while the request runs, so every callback checks first
+                    // and then touches nothing.
+                    if (!isViewAttached())
+                        return;
+                    getMvpView().hideLoading();
+                    // A successful delete is reported as update type 2 with YES, and then the
+                    // conversation details are reloaded.
+                    getMvpView().onConversationUpdated(2, ApiStatus.STATUS.YES.getValue());
+                    scrollToPosition(conversationId);
+                }, throwable -> {
+                    if (!isViewAttached())
+                        return;
+                    getMvpView().hideLoading();
+                    getMvpView().showEmptyState();
+                    Bundle params = new Bundle();
+                    params.putInt("PARAM_CONVERSATION_ID", conversationId);
+                    // The cast requires callers to pass an ArrayList. Any other List throws
+                    // ClassCastException here, inside the error path.
+                    params.putIntegerArrayList("PARAM_LIST", (ArrayList<Integer>) messageIds);
+                    // Every error handler here casts to RetrofitException. Any other throwable
+                    // type makes the handler itself throw.
+                    handleError((RetrofitException) throwable, params, "Delete_Conversation_API");
+                }));
+    }
+
+
+    public final x buildDeleteParams(int conversationId, List<Integer> messageIds) {
+        x params = new x();
+        params.a("conversationId", conversationId);
+        s messageIdList = new s();
+        for (int i = 0; i < messageIds.size(); i++) {
+            messageIdList.a(messageIds.get(i));
+        }
+        params.a("messageIdList", messageIdList);
+        return params;
+    }
+
+    @Override
+    public void scrollToPosition(int conversationId) {
+        if (!getMvpView().isNetworkConnected()) {
+            getMvpView().setRefreshing(false);
+            getMvpView().showError("No internet connection!");
+            return;
+        }
+        if (isViewAttached())
+            getMvpView().showLoading();
+        getCompositeDisposable().b(getDataManager().getConversationDetails(getDataManager().getAccessToken(), conversationId)
+                .subscribeOn(getSchedulerProvider().io())
+                .observeOn(getSchedulerProvider().ui())
+                .subscribe(response -> {
+                    if (!isViewAttached())
+                        return;
+                    getMvpView().hideLoading();
+                    if (response != null && response.getConversationResponse() != null &&
+                            response.getConversationResponse().getConversationList() != null
+                            && response.getConversationResponse().getConversationList().size() > 0) {
+                        // Only the first conversation in the list is used. A null or empty
+                        // response shows the empty state instead.
+                        getMvpView().onConversationLoaded(response.getConversationResponse().getConversationList().get(0));
+
+                    } else {
+                        getMvpView().showEmptyState();
+                    }
+                }, throwable -> {
+                    if (!isViewAttached())
+                        return;
+                    getMvpView().hideLoading();
+                    getMvpView().showEmptyState();
+                    Bundle params = new Bundle();
+                    params.putInt("PARAM_CONVERSATION_ID", conversationId);
+                    handleError((RetrofitException) throwable, params, "Get_Conversation_API");
+                }));
+    }
+
+
+    @Override
+    public String getParticipantName(int conversationId) {
+        // The id is used as the key into stored local paths. Callers treat null or empty as "no
+        // local file".
+        return getDataManager().getMessageLocalPath(conversationId);
+    }
+
+    @Override
+    public String formatTime(String date) {
+        return date.trim();
+    }
+
+    @Override
+    public Conversation getConversation() {
+        return conversation;
+    }
+
+    @Override
+    public void setConversation(Conversation conversation) {
+        this.conversation = conversation;
+    }
+
+    @Override
+    public boolean isGroupConversation() {
+        return conversation != null && conversation.getConversationType() == ApiStatus.CONVERSATION_TYPE.GROUP.getValue();
+    }
+
+    @Override
+    public boolean isOwnMessage(DbMessage message) {
+        String attachmentUrl = message.getAttachmentUrl();
+        // This is true exactly when the attachment URL is non-empty.
+        return attachmentUrl != null && !TextUtils.isEmpty(String.valueOf(attachmentUrl));
+    }
+
+    @Override
+    public void addParticipant(DbParticipant participant) {
+        this.participant = participant;
+    }
+
+    @Override
+    public void showToast(String msg) {
+        getMvpView().showToast(msg);
+    }
+
+    @Override
+    public int getCurrentUserId() {
+        return getDataManager().getUserId();
+    }
+
+    @Override
+    public void showMessageText(int messageId, String messageText) {
+        getDataManager().saveMessage(messageId, messageText);
+    }
+
+    @Override
+    public DbParticipant getCurrentParticipant() {
+        return participant;
+    }
+
+    @Override
+    public String getFileName(String attachmentUrl) {
+        return StringUtils.formatDate(attachmentUrl, getMvpView().getActivity().getString(R.string.date_format_Z_gmt), getMvpView().getActivity().getString(R.string.chat_date_format));
+    }
+
+    @Override
+    public void copyToClipboard(String text) {
+        ClipboardUtils.copyToClipboard(getMvpView().getActivity(), text);
+    }
+
+    public String getMessageLocalExtension(MessageV2 attachment) {
+        String attachmentUrl = attachment.getMessageAttachmentLocalPath();
+        return attachmentUrl.substring(attachmentUrl.lastIndexOf("."));
+    }
+
+    @Override
+    public String getConversationId2() {
+        return getDataManager().getAccessToken();
+    }
+
+
+    @Override
+    public void retryApi(Bundle params, String api) {
+        // The case labels must match the api names passed to handleError by the error handlers
+        // here, and an unknown name does nothing. Missing ints default to -1, which
+        // updateConversationState treats as no conversation.
+        switch (api) {
+            case "Get_Conversation_Message_API":
+                updateConversationState(params.getBoolean("PARAM_TO_CLEAR", true), params.getInt("PARAM_CONVERSATION_ID", -1),
+                        params.getInt("PARAM_LAST_MSG", -1));
+                break;
+            case "Start_Conversation_API":
+                updateMessageView(params.getString("PARAM_MESSAGE"), params.getString("PARAM_MESSAGE_URL"),
+                        params.getParcelable("PARAM_MESSAGEV2"),
+                        params.getInt("PARAM_CONVERSATION_SOURCE", -1), params.getInt("PARAM_CONVERSATION_SOURCE_ID", -1));
+                break;
+            case "Update_Conversation_API":
+                updateProgress(params.getInt("PARAM_CONVERSATION_ID", -1), params.getInt("PARAM_ACTION", -1), params.getInt("PARAM_TYPE", -1));
+                break;
+            case "Update_Permission_API":
+                updateItemPosition(params.getInt("PARAM_CONVERSATION_ID", -1), params.getInt("PARAM_ACTION", -1));
+                break;
+            // This case falls through, so a retried details load also calls onMessageDeleted with
+            // PARAM_PARTICIPANT_ID. Bundle.getInt returns 0 for an absent key, and the
+            // Get_Conversation_API error handler never stores that key.
+            case "Get_Conversation_API":
+                scrollToPosition(params.getInt("PARAM_CONVERSATION_ID", -1));
+                // falls through
+            case "Get_Check_Conversation_API":
+                onMessageDeleted(params.getInt("PARAM_PARTICIPANT_ID"));
+                break;
+            default:
+                break;
+        }
+    }
+
+    @Override
+    public String getDisplayName(String fileUrl) {
+        String key = "upload/";
+        StringBuilder url = new StringBuilder(fileUrl);
+        int indexForKey = url.indexOf(key);
+        // inserts a blur transformation right after the "upload/" segment
+        String blurredUrl = StringUtils.insertAt(url.toString(), "w_300,h_300,e_blur:500/", indexForKey + key.length());
+        return blurredUrl;
+    }
+
+    @Override
+    public boolean isTyping() {
+        // This reports hasMoreMessages, which is false only after an empty page arrived.
+        return hasMoreMessages;
+    }
+
+    @Override
+    public boolean isEmpty() {
+        // This reports isLoading.
+        return isLoading;
+    }
+
+    public void setLoading(boolean loading) {
+        this.isLoading = loading;
+    }
+
+    @Override
+    public void updateProgress(int conversationId, int actionType, int deleteOption) {
+        if (!getMvpView().isNetworkConnected()) {
+            getMvpView().setRefreshing(false);
+            getMvpView().showError("Internet Connection Error !!");
+            return;
+        }
+        if (isViewAttached())
+            getMvpView().showLoading();
+        getCompositeDisposable().b(getDataManager().updateConversation(getDataManager().getAccessToken(), buildUpdateConversationParams(conversationId, actionType, deleteOption))
+                .subscribeOn(getSchedulerProvider().io())
+                .observeOn(getSchedulerProvider().ui())
+                .subscribe(resendResponse -> {
+                    if (!isViewAttached())
+                        return;
+                    getMvpView().hideLoading();
+                    // The view receives deleteOption first and actionType second.
+                    getMvpView().onConversationUpdated(deleteOption, actionType);
+                    // a deleted conversation is not reloaded
+                    if (deleteOption != 1)
+                        scrollToPosition(conversationId);
+                }, throwable -> {
+                    if (!isViewAttached())
+                        return;
+                    getMvpView().hideLoading();
+                    getMvpView().showEmptyState();
+                    Bundle params = new Bundle();
+                    params.putInt("PARAM_CONVERSATION_ID", conversationId);
+                    params.putInt("PARAM_ACTION", actionType);
+                    params.putInt("PARAM_TYPE", deleteOption);
+                    handleError((RetrofitException) throwable, params, "Update_Conversation_API");
+                }));
+    }
+
+    @Override
+    public void updateItemPosition(int conversationId, int permissionType) {
+        if (!getMvpView().isNetworkConnected()) {
+            getMvpView().setRefreshing(false);
+            getMvpView().showError("Internet Connection Error !!");
+            return;
+        }
+        if (isViewAttached())
+            getMvpView().showLoading();
+        // Option 4 sends permissionType under the isMute key.
+        getCompositeDisposable().b(getDataManager().updatePermission(getDataManager().getAccessToken(), buildUpdateConversationParams(conversationId, permissionType, 4))
+                .subscribeOn(getSchedulerProvider().io())
+                .observeOn(getSchedulerProvider().ui())
+                .subscribe(response -> {
+                    if (!isViewAttached())
+                        return;
+                    getMvpView().hideLoading();
+                    getMvpView().onConversationUpdated(4, permissionType);
+                    scrollToPosition(conversationId);
+                }, throwable -> {
+                    if (!isViewAttached())
+                        return;
+                    getMvpView().hideLoading();
+                    getMvpView().showEmptyState();
+                    Bundle params = new Bundle();
+                    params.putInt("PARAM_CONVERSATION_ID", conversationId);
+                    params.putInt("PARAM_ACTION", permissionType);
+                    handleError((RetrofitException) throwable, params, "Update_Permission_API");
+                }));
+    }
+
+    @Override
+    public void updateMessageView(String messageText, String messageUrl, MessageV2 messageV2, int entityType, int entityId) {
+        if (!getMvpView().isNetworkConnected()) {
+            getMvpView().setRefreshing(false);
+            getMvpView().onConversationNotStarted();
+            getMvpView().showError("Internet connection error!");
+            return;
+        }
+        if (isViewAttached())
+            getMvpView().showLoading();
+        // getCurrentParticipant() must already be set through addParticipant. Otherwise
+        // getUserId() throws a NullPointerException before any request is made.
+        getCompositeDisposable().b(getDataManager().startConversation(getDataManager().getAccessToken(), buildStartConversationParams(getCurrentParticipant().getUserId(), messageText, messageUrl, entityType, entityId))
+                .subscribeOn(getSchedulerProvider().io())
+                .observeOn(getSchedulerProvider().ui())
+                .subscribe(success -> {
+                    if (!isViewAttached()) {
+                        return;
+                    }
+                    getMvpView().hideLoading();
+                    getMvpView().onSuccess();
+                    int conversationId = success.getConversationDetail().getConversationId();
+                    // The pending message can be sent only once the new conversation id is known,
+                    // so the id is stamped on it first.
+                    if (messageV2 != null) {
+                        messageV2.setConversationId(conversationId);
+                        getMvpView().sendPendingMessage(messageV2);
+                    }
+                    ClassplusApplication.currentConversationId = conversationId;
+                    // The first page is loaded with clearing, which also resets hasMoreMessages.
+                    updateConversationState(true, conversationId, -1);
+                }, throwable -> {
+                    if (!isViewAttached())
+                        return;
+                    getMvpView().hideLoading();
+                    getMvpView().onStartConversationFailed();
+                    // Only the text and the source fields are stored for a retry. On retry the URL
+                    // and the pending message read back as null, so a text-type start is sent and
+                    // no pending message is forwarded.
+                    Bundle params = new Bundle();
+                    params.putString("PARAM_MESSAGE", messageText);
+                    params.putInt("PARAM_CONVERSATION_SOURCE", entityType);
+                    params.putInt("PARAM_CONVERSATION_SOURCE_ID", entityId);
+                    handleError((RetrofitException) throwable, params, "Start_Conversation_API");
+                }));
+    }
+
+    @Override
+    public void updateConversationState(boolean clearOldItems, int conversationId, int lastMessageId) {
+        // -1 means there is no conversation yet. It is also the default when a retry bundle lacks
+        // the id.
+        if (conversationId == -1)
+            return;
+
+        // A fresh load resets paging, so the request below always goes out.
+        if (clearOldItems)
+            hasMoreMessages = true;
+
+        // A request is skipped only while one is loading and no further page is expected. While
+        // hasMoreMessages is true, a second request can start even though the first has not
+        // returned.
+        if (!isLoading || hasMoreMessages) {
+            setLoading(true);
+            if (isViewAttached())
+                getMvpView().showLoading();
+            // A lastMessageId of -1 becomes null, so the request carries no last-message id.
+            getCompositeDisposable().b(getDataManager().getConversationMessages(getDataManager().getAccessToken(), conversationId, lastMessageId == -1 ? null : lastMessageId)
+                    .subscribeOn(getSchedulerProvider().io())
+                    .observeOn(getSchedulerProvider().ui())
+                    .subscribe(messagesResponse -> {
+                        if (!isViewAttached())
+                            return;
+                        // An empty page is the only thing that sets hasMoreMessages to false.
+                        if (messagesResponse.getData().getMessages().size() == 0) {
+                            hasMoreMessages = false;
+                        } else {
+                            hasMoreMessages = true;
+                        }
+                        getMvpView().onConversationLoaded(messagesResponse.getData().getConversation());
+                        setLoading(false);
+                        getMvpView().hideLoading();
+                        // The list is reversed in place before it reaches the view, so the view
+                        // gets the opposite of the server order.
+                        Collections.reverse(messagesResponse.getData().getMessages());
+                        getMvpView().showMessages(clearOldItems, messagesResponse.getData().getMessages());
+                    }, throwable -> {
+                        if (!isViewAttached())
+                            return;
+                        // Loading is cleared on failure too, so a retry or the next page is not
+                        // blocked.
+                        setLoading(false);
+                        getMvpView().hideLoading();
+                        Bundle params = new Bundle();
+
+                        params.putBoolean("PARAM_TO_CLEAR", clearOldItems);
+                        params.putInt("PARAM_CONVERSATION_ID", conversationId);
+                        params.putInt("PARAM_LAST_MSG", lastMessageId);
+                        handleError((RetrofitException) throwable, params, "Get_Conversation_Message_API");
+                    }));
+        }
+    }
+
+    @Override
+    public void uploadAttachment(String filePath, AttachmentUploadListener listener) {
+        Attachment attachment = new Attachment();
+        attachment.setUrl(filePath);
+
+        String localPath = FileUtils.getDownloadFolderPath(getMvpView().getActivity());
+        // This takes the text after the last "/": "/storage/x/photo.jpg" gives "photo.jpg". A path
+        // without "/" is used whole, since -1 + 1 is 0.
+        String fileName = attachment.getUrl().substring(attachment.getUrl().lastIndexOf("/") + 1);
+
+        e.e.g_2.a(filePath, localPath, fileName).a().a(new ConversationSendCallback(this, listener, localPath, fileName));
+    }
+
+    @Override
+    public void showDownloadedFile(File file, int requestcode, String messageText) {
+        if (!isViewAttached())
+            return;
+        MessageV2 message = new MessageV2();
+        // The conversation id is set only when a conversation exists and its id is not -1.
+        if (getConversation() != null && getConversation().getConversationId() != -1)
+            message.setConversationId(getConversation().getConversationId());
+        message.setMessageStatus(MessageStatus.NOT_SENT.getStatus());
+        message.setMessageText(messageText);
+        message.setMessageTime(getMvpView().getCurrentTime());
+        if (file != null) {
+            // For request code 4321, the file name replaces the typed text.
+            if (requestcode == 4321) {
+                message.setMessageText(file.getName());
+            }
+            message.setMessageAttachmentLocalPath(file.getAbsoluteFile().toString());
+            // The absolute path must contain a dot, or getMessageLocalExtension throws.
+            message.setMessageAttachmentType(getMessageLocalExtension(message));
+            // Type 2 marks an attachment message and type 1 a text message, as in
+            // buildStartConversationParams.
+            message.setMessageType(2);
+        } else {
+            message.setMessageType(1);
+        }
+
+        message.setUserId(getDataManager().getUserId());
+        message.setUserName(getDataManager().getUserName());
+        message.setUserImageUrl(getDataManager().getUserImageUrl());
+
+        message.setMessageIdentifierKey(getMvpView().getMessageIdentifierKey());
+        getMvpView().addNewMessage(message);
+    }
+
+    public final x buildStartConversationParams(int participantId, String messageText, String messageUrl, int entityType, int entityId) {
+        x params = new x();
+        params.a("conversationType", 1);
+
+        s participantList = new s();
+        participantList.a(participantId);
+        params.a("participantList", participantList);
+
+        // Both source fields depend on entityType. conversationSourceId is sent whenever
+        // entityType is set, even if entityId is -1.
+        if (entityType != -1) {
+            params.a("conversationSource", entityType);
+        }
+        if (entityType != -1) {
+            params.a("conversationSourceId", entityId);
+        }
+
+        x messageObject = new x();
+
+        // type 2 is an attachment message, type 1 a text message
+        if (!TextUtils.isEmpty(messageUrl)) {
+            messageObject.a("attachmentUrl", messageUrl);
+            // The attachment type is the URL's last dot onward: "a/b/notes.v2.pdf" gives ".pdf". A
+            // URL with no dot makes substring(-1) throw.
+            messageObject.a("attachmentType", messageUrl.substring(messageUrl.lastIndexOf(".")));
+            messageObject.a("type", 2);
+        } else {
+            messageObject.a("type", 1);
+        }
+        messageObject.a("message", messageText);
+        params.a("messageDetails", messageObject);
+        return params;
+    }
+
+    public final x buildUpdateConversationParams(int conversationId, int actionType, int deleteOption) {
+        x s = new x();
+        s.a("conversationId", conversationId);
+
+        // deleteOption chooses which key carries actionType: 1 deleteConversation, 2 messageId, 3
+        // clearConversation, 4 isMute, 5 replyStatus. Any other value sends only conversationId.
+        switch (deleteOption) {
+            case 1:
+                s.a("deleteConversation", actionType);
+                break;
+            case 2:
+                s.a("messageId", actionType);
+                break;
+            case 3:
+                s.a("clearConversation", actionType);
+                break;
+            case 4:
+                s.a("isMute", actionType);
+                break;
+            case 5:
+                s.a("replyStatus", actionType);
+                break;
+            default:
+                break;
+        }
+
+        return s;
+    }
+}

@@ -1,0 +1,38 @@
+package app.chat.conversation;
+
+import app.client.core.ui.common.media.transfer.AttachmentUploadListener;
+
+import e.e.a_2;
+import e.e.c_2;
+
+/**
+ * Passes an upload's outcome to the attachment listener.
+ */
+public class ConversationSendCallback implements c_2 {
+
+    public final ConversationPresenter presenter;
+    public final AttachmentUploadListener task;
+    public final String baseUrl;
+    public final String fileName;
+
+    public ConversationSendCallback(ConversationPresenter presenter, AttachmentUploadListener task, String baseUrl, String fileName) {
+        this.presenter = presenter;
+        this.task = task;
+        this.baseUrl = baseUrl;
+        this.fileName = fileName;
+    }
+
+
+    @Override
+    public void a() {
+        // The URL is the plain join of baseUrl and fileName with no separator. For example,
+        // "files/" and "a.png" give "files/a.png".
+        task.onComplete(baseUrl + fileName);
+
+    }
+
+    @Override
+    public void a(a_2 error) {
+        task.onError(error.b());
+    }
+}

@@ -1,0 +1,35 @@
+package app.chat.conversation;
+
+import co.classplus.app.data.model.chat.CreateConversationResponse;
+
+import app.deeplink.ApiStatus;
+
+import j.c.d.f_2;
+
+/**
+ * Handles a create-conversation response. Presenter state changes only for an existing
+ * conversation whose id is not -1.
+ */
+public class CreateConversationConsumer implements f_2<CreateConversationResponse> {
+
+    public final ConversationPresenter presenter;
+
+    public CreateConversationConsumer(final ConversationPresenter presenter) {
+        this.presenter = presenter;
+    }
+
+    @Override
+    public void accept(CreateConversationResponse createConversationResponse) {
+        // Ignores the result once the view has detached, so hideLoading is never called without a
+        // view.
+        if (!presenter.isViewAttached()) return;
+
+        if (createConversationResponse.getConversationDetail().getIsExisting() == ApiStatus.STATUS.YES.getValue()) {
+            if (createConversationResponse.getConversationDetail().getConversationId() != -1) {
+                int conversationId = createConversationResponse.getConversationDetail().getConversationId();
+                presenter.updateConversationState(true, conversationId, -1);
+            }
+        }
+        ((ConversationView) presenter.getMvpView()).hideLoading();
+    }
+}

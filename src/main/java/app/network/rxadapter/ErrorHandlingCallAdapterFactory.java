@@ -1,0 +1,85 @@
+package app.network.rxadapter;
+
+import co.classplus.app.data.network.retrofit.RetrofitException;
+
+import j.c.m_2;
+
+import java.io.IOException;
+import java.lang.annotation.Annotation;
+import java.lang.reflect.Type;
+
+import retrofit2.Call;
+import retrofit2.CallAdapter;
+import retrofit2.HttpException;
+import retrofit2.Response;
+import retrofit2.Retrofit;
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
+
+/**
+ * Call-adapter factory that delegates to RxJava2CallAdapterFactory and turns every error from the
+ * resulting stream into a RetrofitException.
+ */
+public class ErrorHandlingCallAdapterFactory extends CallAdapter.Factory {
+    public final RxJava2CallAdapterFactory rxFactory =
+            RxJava2CallAdapterFactory.create();
+
+    public static CallAdapter.Factory create() {
+        return new ErrorHandlingCallAdapterFactory();
+    }
+
+    @Override
+    public CallAdapter<?, ?> get(Type returnType, Annotation[] annotations, Retrofit retrofit) {
+        return new RxCallAdapterWrapper<>(retrofit, rxFactory.get(returnType, annotations, retrofit));
+    }
+
+
+    static class RxCallAdapterWrapper<R> implements CallAdapter<R, m_2<R>> {
+        public final Retrofit retrofit;
+        public final CallAdapter<R, ?> wrappedAdapter;
+
+        public RxCallAdapterWrapper(Retrofit retrofit, CallAdapter<R, ?> wrapped) {
+            this.retrofit = retrofit;
+            this.wrappedAdapter = wrapped;
+        }
+
+        /**
+         * Static entry point that takes the wrapper explicitly. It only forwards to
+         * toRetrofitException.
+         */
+        public static RetrofitException convertError(RxCallAdapterWrapper wrapper, Throwable throwable) {
+            return wrapper.toRetrofitException(throwable);
+        }
+
+        @Override
+        public Type responseType() {
+            return wrappedAdapter.responseType();
+        }
+
+        @Override
+        public m_2<R> adapt(Call<R> call) {
+            // The cast requires the delegate to produce an m_2, otherwise a ClassCastException is
+            // thrown. Errors from the stream are routed through ErrorResumeFunction, which is
+            // given this wrapper.
+            return ((m_2<R>) wrappedAdapter.adapt(call))
+                    .onErrorResumeNext(new ErrorResumeFunction(this));
+        }
+
+        /**
+         * HTTP failures become httpError with the raw response, I/O failures become networkError,
+         * and any other throwable becomes unexpectedError.
+         */
+        public final RetrofitException toRetrofitException(Throwable throwable) {
+            RetrofitException retrofitException;
+            if (throwable instanceof HttpException) {
+                HttpException httpException = (HttpException) throwable;
+                Response reponse = httpException.response();
+                retrofitException = RetrofitException.httpError(reponse.raw().B().g().toString(), reponse, retrofit);
+            } else if (throwable instanceof IOException) {
+                retrofitException = RetrofitException.networkError((IOException) throwable);
+            } else {
+                retrofitException = RetrofitException.unexpectedError(throwable);
+            }
+            return retrofitException;
+        }
+    }
+}

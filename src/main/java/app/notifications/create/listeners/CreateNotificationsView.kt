@@ -1,0 +1,8 @@
+package app.notifications.create.listeners
+
+import app.base.MvpView
+
+/**
+ * Adds nothing to MvpView; the listeners call the activity directly.
+ */
+interface CreateNotificationsView : MvpView

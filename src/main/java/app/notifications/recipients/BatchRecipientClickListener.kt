@@ -1,0 +1,25 @@
+package app.notifications.recipients
+
+import co.classplus.app.data.model.notifications.RecipientModel
+import co.classplus.app.ui.common.notifications.create.notificationRecipients.NotificationRecipientsActivity
+
+class BatchRecipientClickListener(
+    private val activity: NotificationRecipientsActivity
+) : RecipientsAdapter.RecipentClickedListnar {
+    override fun onRecipientClicked(recipient: RecipientModel, selected: Boolean) {
+        activity.logEvent("Notification batches")
+        // Branches on the model's own isSelected flag, not the selected argument, which the
+        // adapter always passes as true.
+        if (recipient.isSelected) {
+            // Removing before inserting keeps each value in only one of the two maps;
+            // onRecipientsChanged runs after both are updated.
+            activity.getUnselectedBatches().remove(recipient.getValue())
+            activity.getSelectedBatches()[recipient.getValue()] = recipient
+            NotificationRecipientsActivity.onRecipientsChanged(activity)
+        } else {
+            activity.getSelectedBatches().remove(recipient.getValue())
+            activity.getUnselectedBatches()[recipient.getValue()] = recipient
+            NotificationRecipientsActivity.onRecipientsChanged(activity)
+        }
+    }
+}

@@ -1,0 +1,13 @@
+package app.notifications.recipients
+
+import android.view.View
+
+class RecipientCheckBoxClickListener(
+    private val holder: RecipientsAdapter.TestViewHolder
+) : View.OnClickListener {
+    override fun onClick(v: View?) {
+        // Routes the tap through the row's click handler, so selection and the listener behave as
+        // for a row tap.
+        holder.parentLayout.callOnClick()
+    }
+}

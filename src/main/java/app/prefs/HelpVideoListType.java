@@ -1,0 +1,19 @@
+package app.prefs;
+
+import co.classplus.app.data.model.jwplayer.HelpVideoData;
+
+import java.util.ArrayList;
+
+/**
+ * This concrete subclass fixes the generic argument ArrayList<HelpVideoData> in class metadata,
+ * which erasure would otherwise drop.
+ */
+public class HelpVideoListType extends e.g.c.c.a_2<ArrayList<HelpVideoData>> {
+
+    public final SharedPreferenceStore store;
+
+    public HelpVideoListType(SharedPreferenceStore store) {
+        this.store = store;
+    }
+
+}

@@ -1,0 +1,40 @@
+package app.ui.multiselect
+
+import android.app.Activity
+import android.content.Intent
+import android.view.View
+import co.classplus.app.ui.common.utils.multipleselection.MultipleSelectionActivity
+
+class ConfirmClickListener(private val activity: MultipleSelectionActivity, private val dialog: SelectableAdapter) : View.OnClickListener {
+
+    override fun onClick(p0: View?) {
+        // With fewer than two selected, the activity stays open and returns no result.
+        if (dialog.selectedItems.size < 2) {
+            activity.showToast("Select atleast two batch(s).")
+            return
+        }
+        // Cleared before refilling, so repeated confirms never duplicate entries. Order follows
+        // HashMap iteration, not list order.
+        MultipleSelectionActivity.getSelectedItems(activity).clear()
+        for (entry in dialog.selectedItems.entries) {
+            MultipleSelectionActivity.getSelectedItems(activity).add(entry.value)
+        }
+        val returnIntent = Intent()
+        returnIntent.putParcelableArrayListExtra(
+            "extra_selectable_items",
+            MultipleSelectionActivity.getSelectableItems(
+                activity
+            )
+        )
+        returnIntent.putParcelableArrayListExtra(
+            "extra_selected_items",
+            MultipleSelectionActivity.getSelectedItems(
+                activity
+            )
+        )
+        // The result is set before finish so the caller receives it.
+        activity.setResult(Activity.RESULT_OK, returnIntent)
+        activity.finish()
+    }
+
+}

@@ -1,0 +1,27 @@
+package app.ui.tutor.signups;
+
+import app.main.core.ui.base.MvpPresenter;
+
+import java.util.ArrayList;
+
+public interface SignUpsPresenter<V extends SignUpsView> extends MvpPresenter<V> {
+
+  boolean isLoading();
+
+  void setLoading(boolean loading);
+
+  boolean isHasMore();
+
+  void fetchBatches();
+
+  /**
+   * sendNotification goes into the payload as newStudents, and selectedBatch becomes the only
+   * entry of batchIds.
+   */
+  void addStudentsToBatch(int sendNotification, ArrayList<Integer> selectedStudents, int selectedBatch);
+
+  void loadSignUps(boolean clearExisting, int page, String query);
+
+  void addStudentsToBatches(int sendNotification, boolean isSelectAll, ArrayList<Integer> selectedStudents, ArrayList<Integer> unselectedStudents, ArrayList<Integer> selectedBatches);
+
+}

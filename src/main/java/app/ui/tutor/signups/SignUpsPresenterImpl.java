@@ -1,0 +1,537 @@
+package app.ui.tutor.signups;
+
+import android.os.Bundle;
+
+import co.classplus.app.data.model.base.BatchBaseModel;
+import co.classplus.app.data.model.contact.ContactModel;
+import co.classplus.app.data.network.retrofit.RetrofitException;
+import co.classplus.app.ui.base.BasePresenter;
+
+import app.main.core.data.DataManager;
+import app.deeplink.ApiStatus;
+import app.deeplink.BatchConstants;
+import app.deeplink.StringUtils;
+import app.main.core.utils.rx.SchedulerProvider;
+
+import e.g.c.s;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.inject.Inject;
+
+import j.c.b.a_2;
+
+/**
+ * Keeps offset-based paging state for sign-ups, with a page size of 20. Each call works on the io
+ * scheduler and delivers on ui. Failures go to handleError with a tag and a Bundle that
+ * retryApiCall reads back, so the tags and keys on both sides must match.
+ */
+public class SignUpsPresenterImpl<V extends SignUpsView> extends BasePresenter<V> implements SignUpsPresenter<V> {
+
+    public boolean isRefreshing = false;
+    public boolean isFirstPageLoaded = false;
+    public String searchQuery = null;
+
+    @Override
+    public boolean isHasMore() {
+        return hasMore;
+    }
+
+    /**
+     * Rows already requested through skip. It advances by 20 only after a full page.
+     */
+    public int offset = 0;
+    /**
+     * Starts true so that the first scroll-triggered load is allowed.
+     */
+    public boolean hasMore = true;
+    /**
+     * Read by the scroll listener to avoid overlapping page requests. It changes only through
+     * setLoading.
+     */
+    public boolean loading = false;
+
+    @Inject
+    public SignUpsPresenterImpl(DataManager dataManager, SchedulerProvider schedulerProvider, a_2 compositeDisposable) {
+        super(dataManager, schedulerProvider, compositeDisposable);
+    }
+    /**
+     * Returns to the first page: skip 0, and paging is allowed again.
+     */
+    public final void resetPagination() {
+        this.offset = 0;
+        setHasMore(true);
+    }
+
+    @Override
+    public boolean isLoading() {
+        return loading;
+    }
+    @Override
+    public void setLoading(boolean loading) {
+        this.loading = loading;
+    }
+    public void setHasMore(boolean hasMore) {
+        this.hasMore = hasMore;
+    }
+    @Override
+    public void fetchBatches() {
+        ((SignUpsView) getView()).showLoading();
+
+        // Requests only offline batches in which the tutor can manage students.
+        getCompositeDisposable().b(
+                getDataManager().fetchTutorBatches(getDataManager().getAccessToken(), ApiStatus.TUTOR_BATCH_FILTER.CAN_MANAGE_STUDENTS.getValue(), BatchConstants.BATCH_TYPE.OFFLINE.getValue())
+                        .subscribeOn(getSchedulerProvider().io())
+                        .observeOn(getSchedulerProvider().ui())
+                        .subscribe(response -> {
+                            // Drops results once the view has detached, because getView is cast
+                            // and used below without a null check.
+                            if (!isViewAttached()) return;
+                            ((SignUpsView) getView()).hideLoading();
+                            ((SignUpsView) getView()).showBatches(response.getData());
+                        }, error -> {
+                            if (!isViewAttached()) return;
+                            ((SignUpsView) getView()).hideLoading();
+                            // The tag lets retryApiCall repeat this call. No params are needed.
+                            handleError((RetrofitException) error, null, "BATCH_LIST_API");
+                        })
+        );
+    }
+
+    /**
+     * Must be called while the view is attached, because the first line uses getView without a
+     * check.
+     */
+    @Override
+    public void loadSignUps(boolean clearExisting, int page, String query) {
+        ((SignUpsView) getView()).showLoading();
+
+            // Start loading
+            setLoading(true);
+            // Must run before skipParam reads offset, so that a refresh starts at skip 0.
+            if (clearExisting) {
+                resetPagination();
+            }
+
+            // Prepare query for API
+            Integer pageParam = (page == 1) ? 1 : null;
+            // With a query, limit and skip are sent as null, so search results are not paged by
+            // offset. Without one, 20 rows are requested from offset. After two full pages offset
+            // is 40, so the third request is limit 20, skip 40.
+            Integer limitParam = (query == null) ? 20 : null;
+            Integer skipParam = (query == null) ? offset : null;
+
+            // API call
+            getCompositeDisposable().b(
+                    getDataManager().fetchSignUps(getDataManager().getAccessToken(), pageParam, limitParam, skipParam, query, 1).subscribeOn(getSchedulerProvider().io()).observeOn(getSchedulerProvider().ui()).subscribe(response -> {
+                                if (!isViewAttached()) return;
+
+                                // Pagination logic
+                                int fetchedCount = response.getSignUps().getUsersList().size();
+
+                                // A page shorter than 20 ends paging. A full page always advances
+                                // offset. With exactly 20 rows in total, the second request
+                                // returns 0 and then sets hasMore false.
+                                if (fetchedCount < 20) {
+                                    setHasMore(false);
+                                } else {
+                                    setHasMore(true);
+                                    offset += 20;
+                                }
+
+                                // Hide loader
+                                ((SignUpsView) getView()).hideLoading();
+
+                                // Update UI
+                                ((SignUpsView) getView()).setSearching(query != null);
+                                ((SignUpsView) getView()).showSignUps(clearExisting, response);
+                            }, error -> {
+                                if (!isViewAttached()) return;
+
+                                // Hide loading on error
+                                ((SignUpsView) getView()).hideLoading();
+
+                                // Retry logic
+                                Bundle params = new Bundle();
+                                // These keys are read back by the "API_SIGN_UPS" case in
+                                // retryApiCall.
+                                params.putBoolean("PARAM_TO_CLEAR", clearExisting);
+                                params.putString("PARAM_SEARCH_QUERY", query);
+
+                                handleError((RetrofitException) error, params,
+                                        "API_SIGN_UPS");
+                            })
+            );
+    }
+
+    @Override
+    public void retryApiCall(Bundle params, String tag) {
+        // Each tag must equal the string passed to handleError, spelling included. An unmatched
+        // tag does nothing.
+        switch (tag){
+                /*
+           To retry failed api calls on the basis of tag.
+         */
+            case "API_SIGN_UPS":
+                // Retries with page 0, so no page parameter is sent. Skip comes from the current
+                // offset unless clearExisting resets it.
+                loadSignUps(params.getBoolean("PARAM_TO_CLEAR"), 0, params.getString("PARAM_SEARCH_QUERY"));
+                break;
+
+            case "BATCH_LIST_API":
+                fetchBatches();
+                break;
+
+            // The tag spelling matches addStudentsToBatch, so change both together.
+            case "API_ADD_MULITPLE_STUDENT_IN_SINGLE_BATCH":
+                addStudentsToBatch(params.getInt("PARAM_NEW_STUDENTS"), params.getIntegerArrayList("PARAM_SELECTED_IDS"),
+                        params.getInt("PARAM_SELECTED_BATCH_IDS")
+                );
+                break;
+            case "API_ADD_MULITPLE_STUDENT_IN_MULTIPLE_BATCH":
+                addStudentsToBatches(
+                        params.getInt("PARAM_NEW_STUDENTS"),
+                        params.getBoolean("PARAM_IS_ALL_SELECTED"),
+                        params.getIntegerArrayList("PARAM_SELECTED_IDS"),
+                        params.getIntegerArrayList("PARAM_UNSELECTED_IDS"),
+                        params.getIntegerArrayList("PARAM_SELECTED_BATCH_IDS")
+                );
+                break;
+            case "API_ADD_STUDENT":
+                addStudent(
+                        params.getString("PARAM_NAME"),
+                        params.getString("PARAM_MOBILE"),
+                        params.getParcelableArrayList("PARAM_BATCHES")
+                );
+                break;
+            // The key "param_contact" is lowercase here and in addStudentsFromContacts. Keep the
+            // two in step.
+            case "Add_Students_Contacts_API":
+                addStudentsFromContacts(
+                        params.getParcelableArrayList("param_contact"),
+                        params.getString("PARAM_BATCH_CODE")
+                );
+                break;
+        }
+    }
+
+    /**
+     * On success it shows the server message, refreshes the list and reports success to the view.
+     */
+    @Override
+    public void addStudentsToBatch(int newStudents, ArrayList<Integer> selectedStudents, int selectedBatch) {
+        ((SignUpsView) getView()).showLoading();
+
+        e.g.c.x payload = buildSingleBatchPayload(newStudents, selectedStudents, selectedBatch);
+
+        getCompositeDisposable().b(
+                getDataManager().postStudentsToBatches(getDataManager().getAccessToken(), payload).subscribeOn(getSchedulerProvider().io()).observeOn(getSchedulerProvider().ui()).subscribe(response -> {
+                            if (!isViewAttached()) return;
+                            ((SignUpsView) getView()).hideLoading();
+                            ((SignUpsView) getView()).showToast(response.getMessage());
+                            ((SignUpsView) getView()).refreshStudentList();
+                            ((SignUpsView) getView()).onSuccess();
+                        }, error -> {
+                            if (!isViewAttached()) return;
+                            ((SignUpsView) getView()).hideLoading();
+                            Bundle params = new Bundle();
+                            params.putInt("PARAM_NEW_STUDENTS", newStudents);
+                            params.putIntegerArrayList("PARAM_SELECTED_IDS", selectedStudents);
+                            params.putInt("PARAM_SELECTED_BATCH_IDS", selectedBatch);
+                            // The params keys match what retryApiCall reads for this tag.
+                            handleError((RetrofitException) error, params, "API_ADD_MULITPLE_STUDENT_IN_SINGLE_BATCH");
+                        })
+        );
+    }
+
+    /**
+     * When isAllSelected is true, unselectedStudents lists the exclusions from the full set.
+     */
+    @Override
+    public void addStudentsToBatches(int newStudents, boolean isAllSelected, ArrayList<Integer> selectedStudents, ArrayList<Integer> unselectedStudents, ArrayList<Integer> selectedBatches) {
+        ((SignUpsView) getView()).showLoading(); // Show loader
+
+        e.g.c.x payload = buildMultipleBatchPayload(newStudents, isAllSelected, selectedStudents, unselectedStudents, selectedBatches);
+
+        getCompositeDisposable().b(
+                getDataManager().postStudentsToBatches(getDataManager().getAccessToken(), payload).subscribeOn(getSchedulerProvider().io()).observeOn(getSchedulerProvider().ui()).subscribe(response -> {
+                            if (!isViewAttached()) return;
+                            ((SignUpsView) getView()).hideLoading(); // Hide loader
+                            ((SignUpsView) getView()).showToast(response.getMessage());
+                            ((SignUpsView) getView()).refreshStudentList();
+                            ((SignUpsView) getView()).onSuccess();
+                        }, error -> {
+                            if (!isViewAttached()) return;
+                            ((SignUpsView) getView()).hideLoading(); // Hide loader on error
+
+                            Bundle params = new Bundle();
+                            params.putInt("PARAM_NEW_STUDENTS", newStudents);
+                            params.putBoolean("PARAM_IS_ALL_SELECTED", isAllSelected);
+                            params.putIntegerArrayList("PARAM_SELECTED_IDS", selectedStudents);
+                            params.putIntegerArrayList("PARAM_UNSELECTED_IDS", unselectedStudents);
+                            params.putIntegerArrayList("PARAM_SELECTED_BATCH_IDS", selectedBatches);
+                            // All five params are needed for retryApiCall to rebuild the same
+                            // payload.
+                            handleError((RetrofitException) error, params, "API_ADD_MULITPLE_STUDENT_IN_MULTIPLE_BATCH");
+                        })
+        );
+    }
+
+    /**
+     * A null payload means the mobile could not be normalized. No request is sent, and the loader
+     * is hidden before returning.
+     */
+    public void addStudent(String name, String mobile, ArrayList<BatchBaseModel> batches) {
+        ((SignUpsView) getView()).showLoading(); // show loader
+        e.g.c.x payload = buildAddStudentPayload(name, mobile, batches);
+        if(payload == null){
+            ((SignUpsView) getView()).hideLoading(); // hide loader
+            ((SignUpsView) getView()).showInvalidMobileError();
+            return;
+        }
+        getCompositeDisposable().b(
+                getDataManager().postNewStudent(getDataManager().getAccessToken(), payload)
+                        .subscribeOn(getSchedulerProvider().io())
+                        .observeOn(getSchedulerProvider().ui())
+                        .subscribe(response -> {
+                            if (!isViewAttached()) return;
+                            ((SignUpsView) getView()).hideLoading(); // hide loader
+                            ((SignUpsView) getView()).showToast(response.getMessage());
+                            ((SignUpsView) getView()).refreshStudentList();
+                            ((SignUpsView) getView()).onSuccess();
+                        }, error -> {
+                            if (!isViewAttached()) return;
+                            ((SignUpsView) getView()).hideLoading(); // hide loader
+
+                            Bundle params = new Bundle();
+                            params.putString("PARAM_NAME", name);
+                            params.putString("PARAM_MOBILE", mobile);
+                            params.putParcelableArrayList("PARAM_BATCHES", batches);
+
+                            handleError((RetrofitException) error, params, "API_ADD_STUDENT");
+                        })
+        );
+    }
+
+
+
+    /**
+     * The contacts screen closes after any successful response, even when some contacts were
+     * rejected.
+     */
+    public void addStudentsFromContacts(ArrayList<ContactModel> contacts, String batchCode) {
+        ((SignUpsView) getView()).showLoading();
+
+        getCompositeDisposable().b(
+                getDataManager().postStudentContacts(getDataManager().getAccessToken(), batchCode, buildContactsPayload(contacts))
+                        .subscribeOn(getSchedulerProvider().io())
+                        .observeOn(getSchedulerProvider().ui())
+                        .subscribe(response -> {
+                            if (!isViewAttached()) return;
+                            ((SignUpsView) getView()).hideLoading();
+
+                            // A null error object means every contact was added.
+                            if (response.getAddStudentError() == null) {
+                                ((SignUpsView) getView()).showToast("Student(s) added successfully !!");
+                                ((SignUpsView) getView()).closeContactsScreen();
+                            } else {
+                                ArrayList<Object> validationErrorList = new ArrayList<>();
+
+                                // Duplicate and invalid contacts are counted together. For
+                                // example, 2 duplicates plus 1 invalid contact shows "3 students
+                                // could not be added !!".
+                                if (response.getAddStudentError().getDuplicateStudents() != null && response.getAddStudentError().getDuplicateStudents().size() > 0) {
+                                    validationErrorList.addAll(response.getAddStudentError().getDuplicateStudents());
+                                }
+
+                                if (response.getAddStudentError().getInvalidContacts() != null && response.getAddStudentError().getInvalidContacts().size() > 0) {
+                                    validationErrorList.addAll(response.getAddStudentError().getInvalidContacts());
+                                }
+
+                                // An error object with both lists empty still counts as full
+                                // success.
+                                if (validationErrorList.size() > 0) {
+                                    ((SignUpsView) getView()).showToast(validationErrorList.size()+" students could not be added !!");
+                                } else {
+                                    ((SignUpsView) getView()).showToast("Student(s) added successfully !!");
+                                }
+                                ((SignUpsView) getView()).closeContactsScreen();
+                            }
+                        }, error -> {
+                            if (!isViewAttached()) return;
+                            ((SignUpsView) getView()).hideLoading();
+                            Bundle params = new Bundle();
+                            params.putString("PARAM_BATCH_CODE", batchCode);
+                            params.putParcelableArrayList("param_contact", contacts);
+
+                            handleError((RetrofitException) error, params, "Add_Students_Contacts_API");
+                        })
+        );
+    }
+
+    /**
+     * Strips spaces and hyphens before formatting, so "98 765-43210" becomes "9876543210".
+     * rawMobile must not be null. Any non-empty formatted result is returned, and null only when
+     * formatting yields nothing.
+     */
+    public final String normalizeMobile(String rawMobile) {
+        String cleaned = rawMobile
+                .replaceAll(" ", "")
+                .replaceAll("-", "")
+                .trim();
+
+        String normalized = StringUtils.formatMobile(
+                cleaned,
+                StringUtils.getCountryCode(((SignUpsView) getView()).getActivity())
+        );
+
+        if (normalized.length() == 12) {
+            return normalized;
+        }
+
+        if (normalized.length() > 0) {
+            return normalized;
+        }
+
+        return null;
+    }
+
+    /**
+     * Every contact goes into the array. Names keep only ASCII letters, digits and spaces, so
+     * "Ann-Marie O'Neil" becomes "AnnMarie ONeil". getName and getMobile must not return null.
+     */
+    public final e.g.c.x buildContactsPayload(ArrayList<ContactModel> contacts) {
+        e.g.c.x payloadObj = new e.g.c.x();
+        s studentsArray = new s();
+
+        for (ContactModel contact : contacts) {
+            e.g.c.x contactObj = new e.g.c.x();
+
+            String name = contact.getName()
+                    .replaceAll("[^a-zA-Z0-9 ]", "")
+                    .trim();
+            contactObj.a("name", name);
+
+            String rawMobile = contact.getMobile()
+                    .replaceAll("[^0-9]", "")
+                    .trim();
+
+            String normalized = StringUtils.formatMobile(
+                    rawMobile,
+                    StringUtils.getCountryCode(((SignUpsView) getView()).getActivity())
+            );
+
+            // The formatted number is used only when it is 12 characters. Otherwise the digit-only
+            // string is sent unchanged.
+            if (normalized.length() == 12) {
+                contactObj.a("mobile", normalized);
+                studentsArray.a(contactObj);
+            } else {
+                contactObj.a("mobile", rawMobile);
+                studentsArray.a(contactObj);
+            }
+        }
+
+        // The server reads the contact list under the "studentContacts" key.
+        payloadObj.a("studentContacts", studentsArray);
+
+        return payloadObj;
+    }
+    /**
+     * batches must not be null. Returns null when the mobile normalizes to nothing, even though
+     * batch codes and name were already added.
+     */
+    public final e.g.c.x buildAddStudentPayload(String name, String mobile, ArrayList<BatchBaseModel> batches) {
+        e.g.c.x root = new e.g.c.x();
+
+        // 1️⃣ Batch Codes Array
+        s batchArray = new s();
+        for (BatchBaseModel batch : batches) {
+            batchArray.a(batch.getBatchCode());
+        }
+        root.a("batchCodeColl", batchArray);
+
+        // 2️⃣ Name
+        root.a("name", name);
+
+        String finalMobile = normalizeMobile(mobile);
+        if (finalMobile == null)
+        {
+            return null;
+        }
+        root.a("mobile", finalMobile);
+
+        return root;
+    }
+
+    /**
+     * Single-batch form of the shared payload: isAllSelected is false and unSelected is empty. A
+     * null selectedStudents sends an empty selected array.
+     */
+    public final e.g.c.x buildSingleBatchPayload(int newStudents, List<Integer> selectedStudents, int selectedBatch) {
+        e.g.c.x root = new e.g.c.x();
+
+        root.a("newStudents", newStudents);
+        root.a("isAllSelected", false);
+
+        s selectedArray = new s();
+
+        if (selectedStudents != null) {
+            for (Integer studentCode : selectedStudents) {
+                selectedArray.a(studentCode);
+            }
+        }
+        root.a("selected", selectedArray);
+
+        // no unselected students in single-batch mode
+        s unselectedArray = new s();
+        root.a("unSelected", unselectedArray);
+
+        // batchIds = selected batch id only
+        s batchIdsArray = new s();
+        batchIdsArray.a(selectedBatch);
+        root.a("batchIds", batchIdsArray);
+
+        return root;
+    }
+
+    /**
+     * Null lists become empty arrays, so every key is always present in the payload.
+     */
+    public final e.g.c.x buildMultipleBatchPayload(int newStudents, boolean isAllSelected, List<Integer> selectedStudents, List<Integer> unselectedStudents, List<Integer> selectedBatches) {
+        e.g.c.x root = new e.g.c.x();
+
+        root.a("newStudents", newStudents);
+        root.a("isAllSelected", isAllSelected);
+
+        // selected student ids
+        s selectedArray = new s();
+        if (selectedStudents != null) {
+            for (Integer code : selectedStudents) {
+                selectedArray.a(code);
+            }
+        }
+        root.a("selected", selectedArray);
+
+        // unselected (for select-all logic)
+        s unselectedArray = new s();
+        if (unselectedStudents != null) {
+            for (Integer code : unselectedStudents) {
+                unselectedArray.a(code);
+            }
+        }
+        root.a("unSelected", unselectedArray);
+
+        // batch ids
+        s batchIdsArray = new s();
+        if (selectedBatches != null) {
+            for (Integer batchCode : selectedBatches) {
+                batchIdsArray.a(batchCode);
+            }
+        }
+        root.a("batchIds", batchIdsArray);
+
+        return root;
+    }
+}
