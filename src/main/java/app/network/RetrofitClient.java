@@ -44,25 +44,37 @@ public class RetrofitClient {
         return INSTANCE;
     }
 
+    /**
+     * The system property "ede.server.url" (for example http://localhost:8080) points every root
+     * at that server, keeping each root's path; without it the root is used as written.
+     */
+    static String root(String url) {
+        String server = System.getProperty("ede.server.url");
+        if (server == null || server.isEmpty()) {
+            return url;
+        }
+        return url.replaceFirst("^https?://[^/]+", server.replaceAll("/+$", ""));
+    }
+
     public Retrofit chatRetrofit(){
         // Chat calls go to their own host. This client converts with a default Gson, without
         // TimetableEventDeserializer, and keeps the error-handling call adapter.
         if (chatRetrofit == null) {
             OkHttpClient.Builder httpClient = new OkHttpClient.Builder();
 
-            httpClient.a(chain -> {
+            httpClient.addInterceptor(chain -> {
                 Request original = chain.request();
                 Request.Builder requestBuilder = original.newBuilder();
                 // Computed per request from Build fields. For example, BRAND foo, MODEL bar and
                 // SDK 33 give foo_bar_SDK-33.
                 String device_details = Build.BRAND + "_" + Build.MODEL + "_SDK-" + Build.VERSION.SDK_INT;
-                requestBuilder.b("User-Agent", "Mobile-Android");
-                requestBuilder.b("App-Version", "1.0.79.1");
-                requestBuilder.b("Api-Version", "4");
+                requestBuilder.header("User-Agent", "Mobile-Android");
+                requestBuilder.header("App-Version", "1.0.79.1");
+                requestBuilder.header("Api-Version", "4");
                 // Read inside the lambda, so every request carries the device id current at that
                 // moment.
-                requestBuilder.b("Device-Id", ClassplusApplication.getDeviceId());
-                requestBuilder.b("Device-Details", device_details);
+                requestBuilder.header("Device-Id", ClassplusApplication.getDeviceId());
+                requestBuilder.header("Device-Details", device_details);
 
                 // Keeps the original method and body; only the values set above differ from the
                 // caller's request.
@@ -71,15 +83,15 @@ public class RetrofitClient {
                 return chain.proceed(request);
             });
 
-            httpClient.a(10, TimeUnit.SECONDS);
-            httpClient.b(10, TimeUnit.SECONDS);
-            httpClient.c(10, TimeUnit.SECONDS);
+            httpClient.connectTimeout(10, TimeUnit.SECONDS);
+            httpClient.readTimeout(10, TimeUnit.SECONDS);
+            httpClient.writeTimeout(10, TimeUnit.SECONDS);
 
             OkHttpClient client = httpClient.build();
 
 
             // specify root url
-            String ROOT = "https://chat.learning.example/";
+            String ROOT = root("https://chat.learning.example/");
 
             chatRetrofit= new Retrofit.Builder()
                     .baseUrl(ROOT)
@@ -102,37 +114,37 @@ public class RetrofitClient {
 
             // Same interceptor as in chatRetrofit(). The header values are copied across all four
             // builders and must be changed in step.
-            httpClient.a(chain -> {
+            httpClient.addInterceptor(chain -> {
                 Request original = chain.request();
                 Request.Builder requestBuilder = original.newBuilder();
                 String device_details = Build.BRAND + "_" + Build.MODEL + "_SDK-" + Build.VERSION.SDK_INT;
-                requestBuilder.b("User-Agent", "Mobile-Android");
-                requestBuilder.b("App-Version", "1.0.79.1");
-                requestBuilder.b("Api-Version", "4");
-                requestBuilder.b("Device-Id", ClassplusApplication.getDeviceId());
-                requestBuilder.b("Device-Details", device_details);
+                requestBuilder.header("User-Agent", "Mobile-Android");
+                requestBuilder.header("App-Version", "1.0.79.1");
+                requestBuilder.header("Api-Version", "4");
+                requestBuilder.header("Device-Id", ClassplusApplication.getDeviceId());
+                requestBuilder.header("Device-Details", device_details);
 
                 requestBuilder.method(original.method(), original.body());
                 Request request = requestBuilder.build();
                 return chain.proceed(request);
             });
 
-            httpClient.a(10, TimeUnit.SECONDS);
-            httpClient.b(10, TimeUnit.SECONDS);
-            httpClient.c(10, TimeUnit.SECONDS);
+            httpClient.connectTimeout(10, TimeUnit.SECONDS);
+            httpClient.readTimeout(10, TimeUnit.SECONDS);
+            httpClient.writeTimeout(10, TimeUnit.SECONDS);
 
             OkHttpClient client = httpClient.build();
 
             GsonBuilder gsonBuilder = new GsonBuilder();
 
-            gsonBuilder.a(TimetableEvent.class, new TimetableEventDeserializer());
+            gsonBuilder.registerTypeAdapter(TimetableEvent.class, new TimetableEventDeserializer());
 
             Gson gson = gsonBuilder.create();
 
 
 
             // specify root url
-            String ROOT = "https://students-cms-api.learning.example/api/";
+            String ROOT = root("https://students-cms-api.learning.example/api/");
 
             // Retrofit rejects a base URL without a trailing slash, so the ROOT strings must keep
             // theirs.
@@ -158,37 +170,37 @@ public class RetrofitClient {
             OkHttpClient.Builder httpClient = new OkHttpClient.Builder();
 
             // Duplicate of the interceptor in chatRetrofit(); keep the values in step.
-            httpClient.a(chain -> {
+            httpClient.addInterceptor(chain -> {
                 Request original = chain.request();
                 Request.Builder requestBuilder = original.newBuilder();
                 String device_details = Build.BRAND + "_" + Build.MODEL + "_SDK-" + Build.VERSION.SDK_INT;
-                requestBuilder.b("User-Agent", "Mobile-Android");
-                requestBuilder.b("App-Version", "1.0.79.1");
-                requestBuilder.b("Api-Version", "4");
-                requestBuilder.b("Device-Id", ClassplusApplication.getDeviceId());
-                requestBuilder.b("Device-Details", device_details);
+                requestBuilder.header("User-Agent", "Mobile-Android");
+                requestBuilder.header("App-Version", "1.0.79.1");
+                requestBuilder.header("Api-Version", "4");
+                requestBuilder.header("Device-Id", ClassplusApplication.getDeviceId());
+                requestBuilder.header("Device-Details", device_details);
 
                 requestBuilder.method(original.method(), original.body());
                 Request request = requestBuilder.build();
                 return chain.proceed(request);
             });
 
-            httpClient.a(10, TimeUnit.SECONDS);
-            httpClient.b(10, TimeUnit.SECONDS);
-            httpClient.c(10, TimeUnit.SECONDS);
+            httpClient.connectTimeout(10, TimeUnit.SECONDS);
+            httpClient.readTimeout(10, TimeUnit.SECONDS);
+            httpClient.writeTimeout(10, TimeUnit.SECONDS);
 
             OkHttpClient client = httpClient.build();
 
             GsonBuilder gsonBuilder = new GsonBuilder();
 
-            gsonBuilder.a(TimetableEvent.class, new TimetableEventDeserializer());
+            gsonBuilder.registerTypeAdapter(TimetableEvent.class, new TimetableEventDeserializer());
 
             Gson gson = gsonBuilder.create();
 
 
 
             // specify root url
-            String ROOT = "https://api.learning.example/";
+            String ROOT = root("https://api.learning.example/");
 
             // Same host as loggingRetrofit() but a separate client. Unlike that one, calls here go
             // through ErrorHandlingCallAdapterFactory.
@@ -217,40 +229,40 @@ public class RetrofitClient {
             // BODY level logs headers and the full request and response bodies of every call made
             // through this client.
             loggingInterceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
-            httpClient.b().add(loggingInterceptor);
+            httpClient.interceptors().add(loggingInterceptor);
 
             // Duplicate of the interceptor in chatRetrofit(); keep the values in step.
-            httpClient.a(chain -> {
+            httpClient.addInterceptor(chain -> {
                 Request original = chain.request();
                 Request.Builder requestBuilder = original.newBuilder();
                 String device_details = Build.BRAND + "_" + Build.MODEL + "_SDK-" + Build.VERSION.SDK_INT;
-                requestBuilder.b("User-Agent", "Mobile-Android");
-                requestBuilder.b("App-Version", "1.0.79.1");
-                requestBuilder.b("Api-Version", "4");
-                requestBuilder.b("Device-Id", ClassplusApplication.getDeviceId());
-                requestBuilder.b("Device-Details", device_details);
+                requestBuilder.header("User-Agent", "Mobile-Android");
+                requestBuilder.header("App-Version", "1.0.79.1");
+                requestBuilder.header("Api-Version", "4");
+                requestBuilder.header("Device-Id", ClassplusApplication.getDeviceId());
+                requestBuilder.header("Device-Details", device_details);
 
                 requestBuilder.method(original.method(), original.body());
                 Request request = requestBuilder.build();
                 return chain.proceed(request);
             });
 
-            httpClient.a(10, TimeUnit.SECONDS);
-            httpClient.b(10, TimeUnit.SECONDS);
-            httpClient.c(10, TimeUnit.SECONDS);
+            httpClient.connectTimeout(10, TimeUnit.SECONDS);
+            httpClient.readTimeout(10, TimeUnit.SECONDS);
+            httpClient.writeTimeout(10, TimeUnit.SECONDS);
 
             OkHttpClient client = httpClient.build();
 
             GsonBuilder gsonBuilder = new GsonBuilder();
 
-            gsonBuilder.a(TimetableEvent.class, new TimetableEventDeserializer());
+            gsonBuilder.registerTypeAdapter(TimetableEvent.class, new TimetableEventDeserializer());
 
             Gson gson = gsonBuilder.create();
 
 
 
             // specify root url
-            String ROOT = "https://api.learning.example/";
+            String ROOT = root("https://api.learning.example/");
 
             // No error-handling call adapter is registered, so calls use only Retrofit's built-in
             // call adapters.

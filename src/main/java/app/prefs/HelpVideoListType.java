@@ -8,7 +8,7 @@ import java.util.ArrayList;
  * This concrete subclass fixes the generic argument ArrayList<HelpVideoData> in class metadata,
  * which erasure would otherwise drop.
  */
-public class HelpVideoListType extends e.g.c.c.a_2<ArrayList<HelpVideoData>> {
+public class HelpVideoListType extends com.google.gson.reflect.TypeToken<ArrayList<HelpVideoData>> {
 
     public final SharedPreferenceStore store;
 

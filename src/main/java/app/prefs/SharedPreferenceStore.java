@@ -8,7 +8,7 @@ import co.classplus.app.data.model.utm.UtmModel;
 
 import app.deeplink.ApiStatus;
 
-import e.g.c.p_2;
+import com.google.gson.Gson;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -254,7 +254,7 @@ public class SharedPreferenceStore implements PreferenceStore {
     @Override
     public UtmModel getUtmData() {
         // Reads the JSON written by saveUtm.
-        return new p_2().a(this.preferences.getString("PREF_KEY_UTM_DATA", ""), UtmModel.class);
+        return new Gson().fromJson(this.preferences.getString("PREF_KEY_UTM_DATA", ""), UtmModel.class);
     }
 
     @Override
@@ -264,11 +264,11 @@ public class SharedPreferenceStore implements PreferenceStore {
 
     @Override
     public ArrayList<HelpVideoData> getHelpVideos() {
-        // The subclass is needed so the full generic list type, not just ArrayList, reaches p_2.a.
+        // The subclass is needed so the full generic list type, not just ArrayList, reaches Gson.fromJson.
         Type listType = new HelpVideoListType(this).getType();
-        p_2 gson = new p_2();
+        Gson gson = new Gson();
         // Reads the JSON written by setHelpVideos, so both sides must use the same element type.
-        return gson.a(this.preferences.getString("PREF_KEY_HELP_VIDEOS", ""), listType);
+        return gson.fromJson(this.preferences.getString("PREF_KEY_HELP_VIDEOS", ""), listType);
     }
 
     @Override
@@ -652,7 +652,7 @@ public class SharedPreferenceStore implements PreferenceStore {
 
     @Override
     public void saveUtm(UtmModel utmModel, String refferer) {
-        String json = new p_2().a(utmModel);
+        String json = new Gson().toJson(utmModel);
 
         // One editor covers both keys, so the model JSON and the referrer are applied together.
         this.preferences.edit().putString("PREF_KEY_UTM_DATA", json)
@@ -687,7 +687,7 @@ public class SharedPreferenceStore implements PreferenceStore {
     public void setHelpVideos(ArrayList<HelpVideoData> helpVideos) {
         // Null or empty input keeps the previous list. Only clearAll removes a stored list.
         if (helpVideos != null && !helpVideos.isEmpty()) {
-            String json = new p_2().a(helpVideos);
+            String json = new Gson().toJson(helpVideos);
             this.preferences.edit().putString("PREF_KEY_HELP_VIDEOS", json).apply();
         }
     }

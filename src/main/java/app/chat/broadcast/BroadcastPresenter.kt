@@ -1,7 +1,7 @@
 package app.chat.broadcast
 
 import app.mvp.MvpPresenter2
-import app.mvp.MvpView
+import app.ui.base.MvpView
 import co.classplus.app.data.model.chat.Message
 import co.classplus.app.ui.base.Selectable
 

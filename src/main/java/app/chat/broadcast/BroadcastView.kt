@@ -1,6 +1,6 @@
 package app.chat.broadcast
 
-import app.mvp.MvpView
+import app.ui.base.MvpView
 
 /**
  * The broadcast error handler hides progress before passing the error on.

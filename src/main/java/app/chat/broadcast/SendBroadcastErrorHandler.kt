@@ -12,10 +12,10 @@ class SendBroadcastErrorHandler(private val presenter: BroadcastPresenterImpl<*>
         // A detached view means the screen is gone, so the error is dropped.
         if (!presenter.isViewAttached) return
         presenter.getView().hideProgress()
-        // The original recipients and message are handed to handleApiError along with the error.
+        // The original recipients and message are handed to handleError along with the error.
         val bundle = Bundle()
         bundle.putParcelableArrayList("param_recipients", recipients)
         bundle.putParcelable("param_message", message)
-        presenter.handleApiError(throwable as RetrofitException, bundle, "Send_Broadcast_API")
+        presenter.handleError(throwable as RetrofitException, bundle, "Send_Broadcast_API")
     }
 }

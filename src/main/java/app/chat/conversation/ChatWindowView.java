@@ -5,9 +5,9 @@ import co.classplus.app.data.model.chat.DbParticipant;
 import co.classplus.app.data.model.chatV2.Conversation;
 import co.classplus.app.data.model.chatV2.MessageV2;
 
-import app.client.core.ui.base.MvpPresenter;
-import app.client.core.ui.base.MvpView;
-import app.client.core.ui.common.media.transfer.AttachmentUploadListener;
+import app.ui.base.MvpPresenter;
+import app.ui.base.MvpView;
+import app.chat.attachment.AttachmentUploadListener;
 
 import java.io.File;
 import java.util.ArrayList;

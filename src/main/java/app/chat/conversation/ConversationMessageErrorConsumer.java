@@ -27,6 +27,6 @@ public class ConversationMessageErrorConsumer implements f_2<Throwable> {
         // The participant id goes along with the error under the API tag, so the handler can tell
         // which request failed.
         bundle.putInt("PARAM_PARTICIPANT_ID", participantId);
-        presenter.onApiError((RetrofitException) throwable, bundle, "Get_Conversation_Message_API");
+        presenter.handleError((RetrofitException) throwable, bundle, "Get_Conversation_Message_API");
     }
 }

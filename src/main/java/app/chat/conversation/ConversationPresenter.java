@@ -345,7 +345,7 @@ public class ConversationPresenter<V extends ConversationView> extends BasePrese
 
 
     @Override
-    public void retryApi(Bundle params, String api) {
+    public void onRetry(Bundle params, String api) {
         // The case labels must match the api names passed to handleError by the error handlers
         // here, and an unknown name does nothing. Missing ints default to -1, which
         // updateConversationState treats as no conversation.

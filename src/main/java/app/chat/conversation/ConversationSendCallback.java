@@ -1,6 +1,6 @@
 package app.chat.conversation;
 
-import app.client.core.ui.common.media.transfer.AttachmentUploadListener;
+import app.chat.attachment.AttachmentUploadListener;
 
 import e.e.a_2;
 import e.e.c_2;

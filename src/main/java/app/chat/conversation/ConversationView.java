@@ -4,7 +4,7 @@ import co.classplus.app.data.model.chatV2.Conversation;
 import co.classplus.app.data.model.chatV2.MessageV2;
 import co.classplus.app.ui.base.BaseActivity;
 
-import app.mvp.MvpView;
+import app.ui.base.MvpView;
 
 import java.util.ArrayList;
 

@@ -1,6 +1,6 @@
 package app.chat.group
 
-import app.mvp.MvpView
+import app.ui.base.MvpView
 import co.classplus.app.data.model.chatV2.ParticipantsResponseModel
 
 /**

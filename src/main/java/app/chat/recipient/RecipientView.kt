@@ -1,9 +1,10 @@
 package app.chat.recipient
 
-import app.base.MvpPresenter
+import app.ui.base.MvpPresenter
+import app.ui.base.MvpView
 import co.classplus.app.data.model.chatV2.ChatUser
 
-interface RecipientView<V : BaseView> : MvpPresenter<V> {
+interface RecipientView<V : MvpView> : MvpPresenter<V> {
     fun refreshList(isSearch: Boolean, search: String?, recipientType: String?)
     fun loadSelectedRecipients(currentGroup: Int, selectedIds: HashMap<Int, ChatUser>?, ref: Int)
     /**

@@ -10,9 +10,9 @@ import co.classplus.app.data.model.chat.Message;
 import co.classplus.app.data.network.retrofit.RetrofitException;
 import co.classplus.app.ui.common.chat.SendChatMessageService;
 
-import app.client.core.data.DataManager;
-import app.client.core.ui.base.BasePresenter2;
-import app.client.core.utils.rx.SchedulerProvider;
+import app.data.DataManager;
+import co.classplus.app.ui.base.BasePresenter;
+import app.deeplink.rx.SchedulerProvider;
 
 import e.g.c.x;
 
@@ -23,7 +23,7 @@ import javax.inject.Inject;
 /**
  * Sends a stored chat message to the server and replaces its local row with the delivered version.
  */
-public class SendChatMessagePresenter extends BasePresenter2 implements SendChatMessageServiceAware {
+public class SendChatMessagePresenter extends BasePresenter implements SendChatMessageServiceAware {
 
     public SendChatMessageService mService;
 
@@ -38,7 +38,7 @@ public class SendChatMessagePresenter extends BasePresenter2 implements SendChat
     }
 
     @Override
-    public void onApiResult(Bundle bundle, String tag) {
+    public void onRetry(Bundle bundle, String tag) {
         if (tag.equals("Send_Message_API")) {
             DbMessage message = bundle.getParcelable("Parcel_Message");
             ResultReceiver resultReceiver = bundle.getParcelable("Parcel_Result_Receiver");
@@ -67,7 +67,7 @@ public class SendChatMessagePresenter extends BasePresenter2 implements SendChat
      * failure. Both callbacks run on the UI scheduler.
      */
     public void sendMessage(DbMessage message, ResultReceiver resultReceiver) {
-        getDataManager().sendMessage(getDataManager().getAuthToken(), message.getConversationId(), buildParams(message))
+        getDataManager().sendMessage(getDataManager().getAccessToken(), message.getConversationId(), buildParams(message))
                 .subscribeOn(getSchedulerProvider().io())
                 .observeOn(getSchedulerProvider().ui())
                 .subscribe(response -> {
@@ -114,7 +114,7 @@ public class SendChatMessagePresenter extends BasePresenter2 implements SendChat
                     bundle.putParcelable("Parcel_Result_Receiver", resultReceiver);
 
                     // Every error here is treated as a RetrofitException. The tag matches the one
-                    // onApiResult checks.
+                    // onRetry checks.
                     handleError((RetrofitException) error, bundle, "Send_Message_API");
                 });
     }

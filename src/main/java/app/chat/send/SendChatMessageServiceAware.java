@@ -2,7 +2,7 @@ package app.chat.send;
 
 import co.classplus.app.ui.common.chat.SendChatMessageService;
 
-import app.client.core.ui.base.MvpPresenter;
+import app.ui.base.MvpPresenter;
 
 /**
  * Lets a presenter keep a reference to the service that sends chat messages.

@@ -9,7 +9,7 @@ import io.reactivex.functions.Consumer
 import java.util.HashSet
 
 /**
- * Error path of the leaderboard fetch; it hands handleApiError the original request's arguments so
+ * Error path of the leaderboard fetch; it hands handleError the original request's arguments so
  * the failed call can be described.
  */
 class LeaderboardErrorHandler(private val presenter: LeaderboardPresenter, private val clearExisting: Boolean
@@ -26,13 +26,13 @@ class LeaderboardErrorHandler(private val presenter: LeaderboardPresenter, priva
         // a 406 response is not passed on to the error handling
         if (error.statusCode != 406) {
             presenter.view.showError()
-            // The keys and "API_GET_LEADERBOARD" tag must match what handleApiError expects.
+            // The keys and "API_GET_LEADERBOARD" tag must match what handleError expects.
             val args = Bundle()
             args.putBoolean("PARAM_TO_CLEAR", clearExisting)
             args.putInt("PARAM_TEST_ID", testId)
             args.putInt("PARAM_BATCH_TEST_ID", batchTestId)
             args.putSerializable("PARAM_BATCH_ID_ARRAY", batchIds)
-            presenter.handleApiError(error, args, "API_GET_LEADERBOARD")
+            presenter.handleError(error, args, "API_GET_LEADERBOARD")
         }
     }
 }

@@ -78,7 +78,7 @@ class LeaderboardPresenter<V: LeaderboardView>@Inject constructor(dataManager: D
                 mvpView.hideSwipeRefresh()
 
                 mvpView.hideLoading()
-              // Carries the call's arguments so handleApiRequest can repeat the same request.
+              // Carries the call's arguments so onRetry can repeat the same request.
               val bundle =   Bundle().apply {
                   putBoolean("PARAM_TO_CLEAR",clearExisting)
                   putInt("PARAM_TEST_ID", testId)
@@ -91,7 +91,7 @@ class LeaderboardPresenter<V: LeaderboardView>@Inject constructor(dataManager: D
         )
     }
 
-    override fun handleApiRequest(data: Bundle?, apiName: String?) {
+    override fun onRetry(data: Bundle?, apiName: String?) {
         if(apiName == "API_GET_LEADERBOARD"){
             if(data != null){
                 val shouldClear = data.getBoolean("PARAM_TO_CLEAR")

@@ -3,7 +3,7 @@ package app.leaderboard.ui
 import co.classplus.app.data.model.base.NameId
 import co.classplus.app.data.model.leaderboard.Leaderboard
 
-import app.base.MvpView
+import app.ui.base.MvpView
 
 import java.util.ArrayList
 

@@ -2,7 +2,7 @@ package app.network.rxadapter;
 
 import co.classplus.app.data.network.retrofit.RetrofitException;
 
-import j.c.m_2;
+import io.reactivex.Observable;
 
 import java.io.IOException;
 import java.lang.annotation.Annotation;
@@ -33,7 +33,7 @@ public class ErrorHandlingCallAdapterFactory extends CallAdapter.Factory {
     }
 
 
-    static class RxCallAdapterWrapper<R> implements CallAdapter<R, m_2<R>> {
+    static class RxCallAdapterWrapper<R> implements CallAdapter<R, Observable<R>> {
         public final Retrofit retrofit;
         public final CallAdapter<R, ?> wrappedAdapter;
 
@@ -56,11 +56,11 @@ public class ErrorHandlingCallAdapterFactory extends CallAdapter.Factory {
         }
 
         @Override
-        public m_2<R> adapt(Call<R> call) {
-            // The cast requires the delegate to produce an m_2, otherwise a ClassCastException is
+        public Observable<R> adapt(Call<R> call) {
+            // The cast requires the delegate to produce an Observable, otherwise a ClassCastException is
             // thrown. Errors from the stream are routed through ErrorResumeFunction, which is
             // given this wrapper.
-            return ((m_2<R>) wrappedAdapter.adapt(call))
+            return ((Observable<R>) wrappedAdapter.adapt(call))
                     .onErrorResumeNext(new ErrorResumeFunction(this));
         }
 
@@ -73,7 +73,7 @@ public class ErrorHandlingCallAdapterFactory extends CallAdapter.Factory {
             if (throwable instanceof HttpException) {
                 HttpException httpException = (HttpException) throwable;
                 Response reponse = httpException.response();
-                retrofitException = RetrofitException.httpError(reponse.raw().B().g().toString(), reponse, retrofit);
+                retrofitException = RetrofitException.httpError(reponse.raw().request().url().toString(), reponse, retrofit);
             } else if (throwable instanceof IOException) {
                 retrofitException = RetrofitException.networkError((IOException) throwable);
             } else {

@@ -26,7 +26,7 @@ import com.crashlytics.android.Crashlytics
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import app.ViewIds
-import app.base.BaseFragment
+import app.ui.base.BaseFragment
 import app.deeplink.AppConstants
 import app.deeplink.DeeplinkRouter
 import java.util.Locale

@@ -2,7 +2,7 @@ package app.notifications.recipients
 
 import co.classplus.app.ui.base.BasePresenter
 import app.data.DataManager
-import app.utils.rx.SchedulerProvider
+import app.deeplink.rx.SchedulerProvider
 import io.reactivex.disposables.CompositeDisposable
 
 import javax.inject.Inject

@@ -1,6 +1,6 @@
 package app.notifications.create.listeners
 
-import app.base.MvpView
+import app.ui.base.MvpView
 
 /**
  * Adds nothing to MvpView; the listeners call the activity directly.

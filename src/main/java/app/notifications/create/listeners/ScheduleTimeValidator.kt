@@ -1,7 +1,7 @@
 package app.notifications.create.listeners
 
-import app.base.MvpPresenter
-import app.base.MvpView
+import app.ui.base.MvpPresenter
+import app.ui.base.MvpView
 
 import java.util.Calendar
 

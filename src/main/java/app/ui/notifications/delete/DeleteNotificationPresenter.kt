@@ -17,7 +17,7 @@ class DeleteNotificationPresenter<V: DeleteView> @Inject constructor(
      * Replays a stored call by its key. The bundle must be non-null or bundle!! throws. If the id
      * key is absent, getInt yields 0.
      */
-    override fun handleApiCallback(bundle: Bundle?, apiKey: String?) {
+    override fun onRetry(bundle: Bundle?, apiKey: String?) {
         when(apiKey) {
             API_DELETE_NOTIFICATION -> deleteNotification(bundle!!.getInt(
                 PARAM_NOTIFICATION_ID))

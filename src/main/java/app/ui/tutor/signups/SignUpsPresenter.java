@@ -1,6 +1,6 @@
 package app.ui.tutor.signups;
 
-import app.main.core.ui.base.MvpPresenter;
+import app.ui.base.MvpPresenter;
 
 import java.util.ArrayList;
 

@@ -7,11 +7,11 @@ import co.classplus.app.data.model.contact.ContactModel;
 import co.classplus.app.data.network.retrofit.RetrofitException;
 import co.classplus.app.ui.base.BasePresenter;
 
-import app.main.core.data.DataManager;
+import app.data.DataManager;
 import app.deeplink.ApiStatus;
 import app.deeplink.BatchConstants;
 import app.deeplink.StringUtils;
-import app.main.core.utils.rx.SchedulerProvider;
+import app.deeplink.rx.SchedulerProvider;
 
 import e.g.c.s;
 
@@ -25,7 +25,7 @@ import j.c.b.a_2;
 /**
  * Keeps offset-based paging state for sign-ups, with a page size of 20. Each call works on the io
  * scheduler and delivers on ui. Failures go to handleError with a tag and a Bundle that
- * retryApiCall reads back, so the tags and keys on both sides must match.
+ * onRetry reads back, so the tags and keys on both sides must match.
  */
 public class SignUpsPresenterImpl<V extends SignUpsView> extends BasePresenter<V> implements SignUpsPresenter<V> {
 
@@ -93,7 +93,7 @@ public class SignUpsPresenterImpl<V extends SignUpsView> extends BasePresenter<V
                         }, error -> {
                             if (!isViewAttached()) return;
                             ((SignUpsView) getView()).hideLoading();
-                            // The tag lets retryApiCall repeat this call. No params are needed.
+                            // The tag lets onRetry repeat this call. No params are needed.
                             handleError((RetrofitException) error, null, "BATCH_LIST_API");
                         })
         );
@@ -155,7 +155,7 @@ public class SignUpsPresenterImpl<V extends SignUpsView> extends BasePresenter<V
                                 // Retry logic
                                 Bundle params = new Bundle();
                                 // These keys are read back by the "API_SIGN_UPS" case in
-                                // retryApiCall.
+                                // onRetry.
                                 params.putBoolean("PARAM_TO_CLEAR", clearExisting);
                                 params.putString("PARAM_SEARCH_QUERY", query);
 
@@ -166,7 +166,7 @@ public class SignUpsPresenterImpl<V extends SignUpsView> extends BasePresenter<V
     }
 
     @Override
-    public void retryApiCall(Bundle params, String tag) {
+    public void onRetry(Bundle params, String tag) {
         // Each tag must equal the string passed to handleError, spelling included. An unmatched
         // tag does nothing.
         switch (tag){
@@ -239,7 +239,7 @@ public class SignUpsPresenterImpl<V extends SignUpsView> extends BasePresenter<V
                             params.putInt("PARAM_NEW_STUDENTS", newStudents);
                             params.putIntegerArrayList("PARAM_SELECTED_IDS", selectedStudents);
                             params.putInt("PARAM_SELECTED_BATCH_IDS", selectedBatch);
-                            // The params keys match what retryApiCall reads for this tag.
+                            // The params keys match what onRetry reads for this tag.
                             handleError((RetrofitException) error, params, "API_ADD_MULITPLE_STUDENT_IN_SINGLE_BATCH");
                         })
         );
@@ -271,7 +271,7 @@ public class SignUpsPresenterImpl<V extends SignUpsView> extends BasePresenter<V
                             params.putIntegerArrayList("PARAM_SELECTED_IDS", selectedStudents);
                             params.putIntegerArrayList("PARAM_UNSELECTED_IDS", unselectedStudents);
                             params.putIntegerArrayList("PARAM_SELECTED_BATCH_IDS", selectedBatches);
-                            // All five params are needed for retryApiCall to rebuild the same
+                            // All five params are needed for onRetry to rebuild the same
                             // payload.
                             handleError((RetrofitException) error, params, "API_ADD_MULITPLE_STUDENT_IN_MULTIPLE_BATCH");
                         })

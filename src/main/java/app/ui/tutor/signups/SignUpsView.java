@@ -4,7 +4,7 @@ import co.classplus.app.data.model.base.BatchBaseModel;
 import co.classplus.app.data.model.signups.SignUpsModel;
 import co.classplus.app.ui.base.BaseActivity;
 
-import app.main.core.ui.base.MvpView;
+import app.ui.base.MvpView;
 
 import java.util.ArrayList;
 

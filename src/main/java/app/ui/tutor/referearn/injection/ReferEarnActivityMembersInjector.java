@@ -2,8 +2,8 @@ package app.ui.tutor.referearn.injection;
 
 import co.classplus.app.ui.tutor.referearn.ReferEarnActivity;
 
-import app.main.core.ui.base.MvpPresenter;
-import app.main.core.ui.base.MvpView;
+import app.ui.base.MvpPresenter;
+import app.ui.base.MvpView;
 
 import dagger.MembersInjector;
 

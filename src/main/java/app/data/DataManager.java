@@ -1,0 +1,62 @@
+package app.data;
+
+import co.classplus.app.data.model.splash.OrgSettingsResponse;
+
+import app.network.ApiService;
+import app.prefs.PreferenceStore;
+
+import io.reactivex.Single;
+
+/**
+ * The one entry to the app's data: stored settings (PreferenceStore) and the API (ApiService).
+ */
+public class DataManager {
+
+    private final PreferenceStore preferenceStore;
+    private final ApiService apiService;
+
+    public DataManager(PreferenceStore preferenceStore, ApiService apiService) {
+        this.preferenceStore = preferenceStore;
+        this.apiService = apiService;
+    }
+
+    public String getAccessToken() {
+        return preferenceStore.getAccessToken();
+    }
+
+    public int getUserId() {
+        return preferenceStore.getCurrentUserId();
+    }
+
+    public String getUserName() {
+        return preferenceStore.getCurrentUserName();
+    }
+
+    public String getUserImageUrl() {
+        return preferenceStore.getUserImageUrl();
+    }
+
+    public int getUserType() {
+        return preferenceStore.getUserType();
+    }
+
+    public int getLoggedInMode() {
+        return preferenceStore.getLoggedInMode();
+    }
+
+    public int getVoiceNoteFlag() {
+        return preferenceStore.getVoiceNoteFlag();
+    }
+
+    public Single<OrgSettingsResponse> getOrgSettings(String orgCode, String orgName, int orgId, String headerOrgCode) {
+        return apiService.getApi().getOrgSettings(orgCode, orgName, orgId, headerOrgCode).singleOrError();
+    }
+
+    /**
+     * Keeps what later screens read of the org settings: the help videos and the voice-note flag.
+     */
+    public void saveOrgSettings(OrgSettingsResponse.OrgSettings orgSettings) {
+        preferenceStore.setHelpVideos(orgSettings.getHelpVideos());
+        preferenceStore.setVoiceNoteFlag(orgSettings.getVoiceNoteFlag());
+    }
+}

@@ -1,0 +1,45 @@
+package co.classplus.app.di;
+
+import android.content.Context;
+
+import co.classplus.app.ui.common.splash.KSplashActivity;
+
+import app.data.DataManager;
+import app.deeplink.rx.AppSchedulerProvider;
+import app.deeplink.rx.SchedulerProvider;
+import app.network.EmptyConstructorFactory;
+import app.prefs.SharedPreferenceStore;
+import app.ui.splash.SplashView;
+import app.ui.splash.presenter.SplashPresenterImpl;
+
+import io.reactivex.disposables.CompositeDisposable;
+
+import javax.inject.Provider;
+
+/**
+ * The app's one component, written by hand in the style of Dagger's generated code: it holds the
+ * shared DataManager and builds each screen's presenter on inject. A screen calls inject(this).
+ */
+public final class AppComponent {
+
+    public static final String PREFERENCE_NAME = "ede_pref";
+
+    private final Provider<DataManager> dataManagerProvider;
+    private final Provider<SchedulerProvider> schedulerProvider;
+    private final Provider<CompositeDisposable> compositeDisposableProvider;
+
+    public AppComponent(Context context) {
+        DataManager dataManager = new DataManager(
+                new SharedPreferenceStore(context, PREFERENCE_NAME),
+                EmptyConstructorFactory.create().get());
+        this.dataManagerProvider = () -> dataManager;
+        SchedulerProvider appSchedulerProvider = new AppSchedulerProvider();
+        this.schedulerProvider = () -> appSchedulerProvider;
+        this.compositeDisposableProvider = CompositeDisposable::new;
+    }
+
+    public void inject(KSplashActivity activity) {
+        activity.presenter = new SplashPresenterImpl<SplashView>(
+                dataManagerProvider.get(), schedulerProvider.get(), compositeDisposableProvider.get());
+    }
+}

@@ -1,0 +1,78 @@
+// Stand-in for the app's backend servers (API, chat and students roots), for running the app on
+// this machine: node stubs/server.js [port] (default 8080; or PORT). No npm packages. Data lives
+// in memory, seeded from stubs/data.json, and every answer is computed from the request and that
+// data. Point the app here with the system property ede.server.url=http://localhost:8080.
+'use strict';
+const http = require('http');
+const fs = require('fs');
+const path = require('path');
+
+const db = JSON.parse(fs.readFileSync(path.join(__dirname, 'data.json'), 'utf8'));
+const routes = [];
+
+/** Registers a handler for a method and a path such as /v1/orgs/:orgCode/settings. */
+function route(method, pattern, handler) {
+  const names = [];
+  const regex = new RegExp('^' + pattern.replace(/:(\w+)/g, (_, name) => {
+    names.push(name);
+    return '([^/]+)';
+  }) + '$');
+  routes.push({ method, regex, names, handler });
+}
+
+/** The user whose access token the request carries, or null. */
+function userOf(req) {
+  const token = req.headers['x-access-token'];
+  return db.users.find(u => u.token === token) || null;
+}
+
+// ---- org settings (splash)
+route('GET', '/v1/orgs/:orgCode/settings', (req, params) => {
+  const org = db.orgs.find(o => o.orgCode === params.orgCode);
+  if (!org) return [404, { message: 'Unknown org ' + params.orgCode }];
+  return [200, { data: org.settings }];
+});
+
+function handle(req, res, body) {
+  const url = new URL(req.url, 'http://localhost');
+  const match = routes.map(r => ({ r, m: req.method === r.method && url.pathname.match(r.regex) }))
+    .find(x => x.m);
+  let status = 404;
+  let answer = { message: 'No route for ' + req.method + ' ' + url.pathname };
+  if (match) {
+    const params = {};
+    match.r.names.forEach((name, i) => { params[name] = decodeURIComponent(match.m[i + 1]); });
+    const query = Object.fromEntries(url.searchParams);
+    [status, answer] = match.r.handler(req, params, query, body);
+  }
+  const text = JSON.stringify(answer);
+  res.writeHead(status, { 'Content-Type': 'application/json' });
+  res.end(text);
+  console.log(req.method, req.url, '->', status);
+}
+
+const server = http.createServer((req, res) => {
+  const chunks = [];
+  req.on('data', c => chunks.push(c));
+  req.on('end', () => {
+    const raw = Buffer.concat(chunks);
+    let body = raw;
+    if ((req.headers['content-type'] || '').startsWith('application/json') && raw.length) {
+      try { body = JSON.parse(raw.toString('utf8')); } catch (e) {
+        res.writeHead(400, { 'Content-Type': 'application/json' });
+        res.end(JSON.stringify({ message: 'Bad JSON' }));
+        return;
+      }
+    }
+    try {
+      handle(req, res, body);
+    } catch (e) {
+      console.error(e);
+      res.writeHead(500, { 'Content-Type': 'application/json' });
+      res.end(JSON.stringify({ message: String(e.message || e) }));
+    }
+  });
+});
+
+const port = Number(process.argv[2] || process.env.PORT || 8080);
+server.listen(port, () => console.log('stand-in server on http://localhost:' + port));
