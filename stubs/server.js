@@ -33,6 +33,18 @@ route('GET', '/v1/orgs/:orgCode/settings', (req, params) => {
   return [200, { data: org.settings }];
 });
 
+// ---- notifications (issue 4)
+
+// ---- create notification, recipients, landing (issue 5)
+
+// ---- chat window (issue 6)
+
+// ---- chat recipients, groups, broadcast (issue 7)
+
+// ---- sign-ups (issue 8)
+
+// ---- leaderboard (issue 9)
+
 function handle(req, res, body) {
   const url = new URL(req.url, 'http://localhost');
   const match = routes.map(r => ({ r, m: req.method === r.method && url.pathname.match(r.regex) }))

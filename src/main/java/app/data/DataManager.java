@@ -59,4 +59,16 @@ public class DataManager {
         preferenceStore.setHelpVideos(orgSettings.getHelpVideos());
         preferenceStore.setVoiceNoteFlag(orgSettings.getVoiceNoteFlag());
     }
+
+    // ---- notifications (issue 4)
+
+    // ---- create notification, recipients, landing (issue 5)
+
+    // ---- chat window (issue 6)
+
+    // ---- chat recipients, groups, broadcast (issue 7)
+
+    // ---- sign-ups (issue 8)
+
+    // ---- leaderboard (issue 9)
 }

@@ -17,4 +17,16 @@ public interface Api {
     @GET("v1/orgs/{orgCode}/settings")
     Observable<OrgSettingsResponse> getOrgSettings(@Path("orgCode") String orgCode, @Query("orgName") String orgName,
                                                    @Query("orgId") int orgId, @Header("Org-Code") String headerOrgCode);
+
+    // ---- notifications (issue 4)
+
+    // ---- create notification, recipients, landing (issue 5)
+
+    // ---- chat window (issue 6)
+
+    // ---- chat recipients, groups, broadcast (issue 7)
+
+    // ---- sign-ups (issue 8)
+
+    // ---- leaderboard (issue 9)
 }

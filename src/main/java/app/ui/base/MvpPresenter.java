@@ -12,4 +12,10 @@ public interface MvpPresenter<V extends MvpView> {
      * Repeats the call that failed under tag, from the bundle its error path stored.
      */
     void onRetry(Bundle bundle, String tag);
+
+    // ---- notifications (issue 4)
+
+    // ---- chat window (issue 6)
+
+    // ---- leaderboard (issue 9)
 }

@@ -42,4 +42,18 @@ public final class AppComponent {
         activity.presenter = new SplashPresenterImpl<SplashView>(
                 dataManagerProvider.get(), schedulerProvider.get(), compositeDisposableProvider.get());
     }
+
+    // ---- deep links (issue 3)
+
+    // ---- notifications (issue 4)
+
+    // ---- create notification, recipients, landing (issue 5)
+
+    // ---- chat window (issue 6)
+
+    // ---- chat recipients, groups, broadcast (issue 7)
+
+    // ---- sign-ups (issue 8)
+
+    // ---- leaderboard (issue 9)
 }

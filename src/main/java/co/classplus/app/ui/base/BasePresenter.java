@@ -78,4 +78,10 @@ public class BasePresenter<V extends MvpView> implements MvpPresenter<V> {
     @Override
     public void onRetry(Bundle bundle, String tag) {
     }
+
+    // ---- notifications (issue 4)
+
+    // ---- chat window (issue 6)
+
+    // ---- leaderboard (issue 9)
 }

@@ -1,0 +1,16 @@
+package app.deeplink;
+
+/**
+ * Clipboard, mail and drawable helpers. Each area adds its members under its heading.
+ */
+public final class ClipboardUtils {
+
+    private ClipboardUtils() {
+    }
+
+    // ---- deep links (issue 3)
+
+    // ---- chat (issue 6)
+
+    // ---- leaderboard (issue 9)
+}
