@@ -10,6 +10,18 @@ public final class ClipboardUtils {
 
     // ---- deep links (issue 3)
 
+    /**
+     * Opens a mail app with a new message to address (a chooser, so a device without one says so).
+     */
+    public static void openEmail(android.content.Context context, String address) {
+        android.content.Intent mail = new android.content.Intent(android.content.Intent.ACTION_SENDTO, android.net.Uri.parse("mailto:" + address));
+        android.content.Intent chooser = android.content.Intent.createChooser(mail, null);
+        if (!(context instanceof android.app.Activity)) {
+            chooser.addFlags(android.content.Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        context.startActivity(chooser);
+    }
+
     // ---- chat (issue 6)
 
     // ---- leaderboard (issue 9)

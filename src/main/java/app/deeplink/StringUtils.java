@@ -44,6 +44,20 @@ public final class StringUtils {
 
     // ---- deep links (issue 3)
 
+    private static final java.util.regex.Pattern VIDEO_ID = java.util.regex.Pattern.compile("(?:youtu\\.be/|[?&]v=|/embed/|/v/|/shorts/)([\\w-]{11})");
+
+    /**
+     * The video id of a YouTube link (watch, short, embed or youtu.be form); any other text is
+     * taken to be the id itself.
+     */
+    public static String extractVideoId(String url) {
+        if (url == null) {
+            return null;
+        }
+        java.util.regex.Matcher matcher = VIDEO_ID.matcher(url);
+        return matcher.find() ? matcher.group(1) : url.trim();
+    }
+
     // ---- notifications (issues 4, 5)
 
     // ---- chat (issues 6, 7)

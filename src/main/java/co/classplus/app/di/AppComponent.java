@@ -45,6 +45,10 @@ public final class AppComponent {
 
     // ---- deep links (issue 3)
 
+    public DataManager getDataManager() {
+        return dataManagerProvider.get();
+    }
+
     // ---- notifications (issue 4)
 
     // ---- create notification, recipients, landing (issue 5)
