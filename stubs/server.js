@@ -35,6 +35,74 @@ route('GET', '/v1/orgs/:orgCode/settings', (req, params) => {
 
 // ---- notifications (issue 4)
 
+// A notification record in db.notifications (other areas that create notifications push the same
+// shape): { id, senderId, recipientIds: [userId], type (the heading a row shows), message,
+// imageUrl, iconUrl, deeplink (DeeplinkModel JSON text or null), notificationDate (ISO time in
+// GMT; a time still ahead means scheduled), readBy: [userId] }. Tabs, per user: RECEIVED = sent
+// to me and due; SENT = sent by me and due; SCHEDULED = sent by me and not yet due.
+function notificationTab(n, user, now) {
+  const due = Date.parse(n.notificationDate) <= now;
+  if (n.senderId === user.id) return due ? 'SENT' : 'SCHEDULED';
+  return due && n.recipientIds.includes(user.id) ? 'RECEIVED' : null;
+}
+
+function notificationsOf(user, tab) {
+  const now = Date.now();
+  return db.notifications.filter(n => notificationTab(n, user, now) === tab)
+    .sort((a, b) => Date.parse(b.notificationDate) - Date.parse(a.notificationDate));
+}
+
+function unreadOf(user) {
+  return notificationsOf(user, 'RECEIVED').filter(n => !n.readBy.includes(user.id));
+}
+
+route('GET', '/v1/notifications', (req, params, query) => {
+  const user = userOf(req);
+  if (!user) return [401, { message: 'Log in first' }];
+  const tab = String(query.type || '').toUpperCase();
+  if (!['RECEIVED', 'SENT', 'SCHEDULED'].includes(tab)) return [406, { message: 'Unknown type ' + query.type }];
+  const limit = Number(query.limit) || 20;
+  const offset = Number(query.offset) || 0;
+  const page = notificationsOf(user, tab).slice(offset, offset + limit).map(n => ({
+    id: n.id, type: n.type, message: n.message, imageUrl: n.imageUrl, iconUrl: n.iconUrl,
+    deeplink: n.deeplink, notificationDate: n.notificationDate,
+    isRead: tab !== 'RECEIVED' || n.readBy.includes(user.id) ? 1 : 0,
+  }));
+  return [200, { data: { notifications: page, unreadCount: unreadOf(user).length,
+    scheduledCount: notificationsOf(user, 'SCHEDULED').length } }];
+});
+
+// Marking what is already read is not acceptable (406).
+route('POST', '/v1/notifications/read', req => {
+  const user = userOf(req);
+  if (!user) return [401, { message: 'Log in first' }];
+  const unread = unreadOf(user);
+  if (!unread.length) return [406, { message: 'Nothing unread' }];
+  unread.forEach(n => n.readBy.push(user.id));
+  return [200, { message: unread.length + ' marked read' }];
+});
+
+route('POST', '/v1/notifications/:id/read', (req, params) => {
+  const user = userOf(req);
+  if (!user) return [401, { message: 'Log in first' }];
+  const n = notificationsOf(user, 'RECEIVED').find(x => x.id === Number(params.id));
+  if (!n) return [404, { message: 'No notification ' + params.id }];
+  if (n.readBy.includes(user.id)) return [406, { message: 'Already read' }];
+  n.readBy.push(user.id);
+  return [200, { message: 'Marked read' }];
+});
+
+// Only the sender deletes a notification; it is gone for everyone.
+route('DELETE', '/v1/notifications/:id', (req, params) => {
+  const user = userOf(req);
+  if (!user) return [401, { message: 'Log in first' }];
+  const index = db.notifications.findIndex(x => x.id === Number(params.id));
+  if (index < 0) return [404, { message: 'No notification ' + params.id }];
+  if (db.notifications[index].senderId !== user.id) return [403, { message: 'Not your notification' }];
+  db.notifications.splice(index, 1);
+  return [200, { message: 'Deleted' }];
+});
+
 // ---- create notification, recipients, landing (issue 5)
 
 // ---- chat window (issue 6)

@@ -62,6 +62,26 @@ public class DataManager {
 
     // ---- notifications (issue 4)
 
+    public io.reactivex.Observable<co.classplus.app.data.model.notifications.NotificationResponseModel> getNotifications(String token, int limit, int offset, String type) {
+        return apiService.getApi().getNotifications(token, limit, offset, type);
+    }
+
+    public io.reactivex.Observable<co.classplus.app.data.model.base.BaseResponseModel> markNotificationRead(String token, int id) {
+        return apiService.getApi().markNotificationRead(token, id);
+    }
+
+    public io.reactivex.Observable<co.classplus.app.data.model.base.BaseResponseModel> markAllNotificationsRead(String token) {
+        return apiService.getApi().markAllNotificationsRead(token);
+    }
+
+    public io.reactivex.Observable<co.classplus.app.data.model.base.BaseResponseModel> deleteNotification(String token, int id) {
+        return apiService.getApi().deleteNotification(token, id);
+    }
+
+    public java.util.ArrayList<co.classplus.app.data.model.jwplayer.HelpVideoData> getHelpVideos() {
+        return preferenceStore.getHelpVideos();
+    }
+
     // ---- create notification, recipients, landing (issue 5)
 
     // ---- chat window (issue 6)

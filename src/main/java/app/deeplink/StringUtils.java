@@ -44,6 +44,18 @@ public final class StringUtils {
 
     // ---- deep links (issue 3)
 
+    /**
+     * The id of a video link: its "v" parameter, else its last path segment.
+     */
+    public static String extractVideoId(String url) {
+        if (TextUtils.isEmpty(url)) {
+            return "";
+        }
+        android.net.Uri uri = android.net.Uri.parse(url);
+        String id = uri.isHierarchical() ? uri.getQueryParameter("v") : null;
+        return id != null ? id : uri.getLastPathSegment();
+    }
+
     // ---- notifications (issues 4, 5)
 
     // ---- chat (issues 6, 7)

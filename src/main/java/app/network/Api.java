@@ -20,6 +20,22 @@ public interface Api {
 
     // ---- notifications (issue 4)
 
+    /**
+     * A page of one tab; type is received, sent or scheduled, in any case.
+     */
+    @GET("v1/notifications")
+    Observable<co.classplus.app.data.model.notifications.NotificationResponseModel> getNotifications(
+            @Header("x-access-token") String token, @Query("limit") int limit, @Query("offset") int offset, @Query("type") String type);
+
+    @retrofit2.http.POST("v1/notifications/{id}/read")
+    Observable<co.classplus.app.data.model.base.BaseResponseModel> markNotificationRead(@Header("x-access-token") String token, @Path("id") int id);
+
+    @retrofit2.http.POST("v1/notifications/read")
+    Observable<co.classplus.app.data.model.base.BaseResponseModel> markAllNotificationsRead(@Header("x-access-token") String token);
+
+    @retrofit2.http.DELETE("v1/notifications/{id}")
+    Observable<co.classplus.app.data.model.base.BaseResponseModel> deleteNotification(@Header("x-access-token") String token, @Path("id") int id);
+
     // ---- create notification, recipients, landing (issue 5)
 
     // ---- chat window (issue 6)

@@ -161,7 +161,7 @@ class NotificationPanelFragment : BaseFragment(), NotificationMvpView, Notificat
         }
     }
 
-    override fun onViewCreated(view: View) {
+    override fun setupViews(view: View) {
         requireView().findViewById<LinearLayout>(ViewIds.ll_empty_state)?.visibility =
             View.GONE
         // Throws when the fragment was not created with arguments. Use newInstance.

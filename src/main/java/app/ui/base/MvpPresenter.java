@@ -15,6 +15,13 @@ public interface MvpPresenter<V extends MvpView> {
 
     // ---- notifications (issue 4)
 
+    /**
+     * The help videos of the org settings the splash saved, or null.
+     */
+    java.util.ArrayList<co.classplus.app.data.model.jwplayer.HelpVideoData> getHelpVideos();
+
+    boolean isHelpVideoEnabled();
+
     // ---- chat window (issue 6)
 
     // ---- leaderboard (issue 9)

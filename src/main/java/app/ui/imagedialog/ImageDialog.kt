@@ -25,7 +25,7 @@ class ImageDialog(context: Context, val deeplink: DeeplinkModel?) : Dialog(conte
         // Transparent background, so only the layout's own drawing is visible.
         window?.setBackgroundDrawableResource(android.R.color.transparent)
 
-        ImageLoader.load(
+        ImageLoader.loadImage(
             closeButton,
             deeplink?.getParamOne(),
             R.drawable.image_placeholder

@@ -47,6 +47,20 @@ public final class AppComponent {
 
     // ---- notifications (issue 4)
 
+    public void inject(co.classplus.app.ui.common.notifications.recieve.NotificationPanelActivity activity) {
+        activity.dataManager = dataManagerProvider.get();
+    }
+
+    public void inject(app.notifications.mvp.NotificationPanelFragment fragment) {
+        fragment.setPresenter(new app.notifications.mvp.NotificationPresenter<app.notifications.mvp.NotificationMvpView>(
+                dataManagerProvider.get(), schedulerProvider.get(), compositeDisposableProvider.get()));
+    }
+
+    public void inject(co.classplus.app.ui.common.notifications.details.NotificationDetailActivity activity) {
+        activity.presenter = new app.ui.notifications.delete.DeleteNotificationPresenter<app.ui.notifications.delete.DeleteView>(
+                dataManagerProvider.get(), schedulerProvider.get(), compositeDisposableProvider.get());
+    }
+
     // ---- create notification, recipients, landing (issue 5)
 
     // ---- chat window (issue 6)

@@ -81,6 +81,20 @@ public class BasePresenter<V extends MvpView> implements MvpPresenter<V> {
 
     // ---- notifications (issue 4)
 
+    @Override
+    public java.util.ArrayList<co.classplus.app.data.model.jwplayer.HelpVideoData> getHelpVideos() {
+        return dataManager.getHelpVideos();
+    }
+
+    /**
+     * True when the saved org settings hold any help video.
+     */
+    @Override
+    public boolean isHelpVideoEnabled() {
+        java.util.ArrayList<co.classplus.app.data.model.jwplayer.HelpVideoData> helpVideos = getHelpVideos();
+        return helpVideos != null && !helpVideos.isEmpty();
+    }
+
     // ---- chat window (issue 6)
 
     // ---- leaderboard (issue 9)

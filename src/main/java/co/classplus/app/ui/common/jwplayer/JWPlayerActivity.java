@@ -1,0 +1,9 @@
+package co.classplus.app.ui.common.jwplayer;
+
+import co.classplus.app.ui.base.BaseActivity;
+
+/**
+ * A navigation target of the deep links; it shows its title.
+ */
+public class JWPlayerActivity extends BaseActivity {
+}
