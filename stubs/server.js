@@ -44,6 +44,45 @@ route('GET', '/v1/orgs/:orgCode/settings', (req, params) => {
 // ---- sign-ups (issue 8)
 
 // ---- leaderboard (issue 9)
+/** The batches the user teaches or studies in: the leaderboard's batch filter. */
+route('GET', '/v2/leaderboard/batches', (req) => {
+  const user = userOf(req);
+  if (!user) return [401, { message: 'Unknown access token' }];
+  return [200, db.leaderboardBatches.filter(b => b.tutorId === user.id || b.studentIds.includes(user.id))
+    .map(b => ({ id: b.id, name: b.name }))];
+});
+
+/**
+ * A page (limit, offset) of a test's leaderboard: one batch's results (batchTestId) or the
+ * institute's, narrowed to batchIds ("11,12") when given. Ranked by marks, equal marks share a
+ * rank, the quicker first; results without marks follow unranked (rank -1). size: rows in the page.
+ */
+route('GET', '/v2/tests/:testId/leaderboard', (req, params, query) => {
+  if (!userOf(req)) return [401, { message: 'Unknown access token' }];
+  const test = db.leaderboardTests.find(t => t.id === Number(params.testId));
+  if (!test) return [404, { message: 'Unknown test ' + params.testId }];
+  let results = test.results;
+  if (query.batchTestId) {
+    const batchTest = test.batchTests.find(b => b.id === Number(query.batchTestId));
+    if (!batchTest) return [404, { message: 'Unknown batch test ' + query.batchTestId }];
+    results = results.filter(r => r.batchId === batchTest.batchId);
+  }
+  const batchIds = (query.batchIds || '').split(',').filter(Boolean).map(Number);
+  if (batchIds.length) results = results.filter(r => batchIds.includes(r.batchId));
+  const marked = results.filter(r => r.scoredMarks != null)
+    .sort((a, b) => b.scoredMarks - a.scoredMarks || a.duration - b.duration);
+  const rows = marked.concat(results.filter(r => r.scoredMarks == null)).map(r => ({
+    name: r.name,
+    imageUrl: r.imageUrl,
+    rank: r.scoredMarks == null ? -1 : 1 + marked.filter(o => o.scoredMarks > r.scoredMarks).length,
+    scoredMarks: r.scoredMarks,
+    accuracy: r.attempted ? Math.round(r.correct * 1000 / r.attempted) / 10 : null,
+    duration: r.duration == null ? null : String(r.duration)
+  }));
+  const offset = Number(query.offset || 0);
+  const page = rows.slice(offset, offset + Number(query.limit || 20));
+  return [200, { data: page, size: page.length }];
+});
 
 function handle(req, res, body) {
   const url = new URL(req.url, 'http://localhost');

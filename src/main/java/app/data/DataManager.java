@@ -71,4 +71,13 @@ public class DataManager {
     // ---- sign-ups (issue 8)
 
     // ---- leaderboard (issue 9)
+    public io.reactivex.Observable<co.classplus.app.data.model.leaderboard.LeaderboardResponse> getLeaderboard(
+            String token, int testId, int limit, int offset, String batchTestId, String batchIds) {
+        return apiService.getApi().getLeaderboard(token, testId, limit, offset, batchTestId, batchIds);
+    }
+
+    public io.reactivex.Observable<java.util.ArrayList<co.classplus.app.data.model.base.NameId>> getLeaderboardBatches(
+            String token) {
+        return apiService.getApi().getLeaderboardBatches(token);
+    }
 }

@@ -13,4 +13,8 @@ public final class ClipboardUtils {
     // ---- chat (issue 6)
 
     // ---- leaderboard (issue 9)
+    public static android.graphics.drawable.Drawable getDrawable(@androidx.annotation.DrawableRes int drawable,
+                                                                 android.content.Context context) {
+        return androidx.core.content.ContextCompat.getDrawable(context, drawable);
+    }
 }

@@ -51,4 +51,28 @@ public final class StringUtils {
     // ---- sign-ups (issue 8)
 
     // ---- leaderboard (issue 9)
+    /**
+     * The ids joined by commas in ascending order, e.g. "3,11,12"; "" for none.
+     */
+    public static String joinIds(java.util.Set<Integer> ids) {
+        return TextUtils.join(",", new java.util.TreeSet<>(ids));
+    }
+
+    /**
+     * A duration in seconds as "1h 02m 05s", "2m 05s" or "45s"; text that is no number is
+     * returned as it is, null as "".
+     */
+    public static String formatDuration(String seconds) {
+        long total;
+        try {
+            total = Long.parseLong(seconds.trim());
+        } catch (NullPointerException | NumberFormatException e) {
+            return seconds == null ? "" : seconds;
+        }
+        long hours = total / 3600, minutes = total % 3600 / 60, secs = total % 60;
+        if (hours > 0) {
+            return String.format(Locale.US, "%dh %02dm %02ds", hours, minutes, secs);
+        }
+        return minutes > 0 ? String.format(Locale.US, "%dm %02ds", minutes, secs) : secs + "s";
+    }
 }

@@ -29,4 +29,17 @@ public interface Api {
     // ---- sign-ups (issue 8)
 
     // ---- leaderboard (issue 9)
+    /**
+     * A page of a test's leaderboard: of one batch's test (batchTestId) or of the institute,
+     * optionally only the batches in batchIds (comma-separated).
+     */
+    @GET("v2/tests/{testId}/leaderboard")
+    Observable<co.classplus.app.data.model.leaderboard.LeaderboardResponse> getLeaderboard(
+            @Header("x-access-token") String token, @Path("testId") int testId, @Query("limit") int limit,
+            @Query("offset") int offset, @Query("batchTestId") String batchTestId, @Query("batchIds") String batchIds);
+
+    /** The user's batches, as the leaderboard's batch filter offers them. */
+    @GET("v2/leaderboard/batches")
+    Observable<java.util.ArrayList<co.classplus.app.data.model.base.NameId>> getLeaderboardBatches(
+            @Header("x-access-token") String token);
 }

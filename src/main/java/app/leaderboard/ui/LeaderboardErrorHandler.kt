@@ -12,7 +12,7 @@ import java.util.HashSet
  * Error path of the leaderboard fetch; it hands handleError the original request's arguments so
  * the failed call can be described.
  */
-class LeaderboardErrorHandler(private val presenter: LeaderboardPresenter, private val clearExisting: Boolean
+class LeaderboardErrorHandler(private val presenter: LeaderboardPresenter<*>, private val clearExisting: Boolean
                               , private val testId: Int, private val batchTestId: Int, private val batchIds: HashSet<Int>) : Consumer<Throwable> {
 
     override fun accept(throwable: Throwable) {

@@ -188,7 +188,7 @@ class LeaderboardFragment : BaseFragment(), LeaderboardView {
         // chosen, and reloads from the first page because shouldClear is true.
         tvClose.setOnClickListener {
 
-            val list = filterAdapter?.getSelectedIds()
+            val list = filterAdapter?.getSelectedBatchIds()
             selectedBatchIds.clear()
             if(list != null)  selectedBatchIds.addAll(list)
             if(selectedBatchIds.size > 0){
@@ -229,7 +229,7 @@ class LeaderboardFragment : BaseFragment(), LeaderboardView {
 
 
     fun attachPresenter(rootView: View) {
-        fragmentComponent?.inject(this)
+        getActivityComponent().inject(this)
         presenter.attachView(this)
 
 
@@ -251,6 +251,7 @@ class LeaderboardFragment : BaseFragment(), LeaderboardView {
                     showFilterDialog()
 
                 }
+                filterDialog?.show()
             }
 
         } else{
@@ -303,9 +304,9 @@ class LeaderboardFragment : BaseFragment(), LeaderboardView {
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                 super.onScrolled(recyclerView, dx, dy)
                 // Prevents overlapping requests, and prevents further requests after an empty page
-                // has cleared hasMore.
+                // has cleared hasMore. The next page loads once the list is at its end.
                 if (!presenter.isLoading() && presenter.isHasMore())
-                    if (recyclerView.canScrollVertically(1)) fetchLeaderboard(false, limit)
+                    if (!recyclerView.canScrollVertically(1)) fetchLeaderboard(false, limit)
             }
         })
 

@@ -4,6 +4,7 @@ import android.os.Bundle
 import app.data.DataManager
 import app.deeplink.StringUtils
 import app.deeplink.rx.SchedulerProvider
+import co.classplus.app.data.network.retrofit.RetrofitException
 import co.classplus.app.ui.base.BasePresenter
 import io.reactivex.disposables.CompositeDisposable
 import javax.inject.Inject
@@ -91,7 +92,19 @@ class LeaderboardPresenter<V: LeaderboardView>@Inject constructor(dataManager: D
         )
     }
 
+    /**
+     * Loads the batches of the filter and hands them to showNameIds.
+     */
+    override fun getBatches() {
+        compositeDisposable.add(dataManager.getLeaderboardBatches(dataManager.accessToken)
+            .subscribeOn(schedulerProvider.io())
+            .observeOn(schedulerProvider.ui())
+            .subscribe({ if (isViewAttached) mvpView.showNameIds(it) },
+                { handleError(it as RetrofitException, Bundle(), "API_GET_BATCHES") }))
+    }
+
     override fun onRetry(data: Bundle?, apiName: String?) {
+        if (apiName == "API_GET_BATCHES") getBatches()
         if(apiName == "API_GET_LEADERBOARD"){
             if(data != null){
                 val shouldClear = data.getBoolean("PARAM_TO_CLEAR")

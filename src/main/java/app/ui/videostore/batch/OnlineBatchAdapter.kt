@@ -58,7 +58,7 @@ class OnlineBatchAdapter(
 
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
         val model = filteredBatches[position]
-        ImageLoader.load(holder.thumbnailView, model.imageUrl, R.drawable.course_placeholder)
+        ImageLoader.loadImage(holder.thumbnailView, model.imageUrl, R.drawable.course_placeholder)
         holder.courseNameView.text = model.courseName
         holder.subjectNameView.text = model.subjectName
 

@@ -56,4 +56,8 @@ public final class AppComponent {
     // ---- sign-ups (issue 8)
 
     // ---- leaderboard (issue 9)
+    public void inject(app.leaderboard.ui.LeaderboardFragment fragment) {
+        fragment.presenter = new app.leaderboard.ui.LeaderboardPresenter<app.leaderboard.ui.LeaderboardView>(
+                dataManagerProvider.get(), schedulerProvider.get(), compositeDisposableProvider.get());
+    }
 }
