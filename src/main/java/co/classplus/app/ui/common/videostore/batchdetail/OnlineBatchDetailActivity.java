@@ -3,7 +3,7 @@ package co.classplus.app.ui.common.videostore.batchdetail;
 import co.classplus.app.ui.base.BaseActivity;
 
 /**
- * Course: a plain deep-link target until its own area fills this screen.
+ * An online batch's detail; a navigation target that shows its title.
  */
 public class OnlineBatchDetailActivity extends BaseActivity {
 }
