@@ -42,6 +42,95 @@ route('GET', '/v1/orgs/:orgCode/settings', (req, params) => {
 // ---- chat recipients, groups, broadcast (issue 7)
 
 // ---- sign-ups (issue 8)
+// db.signups: the tutors' batches (studentIds) and the students; sign-ups are the students who
+// signed up in the app, and with newStudents=1 only those in none of the tutor's batches.
+const signups = db.signups;
+function tutorOf(req) {
+  const user = userOf(req);
+  return user && user.type === 3 ? user : null;
+}
+const batchesOf = tutor => signups.batches.filter(b => b.tutorId === tutor.id);
+function signUpsOf(tutor, newStudents) {
+  const inBatches = new Set(batchesOf(tutor).flatMap(b => b.studentIds));
+  return signups.students.filter(s => s.signedUp && !(Number(newStudents) === 1 && inBatches.has(s.id)));
+}
+// A mobile as the app sends it: country code and number, 12 digits.
+const validMobile = mobile => /^[1-9]\d{11}$/.test(String(mobile || ''));
+function studentOf(name, mobile) {
+  let student = signups.students.find(s => s.mobile === mobile);
+  if (!student) {
+    student = { id: Math.max(0, ...signups.students.map(s => s.id)) + 1, name, mobile, signedUp: false };
+    signups.students.push(student);
+  }
+  return student;
+}
+const notTutor = [401, { message: 'Sign in as a tutor' }];
+
+route('GET', '/v1/batches', (req, params, query) => {
+  const tutor = tutorOf(req);
+  if (!tutor) return notTutor;
+  const batches = batchesOf(tutor).filter(b => (!query.batchType || b.type === query.batchType)
+    && (query.canManageStudents !== '1' || b.canManageStudents));
+  return [200, { data: batches.map(b => ({ batchId: b.batchId, batchCode: b.batchCode, name: b.name })) }];
+});
+
+route('GET', '/v1/signups', (req, params, query) => {
+  const tutor = tutorOf(req);
+  if (!tutor) return notTutor;
+  let list = signUpsOf(tutor, query.newStudents);
+  if (query.search) {
+    const text = query.search.toLowerCase();
+    list = list.filter(s => s.name.toLowerCase().includes(text) || s.mobile.includes(text));
+  }
+  const skip = Number(query.skip || 0);
+  const rows = query.limit ? list.slice(skip, skip + Number(query.limit)) : list;
+  return [200, { signUps: { totalCount: list.length,
+    usersList: rows.map(s => ({ id: s.id, name: s.name, mobile: s.mobile })) } }];
+});
+
+route('POST', '/v1/batches/students', (req, params, query, body) => {
+  const tutor = tutorOf(req);
+  if (!tutor) return notTutor;
+  const batches = (body.batchIds || []).map(id => batchesOf(tutor).find(b => b.batchId === id));
+  if (!batches.length || batches.includes(undefined)) return [400, { message: 'Unknown batch' }];
+  const pool = signUpsOf(tutor, body.newStudents).map(s => s.id);
+  const ids = body.isAllSelected ? pool.filter(id => !(body.unSelected || []).includes(id)) : (body.selected || []);
+  if (!ids.length) return [400, { message: 'No students selected' }];
+  if (ids.some(id => !signups.students.some(s => s.id === id))) return [400, { message: 'Unknown student' }];
+  batches.forEach(b => ids.forEach(id => { if (!b.studentIds.includes(id)) b.studentIds.push(id); }));
+  return [200, { message: ids.length + ' student(s) added to ' + batches.map(b => b.name).join(', ') }];
+});
+
+route('POST', '/v1/students', (req, params, query, body) => {
+  const tutor = tutorOf(req);
+  if (!tutor) return notTutor;
+  const batches = (body.batchCodeColl || []).map(code => batchesOf(tutor).find(b => b.batchCode === code));
+  if (!batches.length || batches.includes(undefined)) return [400, { message: 'Unknown batch' }];
+  if (!body.name || !validMobile(body.mobile)) return [400, { message: 'A name and a valid mobile are needed' }];
+  const student = studentOf(body.name, body.mobile);
+  batches.forEach(b => { if (!b.studentIds.includes(student.id)) b.studentIds.push(student.id); });
+  return [200, { message: student.name + ' added to ' + batches.map(b => b.name).join(', ') }];
+});
+
+route('POST', '/v1/batches/:batchCode/students/contacts', (req, params, query, body) => {
+  const tutor = tutorOf(req);
+  if (!tutor) return notTutor;
+  const batch = batchesOf(tutor).find(b => b.batchCode === params.batchCode);
+  if (!batch) return [404, { message: 'Unknown batch ' + params.batchCode }];
+  const duplicateStudents = [];
+  const invalidContacts = [];
+  let added = 0;
+  (body.studentContacts || []).forEach(contact => {
+    if (!validMobile(contact.mobile)) return invalidContacts.push(contact);
+    const student = studentOf(contact.name, contact.mobile);
+    if (batch.studentIds.includes(student.id)) return duplicateStudents.push(contact);
+    batch.studentIds.push(student.id);
+    added++;
+  });
+  const rejected = duplicateStudents.length + invalidContacts.length > 0;
+  return [200, { message: added + ' student(s) added to ' + batch.name,
+    addStudentError: rejected ? { duplicateStudents, invalidContacts } : null }];
+});
 
 // ---- leaderboard (issue 9)
 

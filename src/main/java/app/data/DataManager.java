@@ -70,5 +70,30 @@ public class DataManager {
 
     // ---- sign-ups (issue 8)
 
+    public io.reactivex.Observable<co.classplus.app.data.model.signups.TutorBatchesModel> fetchTutorBatches(
+            String token, int canManageStudents, String batchType) {
+        return apiService.getApi().fetchTutorBatches(token, canManageStudents, batchType);
+    }
+
+    public io.reactivex.Observable<co.classplus.app.data.model.signups.SignUpsModel> fetchSignUps(
+            String token, Integer page, Integer limit, Integer skip, String search, int newStudents) {
+        return apiService.getApi().fetchSignUps(token, page, limit, skip, search, newStudents);
+    }
+
+    public io.reactivex.Observable<co.classplus.app.data.model.signups.AddStudentModel> postStudentsToBatches(
+            String token, com.google.gson.JsonObject payload) {
+        return apiService.getApi().postStudentsToBatches(token, payload);
+    }
+
+    public io.reactivex.Observable<co.classplus.app.data.model.signups.AddStudentModel> postNewStudent(
+            String token, com.google.gson.JsonObject payload) {
+        return apiService.getApi().postNewStudent(token, payload);
+    }
+
+    public io.reactivex.Observable<co.classplus.app.data.model.signups.AddStudentModel> postStudentContacts(
+            String token, String batchCode, com.google.gson.JsonObject payload) {
+        return apiService.getApi().postStudentContacts(token, batchCode, payload);
+    }
+
     // ---- leaderboard (issue 9)
 }

@@ -50,5 +50,33 @@ public final class StringUtils {
 
     // ---- sign-ups (issue 8)
 
+    /**
+     * The mobile as the server keeps it: country code and number in digits, "919876543210" for
+     * "98765 43210" in region "IN"; "" when it is no valid number of the region.
+     */
+    public static String formatMobile(String mobile, String region) {
+        com.google.i18n.phonenumbers.PhoneNumberUtil util = com.google.i18n.phonenumbers.PhoneNumberUtil.getInstance();
+        try {
+            com.google.i18n.phonenumbers.Phonenumber.PhoneNumber number = util.parse(mobile, region);
+            return util.isValidNumber(number)
+                    ? util.format(number, com.google.i18n.phonenumbers.PhoneNumberUtil.PhoneNumberFormat.E164).substring(1) : "";
+        } catch (com.google.i18n.phonenumbers.NumberParseException e) {
+            return "";
+        }
+    }
+
+    /**
+     * The region (ISO code) of the SIM, else the app's default region.
+     */
+    public static String getCountryCode(android.content.Context context) {
+        android.telephony.TelephonyManager telephony =
+                (android.telephony.TelephonyManager) context.getSystemService(android.content.Context.TELEPHONY_SERVICE);
+        String region = telephony == null ? null : telephony.getSimCountryIso();
+        if (TextUtils.isEmpty(region)) {
+            region = context.getString(co.nedstark.ede.R.string.default_region);
+        }
+        return region.toUpperCase(Locale.ROOT);
+    }
+
     // ---- leaderboard (issue 9)
 }

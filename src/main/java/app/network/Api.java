@@ -28,5 +28,28 @@ public interface Api {
 
     // ---- sign-ups (issue 8)
 
+    @GET("v1/batches")
+    Observable<co.classplus.app.data.model.signups.TutorBatchesModel> fetchTutorBatches(
+            @Header("x-access-token") String token, @Query("canManageStudents") int canManageStudents,
+            @Query("batchType") String batchType);
+
+    @GET("v1/signups")
+    Observable<co.classplus.app.data.model.signups.SignUpsModel> fetchSignUps(
+            @Header("x-access-token") String token, @Query("page") Integer page, @Query("limit") Integer limit,
+            @Query("skip") Integer skip, @Query("search") String search, @Query("newStudents") int newStudents);
+
+    @retrofit2.http.POST("v1/batches/students")
+    Observable<co.classplus.app.data.model.signups.AddStudentModel> postStudentsToBatches(
+            @Header("x-access-token") String token, @retrofit2.http.Body com.google.gson.JsonObject payload);
+
+    @retrofit2.http.POST("v1/students")
+    Observable<co.classplus.app.data.model.signups.AddStudentModel> postNewStudent(
+            @Header("x-access-token") String token, @retrofit2.http.Body com.google.gson.JsonObject payload);
+
+    @retrofit2.http.POST("v1/batches/{batchCode}/students/contacts")
+    Observable<co.classplus.app.data.model.signups.AddStudentModel> postStudentContacts(
+            @Header("x-access-token") String token, @Path("batchCode") String batchCode,
+            @retrofit2.http.Body com.google.gson.JsonObject payload);
+
     // ---- leaderboard (issue 9)
 }

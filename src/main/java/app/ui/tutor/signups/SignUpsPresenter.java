@@ -1,5 +1,8 @@
 package app.ui.tutor.signups;
 
+import co.classplus.app.data.model.base.BatchBaseModel;
+import co.classplus.app.data.model.contact.ContactModel;
+
 import app.ui.base.MvpPresenter;
 
 import java.util.ArrayList;
@@ -23,5 +26,9 @@ public interface SignUpsPresenter<V extends SignUpsView> extends MvpPresenter<V>
   void loadSignUps(boolean clearExisting, int page, String query);
 
   void addStudentsToBatches(int sendNotification, boolean isSelectAll, ArrayList<Integer> selectedStudents, ArrayList<Integer> unselectedStudents, ArrayList<Integer> selectedBatches);
+
+  void addStudent(String name, String mobile, ArrayList<BatchBaseModel> batches);
+
+  void addStudentsFromContacts(ArrayList<ContactModel> contacts, String batchCode);
 
 }

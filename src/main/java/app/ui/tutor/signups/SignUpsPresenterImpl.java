@@ -13,14 +13,15 @@ import app.deeplink.BatchConstants;
 import app.deeplink.StringUtils;
 import app.deeplink.rx.SchedulerProvider;
 
-import e.g.c.s;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import javax.inject.Inject;
 
-import j.c.b.a_2;
+import io.reactivex.disposables.CompositeDisposable;
 
 /**
  * Keeps offset-based paging state for sign-ups, with a page size of 20. Each call works on the io
@@ -53,7 +54,7 @@ public class SignUpsPresenterImpl<V extends SignUpsView> extends BasePresenter<V
     public boolean loading = false;
 
     @Inject
-    public SignUpsPresenterImpl(DataManager dataManager, SchedulerProvider schedulerProvider, a_2 compositeDisposable) {
+    public SignUpsPresenterImpl(DataManager dataManager, SchedulerProvider schedulerProvider, CompositeDisposable compositeDisposable) {
         super(dataManager, schedulerProvider, compositeDisposable);
     }
     /**
@@ -80,7 +81,7 @@ public class SignUpsPresenterImpl<V extends SignUpsView> extends BasePresenter<V
         ((SignUpsView) getView()).showLoading();
 
         // Requests only offline batches in which the tutor can manage students.
-        getCompositeDisposable().b(
+        getCompositeDisposable().add(
                 getDataManager().fetchTutorBatches(getDataManager().getAccessToken(), ApiStatus.TUTOR_BATCH_FILTER.CAN_MANAGE_STUDENTS.getValue(), BatchConstants.BATCH_TYPE.OFFLINE.getValue())
                         .subscribeOn(getSchedulerProvider().io())
                         .observeOn(getSchedulerProvider().ui())
@@ -123,7 +124,7 @@ public class SignUpsPresenterImpl<V extends SignUpsView> extends BasePresenter<V
             Integer skipParam = (query == null) ? offset : null;
 
             // API call
-            getCompositeDisposable().b(
+            getCompositeDisposable().add(
                     getDataManager().fetchSignUps(getDataManager().getAccessToken(), pageParam, limitParam, skipParam, query, 1).subscribeOn(getSchedulerProvider().io()).observeOn(getSchedulerProvider().ui()).subscribe(response -> {
                                 if (!isViewAttached()) return;
 
@@ -223,9 +224,9 @@ public class SignUpsPresenterImpl<V extends SignUpsView> extends BasePresenter<V
     public void addStudentsToBatch(int newStudents, ArrayList<Integer> selectedStudents, int selectedBatch) {
         ((SignUpsView) getView()).showLoading();
 
-        e.g.c.x payload = buildSingleBatchPayload(newStudents, selectedStudents, selectedBatch);
+        JsonObject payload = buildSingleBatchPayload(newStudents, selectedStudents, selectedBatch);
 
-        getCompositeDisposable().b(
+        getCompositeDisposable().add(
                 getDataManager().postStudentsToBatches(getDataManager().getAccessToken(), payload).subscribeOn(getSchedulerProvider().io()).observeOn(getSchedulerProvider().ui()).subscribe(response -> {
                             if (!isViewAttached()) return;
                             ((SignUpsView) getView()).hideLoading();
@@ -252,9 +253,9 @@ public class SignUpsPresenterImpl<V extends SignUpsView> extends BasePresenter<V
     public void addStudentsToBatches(int newStudents, boolean isAllSelected, ArrayList<Integer> selectedStudents, ArrayList<Integer> unselectedStudents, ArrayList<Integer> selectedBatches) {
         ((SignUpsView) getView()).showLoading(); // Show loader
 
-        e.g.c.x payload = buildMultipleBatchPayload(newStudents, isAllSelected, selectedStudents, unselectedStudents, selectedBatches);
+        JsonObject payload = buildMultipleBatchPayload(newStudents, isAllSelected, selectedStudents, unselectedStudents, selectedBatches);
 
-        getCompositeDisposable().b(
+        getCompositeDisposable().add(
                 getDataManager().postStudentsToBatches(getDataManager().getAccessToken(), payload).subscribeOn(getSchedulerProvider().io()).observeOn(getSchedulerProvider().ui()).subscribe(response -> {
                             if (!isViewAttached()) return;
                             ((SignUpsView) getView()).hideLoading(); // Hide loader
@@ -284,13 +285,13 @@ public class SignUpsPresenterImpl<V extends SignUpsView> extends BasePresenter<V
      */
     public void addStudent(String name, String mobile, ArrayList<BatchBaseModel> batches) {
         ((SignUpsView) getView()).showLoading(); // show loader
-        e.g.c.x payload = buildAddStudentPayload(name, mobile, batches);
+        JsonObject payload = buildAddStudentPayload(name, mobile, batches);
         if(payload == null){
             ((SignUpsView) getView()).hideLoading(); // hide loader
             ((SignUpsView) getView()).showInvalidMobileError();
             return;
         }
-        getCompositeDisposable().b(
+        getCompositeDisposable().add(
                 getDataManager().postNewStudent(getDataManager().getAccessToken(), payload)
                         .subscribeOn(getSchedulerProvider().io())
                         .observeOn(getSchedulerProvider().ui())
@@ -323,7 +324,7 @@ public class SignUpsPresenterImpl<V extends SignUpsView> extends BasePresenter<V
     public void addStudentsFromContacts(ArrayList<ContactModel> contacts, String batchCode) {
         ((SignUpsView) getView()).showLoading();
 
-        getCompositeDisposable().b(
+        getCompositeDisposable().add(
                 getDataManager().postStudentContacts(getDataManager().getAccessToken(), batchCode, buildContactsPayload(contacts))
                         .subscribeOn(getSchedulerProvider().io())
                         .observeOn(getSchedulerProvider().ui())
@@ -401,17 +402,17 @@ public class SignUpsPresenterImpl<V extends SignUpsView> extends BasePresenter<V
      * Every contact goes into the array. Names keep only ASCII letters, digits and spaces, so
      * "Ann-Marie O'Neil" becomes "AnnMarie ONeil". getName and getMobile must not return null.
      */
-    public final e.g.c.x buildContactsPayload(ArrayList<ContactModel> contacts) {
-        e.g.c.x payloadObj = new e.g.c.x();
-        s studentsArray = new s();
+    public final JsonObject buildContactsPayload(ArrayList<ContactModel> contacts) {
+        JsonObject payloadObj = new JsonObject();
+        JsonArray studentsArray = new JsonArray();
 
         for (ContactModel contact : contacts) {
-            e.g.c.x contactObj = new e.g.c.x();
+            JsonObject contactObj = new JsonObject();
 
             String name = contact.getName()
                     .replaceAll("[^a-zA-Z0-9 ]", "")
                     .trim();
-            contactObj.a("name", name);
+            contactObj.addProperty("name", name);
 
             String rawMobile = contact.getMobile()
                     .replaceAll("[^0-9]", "")
@@ -425,16 +426,16 @@ public class SignUpsPresenterImpl<V extends SignUpsView> extends BasePresenter<V
             // The formatted number is used only when it is 12 characters. Otherwise the digit-only
             // string is sent unchanged.
             if (normalized.length() == 12) {
-                contactObj.a("mobile", normalized);
-                studentsArray.a(contactObj);
+                contactObj.addProperty("mobile", normalized);
+                studentsArray.add(contactObj);
             } else {
-                contactObj.a("mobile", rawMobile);
-                studentsArray.a(contactObj);
+                contactObj.addProperty("mobile", rawMobile);
+                studentsArray.add(contactObj);
             }
         }
 
         // The server reads the contact list under the "studentContacts" key.
-        payloadObj.a("studentContacts", studentsArray);
+        payloadObj.add("studentContacts", studentsArray);
 
         return payloadObj;
     }
@@ -442,25 +443,25 @@ public class SignUpsPresenterImpl<V extends SignUpsView> extends BasePresenter<V
      * batches must not be null. Returns null when the mobile normalizes to nothing, even though
      * batch codes and name were already added.
      */
-    public final e.g.c.x buildAddStudentPayload(String name, String mobile, ArrayList<BatchBaseModel> batches) {
-        e.g.c.x root = new e.g.c.x();
+    public final JsonObject buildAddStudentPayload(String name, String mobile, ArrayList<BatchBaseModel> batches) {
+        JsonObject root = new JsonObject();
 
         // 1️⃣ Batch Codes Array
-        s batchArray = new s();
+        JsonArray batchArray = new JsonArray();
         for (BatchBaseModel batch : batches) {
-            batchArray.a(batch.getBatchCode());
+            batchArray.add(batch.getBatchCode());
         }
-        root.a("batchCodeColl", batchArray);
+        root.add("batchCodeColl", batchArray);
 
         // 2️⃣ Name
-        root.a("name", name);
+        root.addProperty("name", name);
 
         String finalMobile = normalizeMobile(mobile);
         if (finalMobile == null)
         {
             return null;
         }
-        root.a("mobile", finalMobile);
+        root.addProperty("mobile", finalMobile);
 
         return root;
     }
@@ -469,29 +470,29 @@ public class SignUpsPresenterImpl<V extends SignUpsView> extends BasePresenter<V
      * Single-batch form of the shared payload: isAllSelected is false and unSelected is empty. A
      * null selectedStudents sends an empty selected array.
      */
-    public final e.g.c.x buildSingleBatchPayload(int newStudents, List<Integer> selectedStudents, int selectedBatch) {
-        e.g.c.x root = new e.g.c.x();
+    public final JsonObject buildSingleBatchPayload(int newStudents, List<Integer> selectedStudents, int selectedBatch) {
+        JsonObject root = new JsonObject();
 
-        root.a("newStudents", newStudents);
-        root.a("isAllSelected", false);
+        root.addProperty("newStudents", newStudents);
+        root.addProperty("isAllSelected", false);
 
-        s selectedArray = new s();
+        JsonArray selectedArray = new JsonArray();
 
         if (selectedStudents != null) {
             for (Integer studentCode : selectedStudents) {
-                selectedArray.a(studentCode);
+                selectedArray.add(studentCode);
             }
         }
-        root.a("selected", selectedArray);
+        root.add("selected", selectedArray);
 
         // no unselected students in single-batch mode
-        s unselectedArray = new s();
-        root.a("unSelected", unselectedArray);
+        JsonArray unselectedArray = new JsonArray();
+        root.add("unSelected", unselectedArray);
 
         // batchIds = selected batch id only
-        s batchIdsArray = new s();
-        batchIdsArray.a(selectedBatch);
-        root.a("batchIds", batchIdsArray);
+        JsonArray batchIdsArray = new JsonArray();
+        batchIdsArray.add(selectedBatch);
+        root.add("batchIds", batchIdsArray);
 
         return root;
     }
@@ -499,38 +500,38 @@ public class SignUpsPresenterImpl<V extends SignUpsView> extends BasePresenter<V
     /**
      * Null lists become empty arrays, so every key is always present in the payload.
      */
-    public final e.g.c.x buildMultipleBatchPayload(int newStudents, boolean isAllSelected, List<Integer> selectedStudents, List<Integer> unselectedStudents, List<Integer> selectedBatches) {
-        e.g.c.x root = new e.g.c.x();
+    public final JsonObject buildMultipleBatchPayload(int newStudents, boolean isAllSelected, List<Integer> selectedStudents, List<Integer> unselectedStudents, List<Integer> selectedBatches) {
+        JsonObject root = new JsonObject();
 
-        root.a("newStudents", newStudents);
-        root.a("isAllSelected", isAllSelected);
+        root.addProperty("newStudents", newStudents);
+        root.addProperty("isAllSelected", isAllSelected);
 
         // selected student ids
-        s selectedArray = new s();
+        JsonArray selectedArray = new JsonArray();
         if (selectedStudents != null) {
             for (Integer code : selectedStudents) {
-                selectedArray.a(code);
+                selectedArray.add(code);
             }
         }
-        root.a("selected", selectedArray);
+        root.add("selected", selectedArray);
 
         // unselected (for select-all logic)
-        s unselectedArray = new s();
+        JsonArray unselectedArray = new JsonArray();
         if (unselectedStudents != null) {
             for (Integer code : unselectedStudents) {
-                unselectedArray.a(code);
+                unselectedArray.add(code);
             }
         }
-        root.a("unSelected", unselectedArray);
+        root.add("unSelected", unselectedArray);
 
         // batch ids
-        s batchIdsArray = new s();
+        JsonArray batchIdsArray = new JsonArray();
         if (selectedBatches != null) {
             for (Integer batchCode : selectedBatches) {
-                batchIdsArray.a(batchCode);
+                batchIdsArray.add(batchCode);
             }
         }
-        root.a("batchIds", batchIdsArray);
+        root.add("batchIds", batchIdsArray);
 
         return root;
     }

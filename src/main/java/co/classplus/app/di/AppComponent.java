@@ -55,5 +55,19 @@ public final class AppComponent {
 
     // ---- sign-ups (issue 8)
 
+    public void inject(co.classplus.app.ui.tutor.signups.SignUpsActivity activity) {
+        app.ui.tutor.signups.SignUpsActivityMembersInjector.create(
+                () -> new app.ui.tutor.signups.SignUpsPresenterImpl<app.ui.tutor.signups.SignUpsView>(
+                        dataManagerProvider.get(), schedulerProvider.get(), compositeDisposableProvider.get()))
+                .injectMembers(activity);
+    }
+
+    public void inject(co.classplus.app.ui.tutor.referearn.ReferEarnActivity activity) {
+        app.ui.tutor.referearn.injection.ReferEarnActivityMembersInjector.create(
+                () -> new co.classplus.app.ui.base.BasePresenter<app.ui.base.MvpView>(
+                        dataManagerProvider.get(), schedulerProvider.get(), compositeDisposableProvider.get()))
+                .injectMembers(activity);
+    }
+
     // ---- leaderboard (issue 9)
 }
