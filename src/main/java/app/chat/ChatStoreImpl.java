@@ -46,8 +46,8 @@ public class ChatStoreImpl implements ChatStore {
     @Override
     public Boolean updateMessageStatus(Long id, String status) {
         QueryBuilder<DbMessage> messageQueryBuilder = session.getDbMessageDao().queryBuilder();
-        messageQueryBuilder.where(DbMessageDao.Properties.Id.a(id));
-        DbMessage dbMessage = messageQueryBuilder.d();
+        messageQueryBuilder.where(DbMessageDao.Properties.Id.eq(id));
+        DbMessage dbMessage = messageQueryBuilder.unique();
         // False when no message has this id; nothing is written then.
         if (dbMessage != null) {
             dbMessage.setMessageStatus(status);
@@ -60,17 +60,17 @@ public class ChatStoreImpl implements ChatStore {
     @Override
     public Boolean isReplyAllowed(String chatRoomId) {
         QueryBuilder<DbConversation> chatRoomQueryBuilder = session.getDbConversationDao().queryBuilder();
-        chatRoomQueryBuilder.where(DbConversationDao.Properties.ConversationId.a(chatRoomId));
-        DbConversation dbConversation = chatRoomQueryBuilder.d();
+        chatRoomQueryBuilder.where(DbConversationDao.Properties.ConversationId.eq(chatRoomId));
+        DbConversation dbConversation = chatRoomQueryBuilder.unique();
         // A room with no stored conversation counts as not allowed.
-        return (dbConversation != null && dbConversation.getReplyStatus() == DbConversation.REPLY_STATUS.CAN_REPLY.getName());
+        return (dbConversation != null && DbConversation.REPLY_STATUS.CAN_REPLY.getName().equals(dbConversation.getReplyStatus()));
     }
 
     @Override
     public Boolean setReplyAllowed(String chatRoomId, boolean allowed) {
         QueryBuilder<DbConversation> chatRoomQueryBuilder = session.getDbConversationDao().queryBuilder();
-        chatRoomQueryBuilder.where(DbConversationDao.Properties.ConversationId.a(chatRoomId));
-        DbConversation dbConversation = chatRoomQueryBuilder.d();
+        chatRoomQueryBuilder.where(DbConversationDao.Properties.ConversationId.eq(chatRoomId));
+        DbConversation dbConversation = chatRoomQueryBuilder.unique();
         // False when the room has no stored conversation; no row is created.
         if (dbConversation != null) {
             dbConversation.setReplyStatus(allowed ? DbConversation.REPLY_STATUS.CAN_REPLY.getName() : DbConversation.REPLY_STATUS.CAN_NOT_REPLY.getName());
@@ -97,8 +97,8 @@ public class ChatStoreImpl implements ChatStore {
         QueryBuilder<DbMessage> messageQueryBuilder = session.getDbMessageDao().queryBuilder();
         // Every message still in SENDING becomes NOT_DELIVERED, saved in one transaction; returns
         // true even when none match.
-        messageQueryBuilder.where(DbMessageDao.Properties.MessageStatus.a(DbMessage.STATUS.SENDING.getName()));
-        ArrayList<DbMessage> messages = (ArrayList<DbMessage>) messageQueryBuilder.c();
+        messageQueryBuilder.where(DbMessageDao.Properties.MessageStatus.eq(DbMessage.STATUS.SENDING.getName()));
+        ArrayList<DbMessage> messages = (ArrayList<DbMessage>) messageQueryBuilder.list();
         for (DbMessage dbMessage : messages) {
             dbMessage.setMessageStatus(DbMessage.STATUS.NOT_DELIVERED.getName());
         }

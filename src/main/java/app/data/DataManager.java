@@ -8,16 +8,22 @@ import app.prefs.PreferenceStore;
 import io.reactivex.Single;
 
 /**
- * The one entry to the app's data: stored settings (PreferenceStore) and the API (ApiService).
+ * The one entry to the app's data: stored settings (PreferenceStore), the API (ApiService), the
+ * chat messages (ChatStore) and the local files of message attachments (ItemStore).
  */
 public class DataManager {
 
     private final PreferenceStore preferenceStore;
     private final ApiService apiService;
+    private final app.chat.ChatStore chatStore;
+    private final app.chat.attachment.ItemStore itemStore;
 
-    public DataManager(PreferenceStore preferenceStore, ApiService apiService) {
+    public DataManager(PreferenceStore preferenceStore, ApiService apiService, app.chat.ChatStore chatStore,
+                       app.chat.attachment.ItemStore itemStore) {
         this.preferenceStore = preferenceStore;
         this.apiService = apiService;
+        this.chatStore = chatStore;
+        this.itemStore = itemStore;
     }
 
     public String getAccessToken() {
@@ -65,6 +71,69 @@ public class DataManager {
     // ---- create notification, recipients, landing (issue 5)
 
     // ---- chat window (issue 6)
+
+    public io.reactivex.Observable<co.classplus.app.data.model.chat.CreateConversationResponse> getConversationWithParticipant(
+            String token, int participantId) {
+        return apiService.getChatApi().getConversationWithParticipant(token, participantId);
+    }
+
+    public io.reactivex.Observable<co.classplus.app.data.model.chat.CreateConversationResponse> startConversation(
+            String token, com.google.gson.JsonObject params) {
+        return apiService.getChatApi().startConversation(token, params);
+    }
+
+    public io.reactivex.Observable<co.classplus.app.data.model.chatV2.ConversationDetailsResponse> getConversationDetails(
+            String token, int conversationId) {
+        return apiService.getChatApi().getConversationDetails(token, conversationId);
+    }
+
+    public io.reactivex.Observable<co.classplus.app.data.model.chatV2.MessagesResponse> getConversationMessages(
+            String token, int conversationId, Integer lastMessageId) {
+        return apiService.getChatApi().getConversationMessages(token, conversationId, lastMessageId);
+    }
+
+    public io.reactivex.Observable<co.classplus.app.data.model.chat.SendMessageResponse> sendMessage(
+            String token, String conversationId, com.google.gson.JsonObject params) {
+        return apiService.getChatApi().sendMessage(token, conversationId, params);
+    }
+
+    public io.reactivex.Observable<com.google.gson.JsonObject> deleteMessages(String token, com.google.gson.JsonObject params) {
+        return apiService.getChatApi().deleteMessages(token, params);
+    }
+
+    public io.reactivex.Observable<com.google.gson.JsonObject> updateConversation(String token, com.google.gson.JsonObject params) {
+        return apiService.getChatApi().updateConversation(token, params);
+    }
+
+    public io.reactivex.Observable<com.google.gson.JsonObject> updatePermission(String token, com.google.gson.JsonObject params) {
+        return apiService.getChatApi().updatePermission(token, params);
+    }
+
+    /** The local file of a message's attachment, or null. */
+    public String getMessageLocalPath(int messageId) {
+        return itemStore.getValue(messageId);
+    }
+
+    public void saveMessage(int messageId, String localPath) {
+        itemStore.setValue(messageId, localPath);
+    }
+
+    public void insertMessage(co.classplus.app.data.model.chat.DbMessage message, String conversationId) {
+        chatStore.saveMessage(message, conversationId);
+    }
+
+    public void deleteMessage(Long id) {
+        chatStore.deleteMessage(id);
+    }
+
+    public void updateMessageStatus(Long id, String status) {
+        chatStore.updateMessageStatus(id, status);
+    }
+
+    /** Messages left SENDING by an earlier run become NOT_DELIVERED. */
+    public void markPendingAsNotDelivered() {
+        chatStore.markPendingAsNotDelivered();
+    }
 
     // ---- chat recipients, groups, broadcast (issue 7)
 

@@ -48,6 +48,13 @@ public final class StringUtils {
 
     // ---- chat (issues 6, 7)
 
+    /**
+     * text with insert put in at index: insertAt("a/upload/b", "x/", 9) gives "a/upload/x/b".
+     */
+    public static String insertAt(String text, String insert, int index) {
+        return new StringBuilder(text).insert(index, insert).toString();
+    }
+
     // ---- sign-ups (issue 8)
 
     // ---- leaderboard (issue 9)

@@ -14,4 +14,13 @@ public class ApiService {
         }
         return api;
     }
+
+    private ChatApi chatApi;
+
+    public synchronized ChatApi getChatApi() {
+        if (chatApi == null) {
+            chatApi = RetrofitClient.getInstance().chatRetrofit().create(ChatApi.class);
+        }
+        return chatApi;
+    }
 }

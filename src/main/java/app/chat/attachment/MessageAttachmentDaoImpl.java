@@ -27,26 +27,26 @@ public final class MessageAttachmentDaoImpl implements MessageAttachmentDao {
 
   @Override
   public void insert(final MessageAttachment messageAttachment) {
-    __db.b();
-    __db.c();
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
     try {
-      __insertAdapterOfMessageAttachment.a(messageAttachment);
-      __db.l();
+      __insertAdapterOfMessageAttachment.insert(messageAttachment);
+      __db.setTransactionSuccessful();
     } finally {
-      __db.e();
+      __db.endTransaction();
     }
   }
 
   @Override
   public void deleteAll() {
-    __db.b();
+    __db.assertNotSuspendingTransaction();
     final SupportSQLiteStatement _stmt = __deleteAdapter.acquire();
-    __db.c();
+    __db.beginTransaction();
     try {
-      _stmt.p();
-      __db.l();
+      _stmt.executeUpdateDelete();
+      __db.setTransactionSuccessful();
     } finally {
-      __db.e();
+      __db.endTransaction();
       // Released in finally, so the shared statement goes back even when executing throws.
       __deleteAdapter.release(_stmt);
     }
@@ -60,7 +60,7 @@ public final class MessageAttachmentDaoImpl implements MessageAttachmentDao {
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     _statement.bindLong(_argIndex, message_id);
-    __db.b();
+    __db.assertNotSuspendingTransaction();
     final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
       final String _result;
@@ -79,7 +79,7 @@ public final class MessageAttachmentDaoImpl implements MessageAttachmentDao {
     } finally {
       // The cursor is closed even when reading throws.
       _cursor.close();
-      _statement.c();
+      _statement.release();
     }
   }
 }

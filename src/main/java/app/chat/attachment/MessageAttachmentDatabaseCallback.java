@@ -12,8 +12,8 @@ import java.util.HashMap;
 import java.util.HashSet;
 
 /**
- * Room open-helper delegate for the attachment schema. The table created in a() must match the one
- * validated in g() column for column, or opening fails validation.
+ * Room open-helper delegate for the attachment schema. The table created in createAllTables() must match the one
+ * validated in onValidateSchema() column for column, or opening fails validation.
  */
 public class MessageAttachmentDatabaseCallback extends RoomOpenHelper.Delegate {
   public final MessageAttachmentDatabase_Impl database;
@@ -26,67 +26,67 @@ public class MessageAttachmentDatabaseCallback extends RoomOpenHelper.Delegate {
 
   // Creates the attachment table and Room's master table.
   @Override
-  public void a(final SupportSQLiteDatabase _db) {
+  public void createAllTables(final SupportSQLiteDatabase _db) {
     // id is the INTEGER primary key, so it aliases the rowid and a null id on insert gets a fresh
     // value.
-    _db.b("CREATE TABLE IF NOT EXISTS `MessageAttachment` (`id` INTEGER, `message_id` INTEGER, `local_path` TEXT, PRIMARY KEY(`id`))");
-    _db.b("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
+    _db.execSQL("CREATE TABLE IF NOT EXISTS `MessageAttachment` (`id` INTEGER, `message_id` INTEGER, `local_path` TEXT, PRIMARY KEY(`id`))");
+    _db.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
     // Stores the schema identity hash in Room's master table. It has to change together with the
     // schema, or the identity check on open fails.
-    _db.b("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, 'dfc7226eca3bffdc04da00896055e562')");
+    _db.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, 'dfc7226eca3bffdc04da00896055e562')");
   }
 
   // Drops the attachment table and notifies the registered callbacks.
   @Override
-  public void b(final SupportSQLiteDatabase _db) {
-    _db.b("DROP TABLE IF EXISTS `MessageAttachment`");
+  public void dropAllTables(final SupportSQLiteDatabase _db) {
+    _db.execSQL("DROP TABLE IF EXISTS `MessageAttachment`");
     // The null check covers a database with no callbacks registered; otherwise callbacks run in
     // list order.
     if (MessageAttachmentDatabase_Impl.a(database) != null) {
       final int _size = MessageAttachmentDatabase_Impl.b(database).size();
       for (int _i = 0; _i < _size; _i ++) {
-        ((RoomDatabase.Callback) MessageAttachmentDatabase_Impl.d(database).get(_i)).b(_db);
+        ((RoomDatabase.Callback) MessageAttachmentDatabase_Impl.d(database).get(_i)).onDestructiveMigration(_db);
       }
     }
   }
 
   // Notifies the registered callbacks that the database was created.
   @Override
-  public void c(final SupportSQLiteDatabase _db) {
+  public void onCreate(final SupportSQLiteDatabase _db) {
     if (MessageAttachmentDatabase_Impl.e(database) != null) {
       final int _size = MessageAttachmentDatabase_Impl.f(database).size();
       for (int _i = 0; _i < _size; _i ++) {
-        ((RoomDatabase.Callback) MessageAttachmentDatabase_Impl.g(database).get(_i)).a(_db);
+        ((RoomDatabase.Callback) MessageAttachmentDatabase_Impl.g(database).get(_i)).onCreate(_db);
       }
     }
   }
 
   // Passes the opened database to the generated database class and notifies the callbacks.
   @Override
-  public void d(final SupportSQLiteDatabase _db) {
+  public void onOpen(final SupportSQLiteDatabase _db) {
     MessageAttachmentDatabase_Impl.a(database, _db);
     MessageAttachmentDatabase_Impl.b(database, _db);
     if (MessageAttachmentDatabase_Impl.h(database) != null) {
       final int _size = MessageAttachmentDatabase_Impl.i(database).size();
       for (int _i = 0; _i < _size; _i ++) {
-        ((RoomDatabase.Callback) MessageAttachmentDatabase_Impl.c(database).get(_i)).c(_db);
+        ((RoomDatabase.Callback) MessageAttachmentDatabase_Impl.c(database).get(_i)).onOpen(_db);
       }
     }
   }
 
   @Override
-  public void f(final SupportSQLiteDatabase _db) {
+  public void onPreMigrate(final SupportSQLiteDatabase _db) {
     // Removes Room's full-text-search sync triggers; no other schema work happens here.
     DBUtil.dropFtsSyncTriggers(_db);
   }
 
   @Override
-  public void e(final SupportSQLiteDatabase _db) {
+  public void onPostMigrate(final SupportSQLiteDatabase _db) {
   }
 
   // Compares the expected table schema with the one found in the database.
   @Override
-  public RoomOpenHelper.ValidationResult g(final SupportSQLiteDatabase _db) {
+  public RoomOpenHelper.ValidationResult onValidateSchema(final SupportSQLiteDatabase _db) {
     final HashMap<String, TableInfo.Column> _columnsMessageAttachment = new HashMap<String, TableInfo.Column>(3);
     // Column arguments: name, type, not-null, primary-key position, default, origin. Only id is in
     // the key, and every column may be null.

@@ -20,7 +20,7 @@ public class MessageAttachmentRepository implements ItemStore {
         // unreachable.
         database = Room.databaseBuilder(context, MessageAttachmentDatabase.class,
                         "message-attachment-db")
-                .a()
+                .allowMainThreadQueries()
                 .build();
     }
 

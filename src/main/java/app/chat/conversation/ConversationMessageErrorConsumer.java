@@ -4,12 +4,12 @@ import android.os.Bundle;
 
 import co.classplus.app.data.network.retrofit.RetrofitException;
 
-import j.c.d.f_2;
+import io.reactivex.functions.Consumer;
 
 /**
  * Handles a failed load of conversation messages for one participant.
  */
-public class ConversationMessageErrorConsumer implements f_2<Throwable> {
+public class ConversationMessageErrorConsumer implements Consumer<Throwable> {
     public final ConversationPresenter presenter;
     public final int participantId;
 
@@ -27,6 +27,6 @@ public class ConversationMessageErrorConsumer implements f_2<Throwable> {
         // The participant id goes along with the error under the API tag, so the handler can tell
         // which request failed.
         bundle.putInt("PARAM_PARTICIPANT_ID", participantId);
-        presenter.handleError((RetrofitException) throwable, bundle, "Get_Conversation_Message_API");
+        presenter.handleError((RetrofitException) throwable, bundle, "Get_Check_Conversation_API");
     }
 }

@@ -23,8 +23,11 @@ import app.deeplink.FileOpener;
 import app.deeplink.StringUtils;
 import app.chat.attachment.AttachmentUploadListener;
 
-import e.g.c.s;
-import e.g.c.x;
+import com.downloader.PRDownloader;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import io.reactivex.disposables.CompositeDisposable;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -48,7 +51,7 @@ public class ConversationPresenter<V extends ConversationView> extends BasePrese
     public boolean isPending = false;
 
     @Inject
-    public ConversationPresenter(DataManager mDataManager, SchedulerProvider mSchedulerProvider, j.c.b.a_2 mCompositeDisposable) {
+    public ConversationPresenter(DataManager mDataManager, SchedulerProvider mSchedulerProvider, CompositeDisposable mCompositeDisposable) {
         super(mDataManager, mSchedulerProvider, mCompositeDisposable);
     }
 
@@ -115,7 +118,7 @@ public class ConversationPresenter<V extends ConversationView> extends BasePrese
         if (isViewAttached())
             getMvpView().showLoading();
         // The id is passed to the error consumer so a failure can be tied to it.
-        getCompositeDisposable().b(getDataManager().getConversationWithParticipant(getDataManager().getAccessToken(), messageId)
+        getCompositeDisposable().add(getDataManager().getConversationWithParticipant(getDataManager().getAccessToken(), messageId)
                 .subscribeOn(getSchedulerProvider().io())
                 .observeOn(getSchedulerProvider().ui())
                 .subscribe(new CreateConversationConsumer(this), new ConversationMessageErrorConsumer(this, messageId)));
@@ -185,7 +188,7 @@ public class ConversationPresenter<V extends ConversationView> extends BasePrese
         }
         if (isViewAttached())
             getMvpView().showLoading();
-        getCompositeDisposable().b(getDataManager().deleteMessages(getDataManager().getAccessToken(), buildDeleteParams(conversationId, messageIds))
+        getCompositeDisposable().add(getDataManager().deleteMessages(getDataManager().getAccessToken(), buildDeleteParams(conversationId, messageIds))
                 .subscribeOn(getSchedulerProvider().io())
                 .observeOn(getSchedulerProvider().ui())
                 .subscribe(message -> {
@@ -215,14 +218,14 @@ public class ConversationPresenter<V extends ConversationView> extends BasePrese
     }
 
 
-    public final x buildDeleteParams(int conversationId, List<Integer> messageIds) {
-        x params = new x();
-        params.a("conversationId", conversationId);
-        s messageIdList = new s();
+    public final JsonObject buildDeleteParams(int conversationId, List<Integer> messageIds) {
+        JsonObject params = new JsonObject();
+        params.addProperty("conversationId", conversationId);
+        JsonArray messageIdList = new JsonArray();
         for (int i = 0; i < messageIds.size(); i++) {
-            messageIdList.a(messageIds.get(i));
+            messageIdList.add(messageIds.get(i));
         }
-        params.a("messageIdList", messageIdList);
+        params.add("messageIdList", messageIdList);
         return params;
     }
 
@@ -235,7 +238,7 @@ public class ConversationPresenter<V extends ConversationView> extends BasePrese
         }
         if (isViewAttached())
             getMvpView().showLoading();
-        getCompositeDisposable().b(getDataManager().getConversationDetails(getDataManager().getAccessToken(), conversationId)
+        getCompositeDisposable().add(getDataManager().getConversationDetails(getDataManager().getAccessToken(), conversationId)
                 .subscribeOn(getSchedulerProvider().io())
                 .observeOn(getSchedulerProvider().ui())
                 .subscribe(response -> {
@@ -365,12 +368,9 @@ public class ConversationPresenter<V extends ConversationView> extends BasePrese
             case "Update_Permission_API":
                 updateItemPosition(params.getInt("PARAM_CONVERSATION_ID", -1), params.getInt("PARAM_ACTION", -1));
                 break;
-            // This case falls through, so a retried details load also calls onMessageDeleted with
-            // PARAM_PARTICIPANT_ID. Bundle.getInt returns 0 for an absent key, and the
-            // Get_Conversation_API error handler never stores that key.
             case "Get_Conversation_API":
                 scrollToPosition(params.getInt("PARAM_CONVERSATION_ID", -1));
-                // falls through
+                break;
             case "Get_Check_Conversation_API":
                 onMessageDeleted(params.getInt("PARAM_PARTICIPANT_ID"));
                 break;
@@ -414,7 +414,7 @@ public class ConversationPresenter<V extends ConversationView> extends BasePrese
         }
         if (isViewAttached())
             getMvpView().showLoading();
-        getCompositeDisposable().b(getDataManager().updateConversation(getDataManager().getAccessToken(), buildUpdateConversationParams(conversationId, actionType, deleteOption))
+        getCompositeDisposable().add(getDataManager().updateConversation(getDataManager().getAccessToken(), buildUpdateConversationParams(conversationId, actionType, deleteOption))
                 .subscribeOn(getSchedulerProvider().io())
                 .observeOn(getSchedulerProvider().ui())
                 .subscribe(resendResponse -> {
@@ -449,7 +449,7 @@ public class ConversationPresenter<V extends ConversationView> extends BasePrese
         if (isViewAttached())
             getMvpView().showLoading();
         // Option 4 sends permissionType under the isMute key.
-        getCompositeDisposable().b(getDataManager().updatePermission(getDataManager().getAccessToken(), buildUpdateConversationParams(conversationId, permissionType, 4))
+        getCompositeDisposable().add(getDataManager().updatePermission(getDataManager().getAccessToken(), buildUpdateConversationParams(conversationId, permissionType, 4))
                 .subscribeOn(getSchedulerProvider().io())
                 .observeOn(getSchedulerProvider().ui())
                 .subscribe(response -> {
@@ -482,7 +482,7 @@ public class ConversationPresenter<V extends ConversationView> extends BasePrese
             getMvpView().showLoading();
         // getCurrentParticipant() must already be set through addParticipant. Otherwise
         // getUserId() throws a NullPointerException before any request is made.
-        getCompositeDisposable().b(getDataManager().startConversation(getDataManager().getAccessToken(), buildStartConversationParams(getCurrentParticipant().getUserId(), messageText, messageUrl, entityType, entityId))
+        getCompositeDisposable().add(getDataManager().startConversation(getDataManager().getAccessToken(), buildStartConversationParams(getCurrentParticipant().getUserId(), messageText, messageUrl, entityType, entityId))
                 .subscribeOn(getSchedulerProvider().io())
                 .observeOn(getSchedulerProvider().ui())
                 .subscribe(success -> {
@@ -506,11 +506,11 @@ public class ConversationPresenter<V extends ConversationView> extends BasePrese
                         return;
                     getMvpView().hideLoading();
                     getMvpView().onStartConversationFailed();
-                    // Only the text and the source fields are stored for a retry. On retry the URL
-                    // and the pending message read back as null, so a text-type start is sent and
-                    // no pending message is forwarded.
+                    // The text, URL, pending message and source fields are stored for a retry.
                     Bundle params = new Bundle();
                     params.putString("PARAM_MESSAGE", messageText);
+                    params.putString("PARAM_MESSAGE_URL", messageUrl);
+                    params.putParcelable("PARAM_MESSAGEV2", messageV2);
                     params.putInt("PARAM_CONVERSATION_SOURCE", entityType);
                     params.putInt("PARAM_CONVERSATION_SOURCE_ID", entityId);
                     handleError((RetrofitException) throwable, params, "Start_Conversation_API");
@@ -536,7 +536,7 @@ public class ConversationPresenter<V extends ConversationView> extends BasePrese
             if (isViewAttached())
                 getMvpView().showLoading();
             // A lastMessageId of -1 becomes null, so the request carries no last-message id.
-            getCompositeDisposable().b(getDataManager().getConversationMessages(getDataManager().getAccessToken(), conversationId, lastMessageId == -1 ? null : lastMessageId)
+            getCompositeDisposable().add(getDataManager().getConversationMessages(getDataManager().getAccessToken(), conversationId, lastMessageId == -1 ? null : lastMessageId)
                     .subscribeOn(getSchedulerProvider().io())
                     .observeOn(getSchedulerProvider().ui())
                     .subscribe(messagesResponse -> {
@@ -582,7 +582,7 @@ public class ConversationPresenter<V extends ConversationView> extends BasePrese
         // without "/" is used whole, since -1 + 1 is 0.
         String fileName = attachment.getUrl().substring(attachment.getUrl().lastIndexOf("/") + 1);
 
-        e.e.g_2.a(filePath, localPath, fileName).a().a(new ConversationSendCallback(this, listener, localPath, fileName));
+        PRDownloader.download(filePath, localPath, fileName).build().start(new ConversationSendCallback(this, listener, localPath, fileName));
     }
 
     @Override
@@ -619,61 +619,61 @@ public class ConversationPresenter<V extends ConversationView> extends BasePrese
         getMvpView().addNewMessage(message);
     }
 
-    public final x buildStartConversationParams(int participantId, String messageText, String messageUrl, int entityType, int entityId) {
-        x params = new x();
-        params.a("conversationType", 1);
+    public final JsonObject buildStartConversationParams(int participantId, String messageText, String messageUrl, int entityType, int entityId) {
+        JsonObject params = new JsonObject();
+        params.addProperty("conversationType", 1);
 
-        s participantList = new s();
-        participantList.a(participantId);
-        params.a("participantList", participantList);
+        JsonArray participantList = new JsonArray();
+        participantList.add(participantId);
+        params.add("participantList", participantList);
 
         // Both source fields depend on entityType. conversationSourceId is sent whenever
         // entityType is set, even if entityId is -1.
         if (entityType != -1) {
-            params.a("conversationSource", entityType);
+            params.addProperty("conversationSource", entityType);
         }
         if (entityType != -1) {
-            params.a("conversationSourceId", entityId);
+            params.addProperty("conversationSourceId", entityId);
         }
 
-        x messageObject = new x();
+        JsonObject messageObject = new JsonObject();
 
         // type 2 is an attachment message, type 1 a text message
         if (!TextUtils.isEmpty(messageUrl)) {
-            messageObject.a("attachmentUrl", messageUrl);
+            messageObject.addProperty("attachmentUrl", messageUrl);
             // The attachment type is the URL's last dot onward: "a/b/notes.v2.pdf" gives ".pdf". A
             // URL with no dot makes substring(-1) throw.
-            messageObject.a("attachmentType", messageUrl.substring(messageUrl.lastIndexOf(".")));
-            messageObject.a("type", 2);
+            messageObject.addProperty("attachmentType", messageUrl.substring(messageUrl.lastIndexOf(".")));
+            messageObject.addProperty("type", 2);
         } else {
-            messageObject.a("type", 1);
+            messageObject.addProperty("type", 1);
         }
-        messageObject.a("message", messageText);
-        params.a("messageDetails", messageObject);
+        messageObject.addProperty("message", messageText);
+        params.add("messageDetails", messageObject);
         return params;
     }
 
-    public final x buildUpdateConversationParams(int conversationId, int actionType, int deleteOption) {
-        x s = new x();
-        s.a("conversationId", conversationId);
+    public final JsonObject buildUpdateConversationParams(int conversationId, int actionType, int deleteOption) {
+        JsonObject s = new JsonObject();
+        s.addProperty("conversationId", conversationId);
 
         // deleteOption chooses which key carries actionType: 1 deleteConversation, 2 messageId, 3
         // clearConversation, 4 isMute, 5 replyStatus. Any other value sends only conversationId.
         switch (deleteOption) {
             case 1:
-                s.a("deleteConversation", actionType);
+                s.addProperty("deleteConversation", actionType);
                 break;
             case 2:
-                s.a("messageId", actionType);
+                s.addProperty("messageId", actionType);
                 break;
             case 3:
-                s.a("clearConversation", actionType);
+                s.addProperty("clearConversation", actionType);
                 break;
             case 4:
-                s.a("isMute", actionType);
+                s.addProperty("isMute", actionType);
                 break;
             case 5:
-                s.a("replyStatus", actionType);
+                s.addProperty("replyStatus", actionType);
                 break;
             default:
                 break;

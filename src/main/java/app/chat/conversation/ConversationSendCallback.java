@@ -2,13 +2,13 @@ package app.chat.conversation;
 
 import app.chat.attachment.AttachmentUploadListener;
 
-import e.e.a_2;
-import e.e.c_2;
+import com.downloader.Error;
+import com.downloader.OnDownloadListener;
 
 /**
  * Passes an upload's outcome to the attachment listener.
  */
-public class ConversationSendCallback implements c_2 {
+public class ConversationSendCallback implements OnDownloadListener {
 
     public final ConversationPresenter presenter;
     public final AttachmentUploadListener task;
@@ -24,7 +24,7 @@ public class ConversationSendCallback implements c_2 {
 
 
     @Override
-    public void a() {
+    public void onDownloadComplete() {
         // The URL is the plain join of baseUrl and fileName with no separator. For example,
         // "files/" and "a.png" give "files/a.png".
         task.onComplete(baseUrl + fileName);
@@ -32,7 +32,7 @@ public class ConversationSendCallback implements c_2 {
     }
 
     @Override
-    public void a(a_2 error) {
-        task.onError(error.b());
+    public void onError(Error error) {
+        task.onError(error.isConnectionError());
     }
 }

@@ -4,13 +4,13 @@ import co.classplus.app.data.model.chat.CreateConversationResponse;
 
 import app.deeplink.ApiStatus;
 
-import j.c.d.f_2;
+import io.reactivex.functions.Consumer;
 
 /**
  * Handles a create-conversation response. Presenter state changes only for an existing
  * conversation whose id is not -1.
  */
-public class CreateConversationConsumer implements f_2<CreateConversationResponse> {
+public class CreateConversationConsumer implements Consumer<CreateConversationResponse> {
 
     public final ConversationPresenter presenter;
 

@@ -2,7 +2,7 @@ package app.chat.conversation;
 
 import android.view.View;
 
-import c.a.b_2;
+import butterknife.internal.DebouncingOnClickListener;
 
 import co.classplus.app.ui.common.chat.chatwindow.ChatWindowAdapter;
 import co.classplus.app.ui.common.chat.chatwindow.ChatWindowAdapter$ViewHolderMultimedia_ViewBinding;
@@ -10,7 +10,7 @@ import co.classplus.app.ui.common.chat.chatwindow.ChatWindowAdapter$ViewHolderMu
 /**
  * Forwards a tap to the multimedia holder's doodle option handler.
  */
-public class MultimediaDoodleOptionClickListener extends b_2 {
+public class MultimediaDoodleOptionClickListener extends DebouncingOnClickListener {
   public final ChatWindowAdapter$ViewHolderMultimedia_ViewBinding binding;
   public final ChatWindowAdapter.ViewHolderMultimedia multimedia;
 
@@ -21,7 +21,7 @@ public class MultimediaDoodleOptionClickListener extends b_2 {
   }
 
   @Override
-  public void a(View view) {
+  public void doClick(View view) {
     multimedia.onDoodleOptionClicked();
   }
 }

@@ -2,7 +2,7 @@ package app.chat.conversation;
 
 import android.view.View;
 
-import c.a.b_2;
+import butterknife.internal.DebouncingOnClickListener;
 
 import co.classplus.app.ui.common.chat.chatwindow.ChatWindowAdapter;
 import co.classplus.app.ui.common.chat.chatwindow.ChatWindowAdapter$ViewHolderMultimedia_ViewBinding;
@@ -11,7 +11,7 @@ import co.classplus.app.ui.common.chat.chatwindow.ChatWindowAdapter$ViewHolderMu
  * Forwards a tap on a multimedia message to the holder's image download handler for outgoing
  * messages.
  */
-public class MultimediaImageDownloadClickListener extends b_2 {
+public class MultimediaImageDownloadClickListener extends DebouncingOnClickListener {
   public final ChatWindowAdapter$ViewHolderMultimedia_ViewBinding binding;
   public final ChatWindowAdapter.ViewHolderMultimedia multimedia;
 
@@ -22,7 +22,7 @@ public class MultimediaImageDownloadClickListener extends b_2 {
   }
 
   @Override
-  public void a(View view) {
+  public void doClick(View view) {
     multimedia.onImageDownloadRightClicked();
   }
 }

@@ -2,7 +2,7 @@ package app.chat.conversation;
 
 import android.view.View;
 
-import c.a.b_2;
+import butterknife.internal.DebouncingOnClickListener;
 
 import co.classplus.app.ui.common.chat.chatwindow.ChatWindowAdapter;
 import co.classplus.app.ui.common.chat.chatwindow.ChatWindowAdapter$ViewHolderMultimedia_ViewBinding;
@@ -10,7 +10,7 @@ import co.classplus.app.ui.common.chat.chatwindow.ChatWindowAdapter$ViewHolderMu
 /**
  * The retry tap goes to onImageDownloadRightClicked, the same handler the download tap uses.
  */
-public class MultimediaImageDownloadRetryListener extends b_2 {
+public class MultimediaImageDownloadRetryListener extends DebouncingOnClickListener {
   public final ChatWindowAdapter$ViewHolderMultimedia_ViewBinding binding;
   public final ChatWindowAdapter.ViewHolderMultimedia multimedia;
 
@@ -21,7 +21,7 @@ public class MultimediaImageDownloadRetryListener extends b_2 {
   }
 
   @Override
-  public void a(View view) {
+  public void doClick(View view) {
     multimedia.onImageDownloadRightClicked();
   }
 }

@@ -2,7 +2,7 @@ package app.chat.conversation;
 
 import android.view.View;
 
-import c.a.b_2;
+import butterknife.internal.DebouncingOnClickListener;
 
 import co.classplus.app.ui.common.chat.chatwindow.ChatWindowAdapter;
 import co.classplus.app.ui.common.chat.chatwindow.ChatWindowAdapter$ViewHolderText_ViewBinding;
@@ -10,7 +10,7 @@ import co.classplus.app.ui.common.chat.chatwindow.ChatWindowAdapter$ViewHolderTe
 /**
  * Forwards a tap on a text message to its view holder.
  */
-public class TextClickListener extends b_2 {
+public class TextClickListener extends DebouncingOnClickListener {
   public final ChatWindowAdapter$ViewHolderText_ViewBinding binding;
   public final ChatWindowAdapter.ViewHolderText text;
 
@@ -21,7 +21,7 @@ public class TextClickListener extends b_2 {
   }
 
   @Override
-  public void a(View view) {
+  public void doClick(View view) {
     text.onMessageClicked();
   }
 }

@@ -14,9 +14,9 @@ import app.data.DataManager;
 import co.classplus.app.ui.base.BasePresenter;
 import app.deeplink.rx.SchedulerProvider;
 
-import e.g.c.x;
+import com.google.gson.JsonObject;
 
-import j.c.b.a_2;
+import io.reactivex.disposables.CompositeDisposable;
 
 import javax.inject.Inject;
 
@@ -28,7 +28,7 @@ public class SendChatMessagePresenter extends BasePresenter implements SendChatM
     public SendChatMessageService mService;
 
     @Inject
-    public SendChatMessagePresenter(DataManager dataManager, SchedulerProvider schedulerProvider, a_2 compositeDisposable) {
+    public SendChatMessagePresenter(DataManager dataManager, SchedulerProvider schedulerProvider, CompositeDisposable compositeDisposable) {
         super(dataManager, schedulerProvider, compositeDisposable);
     }
 
@@ -47,15 +47,15 @@ public class SendChatMessagePresenter extends BasePresenter implements SendChatM
         }
     }
 
-    public final x buildParams(DbMessage message) {
-        x params = new x();
-        params.a(DbMessageDao.Properties.MessageType.c, message.getMessageType());
-        params.a(DbMessageDao.Properties.MessageText.c, message.getMessageText());
+    public final JsonObject buildParams(DbMessage message) {
+        JsonObject params = new JsonObject();
+        params.addProperty(DbMessageDao.Properties.MessageType.name, message.getMessageType());
+        params.addProperty(DbMessageDao.Properties.MessageText.name, message.getMessageText());
 
         // The attachment URL is added only when it is non-empty, so text-only messages leave that
         // field out.
         if (!TextUtils.isEmpty(message.getAttachmentUrl())) {
-            params.a(DbMessageDao.Properties.AttachmentUrl.c, message.getAttachmentUrl());
+            params.addProperty(DbMessageDao.Properties.AttachmentUrl.name, message.getAttachmentUrl());
         }
 
         return params;

@@ -31,7 +31,9 @@ public final class AppComponent {
     public AppComponent(Context context) {
         DataManager dataManager = new DataManager(
                 new SharedPreferenceStore(context, PREFERENCE_NAME),
-                EmptyConstructorFactory.create().get());
+                EmptyConstructorFactory.create().get(),
+                new app.chat.ChatStoreImpl(new app.chat.ChatDatabaseHelper(context)),
+                app.chat.attachment.MessageAttachmentRepositoryFactory.create(() -> context).get());
         this.dataManagerProvider = () -> dataManager;
         SchedulerProvider appSchedulerProvider = new AppSchedulerProvider();
         this.schedulerProvider = () -> appSchedulerProvider;
@@ -50,6 +52,17 @@ public final class AppComponent {
     // ---- create notification, recipients, landing (issue 5)
 
     // ---- chat window (issue 6)
+
+    public void inject(co.classplus.app.ui.common.chat.chatwindow.ChatWindowActivity activity) {
+        activity.presenter = app.chat.conversation.ConversationPresenter_Factory.<app.chat.conversation.ConversationView>create(
+                dagger.internal.MembersInjectors.noOp(), dataManagerProvider, schedulerProvider,
+                compositeDisposableProvider).get();
+    }
+
+    public void inject(co.classplus.app.ui.common.chat.SendChatMessageService service) {
+        service.presenter = new app.chat.send.SendChatMessagePresenter(
+                dataManagerProvider.get(), schedulerProvider.get(), compositeDisposableProvider.get());
+    }
 
     // ---- chat recipients, groups, broadcast (issue 7)
 

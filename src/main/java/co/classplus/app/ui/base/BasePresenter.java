@@ -83,5 +83,31 @@ public class BasePresenter<V extends MvpView> implements MvpPresenter<V> {
 
     // ---- chat window (issue 6)
 
+    public int getCurrentUserId() {
+        return dataManager.getUserId();
+    }
+
+    /**
+     * Copies text through the view when the view is a screen.
+     */
+    public void copyToClipboard(String text) {
+        if (mvpView instanceof BaseActivity) {
+            app.deeplink.ClipboardUtils.copyToClipboard((BaseActivity) mvpView, text);
+        }
+    }
+
+    /**
+     * Hook for a presenter that shows a message changed on the server; nothing by default.
+     */
+    public void updateMessage(String messageId) {
+    }
+
+    /**
+     * Hook for a presenter that counts unread items; none by default.
+     */
+    public int getUnreadCount() {
+        return 0;
+    }
+
     // ---- leaderboard (issue 9)
 }
