@@ -105,6 +105,86 @@ route('DELETE', '/v1/notifications/:id', (req, params) => {
 
 // ---- create notification, recipients, landing (issue 5)
 
+// Recipients a tutor can notify. Values name them across kinds: B<batch id>, C<course id> and
+// A<user type> (the app downloads of that type, or A0 for all of them).
+function appDownloadGroups() {
+  return [{ value: 'A0', name: 'All app downloads', userIds: db.users.map(u => u.id) }]
+    .concat(db.appDownloadGroups.map(g => ({ value: 'A' + g.userType, name: g.name,
+      userIds: db.users.filter(u => u.type === g.userType).map(u => u.id) })));
+}
+
+function recipientsOf(type) {
+  const kinds = {
+    batch: ['batches', db.recipientBatches.map(b => ({ value: 'B' + b.id, name: b.name, userIds: b.userIds }))],
+    course: ['courses', db.recipientCourses.map(c => ({ value: 'C' + c.id, name: c.name, userIds: c.userIds }))],
+    app: ['appDownloads', appDownloadGroups()],
+  };
+  return Object.keys(kinds).filter(k => !type || k === type).map(k => kinds[k]);
+}
+
+route('GET', '/v1/notifications/recipients', (req, params, query) => {
+  const user = userOf(req);
+  if (!user) return [401, { message: 'Log in first' }];
+  if (query.type && !['batch', 'course', 'app'].includes(query.type)) return [406, { message: 'Unknown type ' + query.type }];
+  const answer = {};
+  recipientsOf(query.type).forEach(([key, list]) => {
+    answer[key] = list.map(r => ({ value: r.value, name: r.name, type: key === 'appDownloads' ? 'radio' : 'checkbox' }));
+  });
+  return [200, answer];
+});
+
+// Screens a notification can open; a screen's parameter lists name the data they come from.
+route('GET', '/v1/notifications/landing-screens', req => {
+  if (!userOf(req)) return [401, { message: 'Log in first' }];
+  const params = key => key ? db[key].map(x => ({ id: x.id, name: x.name })) : null;
+  return [200, { data: db.landingScreens.map(s => ({ screen: s.screen, name: s.name,
+    primaryParams: params(s.primaryParams), secondaryParams: params(s.secondaryParams) })) }];
+});
+
+// Images sent with created notifications ("data:<type>;base64,..."), served from
+// /v1/notifications/images/:n. handle() answers JSON only, so image requests are answered first.
+const notificationImages = [];
+const answerJson = handle;
+handle = (req, res, body) => {
+  const match = req.method === 'GET' && req.url.match(/^\/v1\/notifications\/images\/(\d+)$/);
+  const image = match && notificationImages[Number(match[1])];
+  if (!image) return answerJson(req, res, body);
+  res.writeHead(200, { 'Content-Type': image.type });
+  res.end(image.bytes);
+  console.log(req.method, req.url, '-> 200');
+};
+
+// Creates a notification of the tutor: { title, message (200 characters at most), sendToAll,
+// recipients: [value], sms, deeplink (DeeplinkModel JSON text), scheduledAt (ISO time in GMT,
+// ahead of now; absent to send now), image (data URL) }. It is then in SENT, or in SCHEDULED
+// until its time.
+route('POST', '/v1/notifications', (req, params, query, body) => {
+  const user = userOf(req);
+  if (!user) return [401, { message: 'Log in first' }];
+  if (user.type !== 3) return [403, { message: 'Only tutors send notifications' }];
+  const message = String(body.message || '').trim();
+  if (!message || message.length > 200) return [400, { message: 'A message of 1 to 200 characters is needed' }];
+  const all = [].concat(...recipientsOf(null).map(([, list]) => list));
+  const chosen = body.sendToAll ? db.users.filter(u => u.id !== user.id).map(u => u.id)
+    : [].concat(...(body.recipients || []).map(v => (all.find(r => r.value === v) || { userIds: [] }).userIds));
+  const recipientIds = [...new Set(chosen)].filter(id => id !== user.id);
+  if (!recipientIds.length) return [400, { message: 'Choose at least one recipient' }];
+  const now = Date.now();
+  const date = body.scheduledAt ? Date.parse(body.scheduledAt) : now;
+  if (isNaN(date) || date < now) return [400, { message: 'The schedule time has passed' }];
+  let imageUrl = null;
+  const image = body.image && String(body.image).match(/^data:([\w/+.-]+);base64,(.*)$/);
+  if (image) {
+    notificationImages.push({ type: image[1], bytes: Buffer.from(image[2], 'base64') });
+    imageUrl = 'http://' + req.headers.host + '/v1/notifications/images/' + (notificationImages.length - 1);
+  }
+  const id = db.notifications.reduce((max, n) => Math.max(max, n.id), 0) + 1;
+  db.notifications.push({ id, senderId: user.id, recipientIds, type: String(body.title || '').trim() || 'Announcement',
+    message, imageUrl, iconUrl: null, deeplink: body.deeplink || null, notificationDate: new Date(date).toISOString(),
+    readBy: [] });
+  return [200, { message: body.scheduledAt ? 'Scheduled' : 'Sent', data: { id } }];
+});
+
 // ---- chat window (issue 6)
 
 // ---- chat recipients, groups, broadcast (issue 7)

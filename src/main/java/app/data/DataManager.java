@@ -84,6 +84,28 @@ public class DataManager {
 
     // ---- create notification, recipients, landing (issue 5)
 
+    public io.reactivex.Observable<co.classplus.app.data.model.notifications.landing.LandingScreenModel.Response> getLandingScreens(String token) {
+        return apiService.getApi().getLandingScreens(token);
+    }
+
+    /**
+     * Every kind of recipient (type null), as the recipient picker shows them.
+     */
+    public io.reactivex.Observable<co.classplus.app.data.model.notifications.NotificationRecipientsModel> getNotificationRecipients(String token, String type) {
+        return apiService.getApi().getNotificationRecipients(token, type);
+    }
+
+    /**
+     * The full list of one kind: batch or course.
+     */
+    public io.reactivex.Observable<co.classplus.app.data.model.notifications.NotificationRecipientsModel> getRecipients(String token, String type) {
+        return apiService.getApi().getNotificationRecipients(token, type);
+    }
+
+    public io.reactivex.Observable<co.classplus.app.data.model.base.BaseResponseModel> createNotification(String token, com.google.gson.JsonObject notification) {
+        return apiService.getApi().createNotification(token, notification);
+    }
+
     // ---- chat window (issue 6)
 
     // ---- chat recipients, groups, broadcast (issue 7)

@@ -60,6 +60,13 @@ public final class StringUtils {
 
     // ---- notifications (issues 4, 5)
 
+    /**
+     * date in outputFormat in the local zone; "" when date is null.
+     */
+    public static String formatDate(Date date, String outputFormat) {
+        return date == null ? "" : new SimpleDateFormat(outputFormat, Locale.getDefault()).format(date);
+    }
+
     // ---- chat (issues 6, 7)
 
     // ---- sign-ups (issue 8)

@@ -38,6 +38,20 @@ public interface Api {
 
     // ---- create notification, recipients, landing (issue 5)
 
+    @GET("v1/notifications/landing-screens")
+    Observable<co.classplus.app.data.model.notifications.landing.LandingScreenModel.Response> getLandingScreens(@Header("x-access-token") String token);
+
+    /**
+     * type batch, course or app for one kind; null for all.
+     */
+    @GET("v1/notifications/recipients")
+    Observable<co.classplus.app.data.model.notifications.NotificationRecipientsModel> getNotificationRecipients(
+            @Header("x-access-token") String token, @Query("type") String type);
+
+    @retrofit2.http.POST("v1/notifications")
+    Observable<co.classplus.app.data.model.base.BaseResponseModel> createNotification(
+            @Header("x-access-token") String token, @retrofit2.http.Body com.google.gson.JsonObject notification);
+
     // ---- chat window (issue 6)
 
     // ---- chat recipients, groups, broadcast (issue 7)

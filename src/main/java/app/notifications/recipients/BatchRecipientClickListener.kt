@@ -8,8 +8,8 @@ class BatchRecipientClickListener(
 ) : RecipientsAdapter.RecipentClickedListnar {
     override fun onRecipientClicked(recipient: RecipientModel, selected: Boolean) {
         activity.logEvent("Notification batches")
-        // Branches on the model's own isSelected flag, not the selected argument, which the
-        // adapter always passes as true.
+        // Branches on the model's own isSelected flag, already set by the click, not the selected
+        // argument.
         if (recipient.isSelected) {
             // Removing before inserting keeps each value in only one of the two maps;
             // onRecipientsChanged runs after both are updated.

@@ -110,11 +110,16 @@ class RecipientsAdapter(
             }
         }
 
-        // The listener runs before selectOnly flips isSelected, so it sees the state from before
-        // this click. position is the one captured at bind time.
+        // A radio row is the only one selected, a check box row toggles alone. The listener runs
+        // after, so it sees the new state; false marks a single click, not a select-all.
+        // position is the one captured at bind time.
         holder.parentLayout.setOnClickListener {
-            listener.onRecipientClicked(recipientModel, true)
-            selectOnly(position, !recipientModel.isSelected)
+            if (recipientModel.getType() == "radio") selectOnly(position, !recipientModel.isSelected)
+            else {
+                recipientModel.setSelected(!recipientModel.isSelected)
+                notifyItemChanged(position)
+            }
+            listener.onRecipientClicked(recipientModel, false)
         }
 
         // The check box and radio button forward to the row click, so all three paths behave the
@@ -176,14 +181,15 @@ class RecipientsAdapter(
                 if (recipientList[i].getValue() == selectedRecipients[j].getValue()) {
                     recipientList[i].setSelected(true)
                     selectedList.add(recipientList[i])
-                } else {
-                    filteredRecipients.add(selectedRecipients[j])
                 }
             }
             if (selectedList.size == 6) break
         }
 
+        // The selected rows come first, the others follow in their order.
+        recipientList.forEach { if (!it.isSelected) filteredRecipients.add(it) }
         selectedList.addAll(filteredRecipients)
+        recipientList.clear()
         recipientList.addAll(selectedList)
 
         notifyDataSetChanged()

@@ -1,5 +1,6 @@
 package app.notifications.recipients
 
+import android.os.Bundle
 import co.classplus.app.ui.base.BasePresenter
 import app.data.DataManager
 import app.deeplink.rx.SchedulerProvider
@@ -20,5 +21,9 @@ class RecipientsPresenterImpl<V : RecipientsView> @Inject constructor(
             .subscribeOn(getSchedulerProvider().io())
             .observeOn(getSchedulerProvider().ui())
             .subscribe(FetchRecipientsSuccessConsumer(this), FetchRecipientsErrorConsumer(this)))
+    }
+
+    override fun onRetry(bundle: Bundle?, tag: String?) {
+        fetchRecipients()
     }
 }

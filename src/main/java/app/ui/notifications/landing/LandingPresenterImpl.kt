@@ -1,5 +1,6 @@
 package app.ui.notifications.landing
 
+import android.os.Bundle
 import app.data.DataManager
 import app.deeplink.rx.SchedulerProvider
 import co.classplus.app.ui.base.BasePresenter
@@ -31,4 +32,7 @@ class LandingPresenterImpl<V: LandingView> @Inject constructor(
         )
     }
 
+    override fun onRetry(bundle: Bundle?, tag: String?) {
+        loadLandingScreens()
+    }
 }

@@ -1,5 +1,6 @@
 package app.ui.notifications.recipients
 
+import android.os.Bundle
 import app.data.DataManager
 import app.deeplink.rx.SchedulerProvider
 import co.classplus.app.ui.base.BasePresenter
@@ -12,7 +13,11 @@ class RecipientsPresenterImpl<V: RecipientsView> @Inject constructor(
     compositeDisposable: CompositeDisposable
 ) : BasePresenter<V>(dataManager, schedulerProvider, compositeDisposable), RecipientsPresenter<V> {
 
+    /** The type last asked for, which a retry loads again. */
+    private var type = ""
+
     override fun loadRecipients(type: String) {
+        this.type = type
         // Loading is shown before the request starts.
         mvpView.showLoading()
         // The subscription is kept in compositeDisposable with the presenter's others. The request
@@ -29,4 +34,7 @@ class RecipientsPresenterImpl<V: RecipientsView> @Inject constructor(
         )
     }
 
+    override fun onRetry(bundle: Bundle?, tag: String?) {
+        loadRecipients(type)
+    }
 }

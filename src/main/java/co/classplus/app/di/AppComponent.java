@@ -67,6 +67,26 @@ public final class AppComponent {
 
     // ---- create notification, recipients, landing (issue 5)
 
+    public void inject(co.classplus.app.ui.common.notifications.create.CreateNotificationsActivity activity) {
+        activity.setPresenter(new app.notifications.create.CreateNotificationsPresenter<app.notifications.create.listeners.CreateNotificationsView>(
+                dataManagerProvider.get(), schedulerProvider.get(), compositeDisposableProvider.get()));
+    }
+
+    public void inject(co.classplus.app.ui.common.notifications.create.notificationRecipients.NotificationRecipientsActivity activity) {
+        activity.setPresenter(new app.notifications.recipients.RecipientsPresenterImpl<app.notifications.recipients.RecipientsView>(
+                dataManagerProvider.get(), schedulerProvider.get(), compositeDisposableProvider.get()));
+    }
+
+    public void inject(co.classplus.app.ui.common.notifications.create.notificationRecipients.notificationRecipientsDetails.RecipientDetailsActivity activity) {
+        activity.presenter = new app.ui.notifications.recipients.RecipientsPresenterImpl<app.ui.notifications.recipients.RecipientsView>(
+                dataManagerProvider.get(), schedulerProvider.get(), compositeDisposableProvider.get());
+    }
+
+    public void inject(co.classplus.app.ui.common.notifications.landing.LandingActivity activity) {
+        activity.setPresenter(new app.ui.notifications.landing.LandingPresenterImpl<app.ui.notifications.landing.LandingView>(
+                dataManagerProvider.get(), schedulerProvider.get(), compositeDisposableProvider.get()));
+    }
+
     // ---- chat window (issue 6)
 
     // ---- chat recipients, groups, broadcast (issue 7)
