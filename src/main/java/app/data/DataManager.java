@@ -1,11 +1,31 @@
 package app.data;
 
+import co.classplus.app.data.model.base.BaseResponseModel;
+import co.classplus.app.data.model.base.NameId;
+import co.classplus.app.data.model.chat.CreateConversationResponse;
+import co.classplus.app.data.model.chat.DbMessage;
+import co.classplus.app.data.model.chat.SendMessageResponse;
+import co.classplus.app.data.model.jwplayer.HelpVideoData;
+import co.classplus.app.data.model.leaderboard.LeaderboardResponse;
+import co.classplus.app.data.model.notifications.NotificationRecipientsModel;
+import co.classplus.app.data.model.notifications.NotificationResponseModel;
+import co.classplus.app.data.model.notifications.landing.LandingScreenModel;
+import co.classplus.app.data.model.signups.AddStudentModel;
+import co.classplus.app.data.model.signups.SignUpsModel;
+import co.classplus.app.data.model.signups.TutorBatchesModel;
 import co.classplus.app.data.model.splash.OrgSettingsResponse;
 
+import app.chat.ChatStore;
+import app.chat.attachment.ItemStore;
 import app.network.ApiService;
 import app.prefs.PreferenceStore;
 
+import com.google.gson.JsonObject;
+
+import io.reactivex.Observable;
 import io.reactivex.Single;
+
+import java.util.ArrayList;
 
 /**
  * The one entry to the app's data: stored settings (PreferenceStore), the API (ApiService), the
@@ -15,11 +35,11 @@ public class DataManager {
 
     private final PreferenceStore preferenceStore;
     private final ApiService apiService;
-    private final app.chat.ChatStore chatStore;
-    private final app.chat.attachment.ItemStore itemStore;
+    private final ChatStore chatStore;
+    private final ItemStore itemStore;
 
-    public DataManager(PreferenceStore preferenceStore, ApiService apiService, app.chat.ChatStore chatStore,
-                       app.chat.attachment.ItemStore itemStore) {
+    public DataManager(PreferenceStore preferenceStore, ApiService apiService, ChatStore chatStore,
+                       ItemStore itemStore) {
         this.preferenceStore = preferenceStore;
         this.apiService = apiService;
         this.chatStore = chatStore;
@@ -68,86 +88,86 @@ public class DataManager {
 
     // ---- notifications (issue 4)
 
-    public io.reactivex.Observable<co.classplus.app.data.model.notifications.NotificationResponseModel> getNotifications(String token, int limit, int offset, String type) {
+    public Observable<NotificationResponseModel> getNotifications(String token, int limit, int offset, String type) {
         return apiService.getApi().getNotifications(token, limit, offset, type);
     }
 
-    public io.reactivex.Observable<co.classplus.app.data.model.base.BaseResponseModel> markNotificationRead(String token, int id) {
+    public Observable<BaseResponseModel> markNotificationRead(String token, int id) {
         return apiService.getApi().markNotificationRead(token, id);
     }
 
-    public io.reactivex.Observable<co.classplus.app.data.model.base.BaseResponseModel> markAllNotificationsRead(String token) {
+    public Observable<BaseResponseModel> markAllNotificationsRead(String token) {
         return apiService.getApi().markAllNotificationsRead(token);
     }
 
-    public io.reactivex.Observable<co.classplus.app.data.model.base.BaseResponseModel> deleteNotification(String token, int id) {
+    public Observable<BaseResponseModel> deleteNotification(String token, int id) {
         return apiService.getApi().deleteNotification(token, id);
     }
 
-    public java.util.ArrayList<co.classplus.app.data.model.jwplayer.HelpVideoData> getHelpVideos() {
+    public ArrayList<HelpVideoData> getHelpVideos() {
         return preferenceStore.getHelpVideos();
     }
 
     // ---- create notification, recipients, landing (issue 5)
 
-    public io.reactivex.Observable<co.classplus.app.data.model.notifications.landing.LandingScreenModel.Response> getLandingScreens(String token) {
+    public Observable<LandingScreenModel.Response> getLandingScreens(String token) {
         return apiService.getApi().getLandingScreens(token);
     }
 
     /**
      * Every kind of recipient (type null), as the recipient picker shows them.
      */
-    public io.reactivex.Observable<co.classplus.app.data.model.notifications.NotificationRecipientsModel> getNotificationRecipients(String token, String type) {
+    public Observable<NotificationRecipientsModel> getNotificationRecipients(String token, String type) {
         return apiService.getApi().getNotificationRecipients(token, type);
     }
 
     /**
      * The full list of one kind: batch or course.
      */
-    public io.reactivex.Observable<co.classplus.app.data.model.notifications.NotificationRecipientsModel> getRecipients(String token, String type) {
+    public Observable<NotificationRecipientsModel> getRecipients(String token, String type) {
         return apiService.getApi().getNotificationRecipients(token, type);
     }
 
-    public io.reactivex.Observable<co.classplus.app.data.model.base.BaseResponseModel> createNotification(String token, com.google.gson.JsonObject notification) {
+    public Observable<BaseResponseModel> createNotification(String token, JsonObject notification) {
         return apiService.getApi().createNotification(token, notification);
     }
 
     // ---- chat window (issue 6)
 
-    public io.reactivex.Observable<co.classplus.app.data.model.chat.CreateConversationResponse> getConversationWithParticipant(
+    public Observable<CreateConversationResponse> getConversationWithParticipant(
             String token, int participantId) {
         return apiService.getChatApi().getConversationWithParticipant(token, participantId);
     }
 
-    public io.reactivex.Observable<co.classplus.app.data.model.chat.CreateConversationResponse> startConversation(
-            String token, com.google.gson.JsonObject params) {
+    public Observable<CreateConversationResponse> startConversation(
+            String token, JsonObject params) {
         return apiService.getChatApi().startConversation(token, params);
     }
 
-    public io.reactivex.Observable<co.classplus.app.data.model.chatV2.ConversationDetailsResponse> getConversationDetails(
+    public Observable<co.classplus.app.data.model.chatV2.ConversationDetailsResponse> getConversationDetails(
             String token, int conversationId) {
         return apiService.getChatApi().getConversationDetails(token, conversationId);
     }
 
-    public io.reactivex.Observable<co.classplus.app.data.model.chatV2.MessagesResponse> getConversationMessages(
+    public Observable<co.classplus.app.data.model.chatV2.MessagesResponse> getConversationMessages(
             String token, int conversationId, Integer lastMessageId) {
         return apiService.getChatApi().getConversationMessages(token, conversationId, lastMessageId);
     }
 
-    public io.reactivex.Observable<co.classplus.app.data.model.chat.SendMessageResponse> sendMessage(
-            String token, String conversationId, com.google.gson.JsonObject params) {
+    public Observable<SendMessageResponse> sendMessage(
+            String token, String conversationId, JsonObject params) {
         return apiService.getChatApi().sendMessage(token, conversationId, params);
     }
 
-    public io.reactivex.Observable<com.google.gson.JsonObject> deleteMessages(String token, com.google.gson.JsonObject params) {
+    public Observable<JsonObject> deleteMessages(String token, JsonObject params) {
         return apiService.getChatApi().deleteMessages(token, params);
     }
 
-    public io.reactivex.Observable<com.google.gson.JsonObject> updateConversation(String token, com.google.gson.JsonObject params) {
+    public Observable<JsonObject> updateConversation(String token, JsonObject params) {
         return apiService.getChatApi().updateConversation(token, params);
     }
 
-    public io.reactivex.Observable<com.google.gson.JsonObject> updatePermission(String token, com.google.gson.JsonObject params) {
+    public Observable<JsonObject> updatePermission(String token, JsonObject params) {
         return apiService.getChatApi().updatePermission(token, params);
     }
 
@@ -160,7 +180,7 @@ public class DataManager {
         itemStore.setValue(messageId, localPath);
     }
 
-    public void insertMessage(co.classplus.app.data.model.chat.DbMessage message, String conversationId) {
+    public void insertMessage(DbMessage message, String conversationId) {
         chatStore.saveMessage(message, conversationId);
     }
 
@@ -181,38 +201,38 @@ public class DataManager {
 
     // ---- sign-ups (issue 8)
 
-    public io.reactivex.Observable<co.classplus.app.data.model.signups.TutorBatchesModel> fetchTutorBatches(
+    public Observable<TutorBatchesModel> fetchTutorBatches(
             String token, int canManageStudents, String batchType) {
         return apiService.getApi().fetchTutorBatches(token, canManageStudents, batchType);
     }
 
-    public io.reactivex.Observable<co.classplus.app.data.model.signups.SignUpsModel> fetchSignUps(
+    public Observable<SignUpsModel> fetchSignUps(
             String token, Integer page, Integer limit, Integer skip, String search, int newStudents) {
         return apiService.getApi().fetchSignUps(token, page, limit, skip, search, newStudents);
     }
 
-    public io.reactivex.Observable<co.classplus.app.data.model.signups.AddStudentModel> postStudentsToBatches(
-            String token, com.google.gson.JsonObject payload) {
+    public Observable<AddStudentModel> postStudentsToBatches(
+            String token, JsonObject payload) {
         return apiService.getApi().postStudentsToBatches(token, payload);
     }
 
-    public io.reactivex.Observable<co.classplus.app.data.model.signups.AddStudentModel> postNewStudent(
-            String token, com.google.gson.JsonObject payload) {
+    public Observable<AddStudentModel> postNewStudent(
+            String token, JsonObject payload) {
         return apiService.getApi().postNewStudent(token, payload);
     }
 
-    public io.reactivex.Observable<co.classplus.app.data.model.signups.AddStudentModel> postStudentContacts(
-            String token, String batchCode, com.google.gson.JsonObject payload) {
+    public Observable<AddStudentModel> postStudentContacts(
+            String token, String batchCode, JsonObject payload) {
         return apiService.getApi().postStudentContacts(token, batchCode, payload);
     }
 
     // ---- leaderboard (issue 9)
-    public io.reactivex.Observable<co.classplus.app.data.model.leaderboard.LeaderboardResponse> getLeaderboard(
+    public Observable<LeaderboardResponse> getLeaderboard(
             String token, int testId, int limit, int offset, String batchTestId, String batchIds) {
         return apiService.getApi().getLeaderboard(token, testId, limit, offset, batchTestId, batchIds);
     }
 
-    public io.reactivex.Observable<java.util.ArrayList<co.classplus.app.data.model.base.NameId>> getLeaderboardBatches(
+    public Observable<ArrayList<NameId>> getLeaderboardBatches(
             String token) {
         return apiService.getApi().getLeaderboardBatches(token);
     }

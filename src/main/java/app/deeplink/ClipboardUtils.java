@@ -1,5 +1,16 @@
 package app.deeplink;
 
+import android.app.Activity;
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.drawable.Drawable;
+import android.net.Uri;
+import android.widget.Toast;
+import androidx.annotation.DrawableRes;
+import androidx.core.content.ContextCompat;
+
 /**
  * Clipboard, mail and drawable helpers. Each area adds its members under its heading.
  */
@@ -13,11 +24,11 @@ public final class ClipboardUtils {
     /**
      * Opens a mail app with a new message to address (a chooser, so a device without one says so).
      */
-    public static void openEmail(android.content.Context context, String address) {
-        android.content.Intent mail = new android.content.Intent(android.content.Intent.ACTION_SENDTO, android.net.Uri.parse("mailto:" + address));
-        android.content.Intent chooser = android.content.Intent.createChooser(mail, null);
-        if (!(context instanceof android.app.Activity)) {
-            chooser.addFlags(android.content.Intent.FLAG_ACTIVITY_NEW_TASK);
+    public static void openEmail(Context context, String address) {
+        Intent mail = new Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:" + address));
+        Intent chooser = Intent.createChooser(mail, null);
+        if (!(context instanceof Activity)) {
+            chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
         context.startActivity(chooser);
     }
@@ -27,16 +38,16 @@ public final class ClipboardUtils {
     /**
      * Puts text on the clipboard and says so.
      */
-    public static void copyToClipboard(android.content.Context context, String text) {
-        android.content.ClipboardManager clipboard = (android.content.ClipboardManager)
-                context.getSystemService(android.content.Context.CLIPBOARD_SERVICE);
-        clipboard.setPrimaryClip(android.content.ClipData.newPlainText("message", text));
-        android.widget.Toast.makeText(context, co.nedstark.ede.R.string.chat_copied, android.widget.Toast.LENGTH_SHORT).show();
+    public static void copyToClipboard(Context context, String text) {
+        ClipboardManager clipboard = (ClipboardManager)
+                context.getSystemService(Context.CLIPBOARD_SERVICE);
+        clipboard.setPrimaryClip(ClipData.newPlainText("message", text));
+        Toast.makeText(context, co.nedstark.ede.R.string.chat_copied, Toast.LENGTH_SHORT).show();
     }
 
     // ---- leaderboard (issue 9)
-    public static android.graphics.drawable.Drawable getDrawable(@androidx.annotation.DrawableRes int drawable,
-                                                                 android.content.Context context) {
-        return androidx.core.content.ContextCompat.getDrawable(context, drawable);
+    public static Drawable getDrawable(@DrawableRes int drawable,
+                                                                 Context context) {
+        return ContextCompat.getDrawable(context, drawable);
     }
 }

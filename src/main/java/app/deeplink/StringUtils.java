@@ -1,12 +1,22 @@
 package app.deeplink;
 
+import android.content.Context;
+import android.telephony.TelephonyManager;
 import android.text.TextUtils;
+
+import com.google.i18n.phonenumbers.NumberParseException;
+import com.google.i18n.phonenumbers.PhoneNumberUtil;
+import com.google.i18n.phonenumbers.Phonenumber;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
+import java.util.Set;
 import java.util.TimeZone;
+import java.util.TreeSet;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * Text helpers of the screens. Each area adds its members under its heading.
@@ -44,7 +54,7 @@ public final class StringUtils {
 
     // ---- deep links (issue 3)
 
-    private static final java.util.regex.Pattern VIDEO_ID = java.util.regex.Pattern.compile("(?:youtu\\.be/|[?&]v=|/embed/|/v/|/shorts/)([\\w-]{11})");
+    private static final Pattern VIDEO_ID = Pattern.compile("(?:youtu\\.be/|[?&]v=|/embed/|/v/|/shorts/)([\\w-]{11})");
 
     /**
      * The video id of a YouTube link (watch, short, embed or youtu.be form); any other text is
@@ -54,7 +64,7 @@ public final class StringUtils {
         if (url == null) {
             return null;
         }
-        java.util.regex.Matcher matcher = VIDEO_ID.matcher(url);
+        Matcher matcher = VIDEO_ID.matcher(url);
         return matcher.find() ? matcher.group(1) : url.trim();
     }
 
@@ -83,12 +93,12 @@ public final class StringUtils {
      * "98765 43210" in region "IN"; "" when it is no valid number of the region.
      */
     public static String formatMobile(String mobile, String region) {
-        com.google.i18n.phonenumbers.PhoneNumberUtil util = com.google.i18n.phonenumbers.PhoneNumberUtil.getInstance();
+        PhoneNumberUtil util = PhoneNumberUtil.getInstance();
         try {
-            com.google.i18n.phonenumbers.Phonenumber.PhoneNumber number = util.parse(mobile, region);
+            Phonenumber.PhoneNumber number = util.parse(mobile, region);
             return util.isValidNumber(number)
-                    ? util.format(number, com.google.i18n.phonenumbers.PhoneNumberUtil.PhoneNumberFormat.E164).substring(1) : "";
-        } catch (com.google.i18n.phonenumbers.NumberParseException e) {
+                    ? util.format(number, PhoneNumberUtil.PhoneNumberFormat.E164).substring(1) : "";
+        } catch (NumberParseException e) {
             return "";
         }
     }
@@ -96,9 +106,9 @@ public final class StringUtils {
     /**
      * The region (ISO code) of the SIM, else the app's default region.
      */
-    public static String getCountryCode(android.content.Context context) {
-        android.telephony.TelephonyManager telephony =
-                (android.telephony.TelephonyManager) context.getSystemService(android.content.Context.TELEPHONY_SERVICE);
+    public static String getCountryCode(Context context) {
+        TelephonyManager telephony =
+                (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
         String region = telephony == null ? null : telephony.getSimCountryIso();
         if (TextUtils.isEmpty(region)) {
             region = context.getString(co.nedstark.ede.R.string.default_region);
@@ -110,8 +120,8 @@ public final class StringUtils {
     /**
      * The ids joined by commas in ascending order, e.g. "3,11,12"; "" for none.
      */
-    public static String joinIds(java.util.Set<Integer> ids) {
-        return TextUtils.join(",", new java.util.TreeSet<>(ids));
+    public static String joinIds(Set<Integer> ids) {
+        return TextUtils.join(",", new TreeSet<>(ids));
     }
 
     /**

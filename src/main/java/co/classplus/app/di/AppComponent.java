@@ -1,16 +1,48 @@
 package co.classplus.app.di;
 
-import android.content.Context;
-
+import co.classplus.app.ui.base.BasePresenter;
+import co.classplus.app.ui.common.chat.SendChatMessageService;
+import co.classplus.app.ui.common.chat.chatwindow.ChatWindowActivity;
+import co.classplus.app.ui.common.notifications.create.CreateNotificationsActivity;
+import co.classplus.app.ui.common.notifications.details.NotificationDetailActivity;
+import co.classplus.app.ui.common.notifications.landing.LandingActivity;
+import co.classplus.app.ui.common.notifications.recieve.NotificationPanelActivity;
 import co.classplus.app.ui.common.splash.KSplashActivity;
+import co.classplus.app.ui.tutor.referearn.ReferEarnActivity;
+import co.classplus.app.ui.tutor.signups.SignUpsActivity;
 
+import app.chat.ChatDatabaseHelper;
+import app.chat.ChatStoreImpl;
+import app.chat.attachment.MessageAttachmentRepositoryFactory;
+import app.chat.conversation.ConversationPresenter_Factory;
+import app.chat.conversation.ConversationView;
+import app.chat.send.SendChatMessagePresenter;
 import app.data.DataManager;
 import app.deeplink.rx.AppSchedulerProvider;
 import app.deeplink.rx.SchedulerProvider;
+import app.leaderboard.ui.LeaderboardFragment;
+import app.leaderboard.ui.LeaderboardPresenter;
+import app.leaderboard.ui.LeaderboardView;
 import app.network.EmptyConstructorFactory;
+import app.notifications.create.CreateNotificationsPresenter;
+import app.notifications.create.listeners.CreateNotificationsView;
+import app.notifications.mvp.NotificationMvpView;
+import app.notifications.mvp.NotificationPanelFragment;
+import app.notifications.mvp.NotificationPresenter;
 import app.prefs.SharedPreferenceStore;
+import app.ui.base.MvpView;
+import app.ui.notifications.delete.DeleteNotificationPresenter;
+import app.ui.notifications.delete.DeleteView;
+import app.ui.notifications.landing.LandingPresenterImpl;
+import app.ui.notifications.landing.LandingView;
 import app.ui.splash.SplashView;
 import app.ui.splash.presenter.SplashPresenterImpl;
+import app.ui.tutor.referearn.injection.ReferEarnActivityMembersInjector;
+import app.ui.tutor.signups.SignUpsActivityMembersInjector;
+import app.ui.tutor.signups.SignUpsPresenterImpl;
+import app.ui.tutor.signups.SignUpsView;
+
+import android.content.Context;
 
 import io.reactivex.disposables.CompositeDisposable;
 
@@ -32,8 +64,8 @@ public final class AppComponent {
         DataManager dataManager = new DataManager(
                 new SharedPreferenceStore(context, PREFERENCE_NAME),
                 EmptyConstructorFactory.create().get(),
-                new app.chat.ChatStoreImpl(new app.chat.ChatDatabaseHelper(context)),
-                app.chat.attachment.MessageAttachmentRepositoryFactory.create(() -> context).get());
+                new ChatStoreImpl(new ChatDatabaseHelper(context)),
+                MessageAttachmentRepositoryFactory.create(() -> context).get());
         this.dataManagerProvider = () -> dataManager;
         SchedulerProvider appSchedulerProvider = new AppSchedulerProvider();
         this.schedulerProvider = () -> appSchedulerProvider;
@@ -53,24 +85,24 @@ public final class AppComponent {
 
     // ---- notifications (issue 4)
 
-    public void inject(co.classplus.app.ui.common.notifications.recieve.NotificationPanelActivity activity) {
+    public void inject(NotificationPanelActivity activity) {
         activity.dataManager = dataManagerProvider.get();
     }
 
-    public void inject(app.notifications.mvp.NotificationPanelFragment fragment) {
-        fragment.setPresenter(new app.notifications.mvp.NotificationPresenter<app.notifications.mvp.NotificationMvpView>(
+    public void inject(NotificationPanelFragment fragment) {
+        fragment.setPresenter(new NotificationPresenter<NotificationMvpView>(
                 dataManagerProvider.get(), schedulerProvider.get(), compositeDisposableProvider.get()));
     }
 
-    public void inject(co.classplus.app.ui.common.notifications.details.NotificationDetailActivity activity) {
-        activity.presenter = new app.ui.notifications.delete.DeleteNotificationPresenter<app.ui.notifications.delete.DeleteView>(
+    public void inject(NotificationDetailActivity activity) {
+        activity.presenter = new DeleteNotificationPresenter<DeleteView>(
                 dataManagerProvider.get(), schedulerProvider.get(), compositeDisposableProvider.get());
     }
 
     // ---- create notification, recipients, landing (issue 5)
 
-    public void inject(co.classplus.app.ui.common.notifications.create.CreateNotificationsActivity activity) {
-        activity.setPresenter(new app.notifications.create.CreateNotificationsPresenter<app.notifications.create.listeners.CreateNotificationsView>(
+    public void inject(CreateNotificationsActivity activity) {
+        activity.setPresenter(new CreateNotificationsPresenter<CreateNotificationsView>(
                 dataManagerProvider.get(), schedulerProvider.get(), compositeDisposableProvider.get()));
     }
 
@@ -84,21 +116,21 @@ public final class AppComponent {
                 dataManagerProvider.get(), schedulerProvider.get(), compositeDisposableProvider.get());
     }
 
-    public void inject(co.classplus.app.ui.common.notifications.landing.LandingActivity activity) {
-        activity.setPresenter(new app.ui.notifications.landing.LandingPresenterImpl<app.ui.notifications.landing.LandingView>(
+    public void inject(LandingActivity activity) {
+        activity.setPresenter(new LandingPresenterImpl<LandingView>(
                 dataManagerProvider.get(), schedulerProvider.get(), compositeDisposableProvider.get()));
     }
 
     // ---- chat window (issue 6)
 
-    public void inject(co.classplus.app.ui.common.chat.chatwindow.ChatWindowActivity activity) {
-        activity.presenter = app.chat.conversation.ConversationPresenter_Factory.<app.chat.conversation.ConversationView>create(
+    public void inject(ChatWindowActivity activity) {
+        activity.presenter = ConversationPresenter_Factory.<ConversationView>create(
                 dagger.internal.MembersInjectors.noOp(), dataManagerProvider, schedulerProvider,
                 compositeDisposableProvider).get();
     }
 
-    public void inject(co.classplus.app.ui.common.chat.SendChatMessageService service) {
-        service.presenter = new app.chat.send.SendChatMessagePresenter(
+    public void inject(SendChatMessageService service) {
+        service.presenter = new SendChatMessagePresenter(
                 dataManagerProvider.get(), schedulerProvider.get(), compositeDisposableProvider.get());
     }
 
@@ -106,23 +138,23 @@ public final class AppComponent {
 
     // ---- sign-ups (issue 8)
 
-    public void inject(co.classplus.app.ui.tutor.signups.SignUpsActivity activity) {
-        app.ui.tutor.signups.SignUpsActivityMembersInjector.create(
-                () -> new app.ui.tutor.signups.SignUpsPresenterImpl<app.ui.tutor.signups.SignUpsView>(
+    public void inject(SignUpsActivity activity) {
+        SignUpsActivityMembersInjector.create(
+                () -> new SignUpsPresenterImpl<SignUpsView>(
                         dataManagerProvider.get(), schedulerProvider.get(), compositeDisposableProvider.get()))
                 .injectMembers(activity);
     }
 
-    public void inject(co.classplus.app.ui.tutor.referearn.ReferEarnActivity activity) {
-        app.ui.tutor.referearn.injection.ReferEarnActivityMembersInjector.create(
-                () -> new co.classplus.app.ui.base.BasePresenter<app.ui.base.MvpView>(
+    public void inject(ReferEarnActivity activity) {
+        ReferEarnActivityMembersInjector.create(
+                () -> new BasePresenter<MvpView>(
                         dataManagerProvider.get(), schedulerProvider.get(), compositeDisposableProvider.get()))
                 .injectMembers(activity);
     }
 
     // ---- leaderboard (issue 9)
-    public void inject(app.leaderboard.ui.LeaderboardFragment fragment) {
-        fragment.presenter = new app.leaderboard.ui.LeaderboardPresenter<app.leaderboard.ui.LeaderboardView>(
+    public void inject(LeaderboardFragment fragment) {
+        fragment.presenter = new LeaderboardPresenter<LeaderboardView>(
                 dataManagerProvider.get(), schedulerProvider.get(), compositeDisposableProvider.get());
     }
 }

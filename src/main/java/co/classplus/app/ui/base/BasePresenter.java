@@ -1,15 +1,19 @@
 package co.classplus.app.ui.base;
 
-import android.os.Bundle;
-
+import co.classplus.app.data.model.jwplayer.HelpVideoData;
 import co.classplus.app.data.network.retrofit.RetrofitException;
 
 import app.data.DataManager;
+import app.deeplink.ClipboardUtils;
 import app.deeplink.rx.SchedulerProvider;
 import app.ui.base.MvpPresenter;
 import app.ui.base.MvpView;
 
+import android.os.Bundle;
+
 import io.reactivex.disposables.CompositeDisposable;
+
+import java.util.ArrayList;
 
 /**
  * Holds the data manager, schedulers and subscriptions of a presenter and the view it serves.
@@ -82,7 +86,7 @@ public class BasePresenter<V extends MvpView> implements MvpPresenter<V> {
     // ---- notifications (issue 4)
 
     @Override
-    public java.util.ArrayList<co.classplus.app.data.model.jwplayer.HelpVideoData> getHelpVideos() {
+    public ArrayList<HelpVideoData> getHelpVideos() {
         return dataManager.getHelpVideos();
     }
 
@@ -91,7 +95,7 @@ public class BasePresenter<V extends MvpView> implements MvpPresenter<V> {
      */
     @Override
     public boolean isHelpVideoEnabled() {
-        java.util.ArrayList<co.classplus.app.data.model.jwplayer.HelpVideoData> helpVideos = getHelpVideos();
+        ArrayList<HelpVideoData> helpVideos = getHelpVideos();
         return helpVideos != null && !helpVideos.isEmpty();
     }
 
@@ -106,7 +110,7 @@ public class BasePresenter<V extends MvpView> implements MvpPresenter<V> {
      */
     public void copyToClipboard(String text) {
         if (mvpView instanceof BaseActivity) {
-            app.deeplink.ClipboardUtils.copyToClipboard((BaseActivity) mvpView, text);
+            ClipboardUtils.copyToClipboard((BaseActivity) mvpView, text);
         }
     }
 
