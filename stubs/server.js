@@ -311,6 +311,134 @@ route('GET', '/v1/attachments/upload/:id/:name', (req, params) => {
 
 
 // ---- chat recipients, groups, broadcast (issue 7)
+// Users to pick, groups (conversations of type 2; noReply: the members who may not reply),
+// broadcasts (one message into each recipient's one-to-one chat) and the chat's user-type
+// filters. Lists are paged by offset and limit: { list, totalCount }.
+const ROLES = { 1: 'Student', 2: 'Parent', 3: 'Tutor' };
+const pageOf = (list, query) => {
+  const offset = Number(query.offset || 0);
+  return { list: list.slice(offset, offset + Number(query.limit || 20)), totalCount: list.length };
+};
+const named = (text, search) => !search || text.toLowerCase().includes(search.toLowerCase());
+const oneToOne = (a, b) => db.conversations.find(c => c.conversationType === 1 && c.participants.includes(a)
+  && c.participants.includes(b));
+
+/** A user as the pickers show it to me; in a group, with the member's permissions there. */
+function chatUser(u, me, group) {
+  const chat = u.id !== me.id && oneToOne(me.id, u.id);
+  return { userId: u.id, name: u.name, subName: ROLES[u.type] || null, imageUrl: u.imageUrl, userType: u.type,
+    conversationId: chat ? chat.conversationId : -1,
+    permissions: group ? { isAdmin: group.admins.includes(u.id) ? 1 : 0,
+      canReply: (group.noReply || []).includes(u.id) ? 0 : 1 } : null };
+}
+
+/** My group, with its admins' rights when adminOnly. */
+function groupOf(req, id, adminOnly) {
+  const chat = chatOf(req, id);
+  if (chat.error) return chat;
+  if (chat.conv.conversationType !== 2) return { error: [400, { message: 'Not a group' }] };
+  if (adminOnly && !chat.admin) return { error: [403, { message: 'Only admins can change the group' }] };
+  return chat;
+}
+
+route('GET', '/v1/chat/users', (req, params, query) => {
+  const user = userOf(req);
+  if (!user) return [401, { message: 'Not logged in' }];
+  const group = db.conversations.find(c => c.conversationId === Number(query.groupId));
+  const out = new Set([user.id, ...(group ? group.participants : []),
+    ...String(query.excludedIds || '').split(',').filter(Boolean).map(Number)]);
+  const page = pageOf(db.users.filter(u => !out.has(u.id) && named(u.name, query.search)), query);
+  return [200, { list: page.list.map(u => chatUser(u, user)), totalCount: page.totalCount }];
+});
+
+route('GET', '/v1/conversations/:conversationId/participants', (req, params, query) => {
+  const chat = groupOf(req, params.conversationId);
+  if (chat.error) return chat.error;
+  const page = pageOf(db.users.filter(u => chat.conv.participants.includes(u.id) && named(u.name, query.search)), query);
+  return [200, { list: page.list.map(u => chatUser(u, chat.user, chat.conv)), totalCount: page.totalCount,
+    conversation: conversationFor(chat.conv, chat.user) }];
+});
+
+route('POST', '/v1/conversations/:conversationId/participants', (req, params, query, body) => {
+  const chat = groupOf(req, params.conversationId, true);
+  if (chat.error) return chat.error;
+  const ids = (body.participantList || []).map(Number);
+  if (!ids.length || ids.some(id => !db.users.some(u => u.id === id))) return [400, { message: 'Unknown participants' }];
+  const added = ids.filter(id => !chat.conv.participants.includes(id));
+  chat.conv.participants.push(...added);
+  return [200, { message: added.length + ' member(s) added' }];
+});
+
+route('DELETE', '/v1/conversations/:conversationId/participants/:userId', (req, params) => {
+  const chat = groupOf(req, params.conversationId, true);
+  if (chat.error) return chat.error;
+  const id = Number(params.userId);
+  if (!chat.conv.participants.includes(id)) return [404, { message: 'Not a member' }];
+  chat.conv.participants = chat.conv.participants.filter(p => p !== id);
+  chat.conv.admins = chat.conv.admins.filter(p => p !== id);
+  return [200, { message: 'Removed from the group' }];
+});
+
+route('POST', '/v1/conversations/:conversationId/participants/:userId/reply', (req, params, query, body) => {
+  const chat = groupOf(req, params.conversationId, true);
+  if (chat.error) return chat.error;
+  const id = Number(params.userId);
+  if (!chat.conv.participants.includes(id)) return [404, { message: 'Not a member' }];
+  if (body.canReply !== 0 && body.canReply !== 1) return [400, { message: 'canReply is 0 or 1' }];
+  const others = (chat.conv.noReply || []).filter(p => p !== id);
+  chat.conv.noReply = body.canReply === 1 ? others : [...others, id];
+  return [200, { message: body.canReply === 1 ? 'Replies turned on' : 'Replies turned off' }];
+});
+
+route('POST', '/v1/conversations/:conversationId/name', (req, params, query, body) => {
+  const chat = groupOf(req, params.conversationId, true);
+  if (chat.error) return chat.error;
+  const name = String(body.conversationName || '').trim();
+  if (!name) return [400, { message: 'A name is needed' }];
+  chat.conv.conversationName = name;
+  return [200, { message: 'Group renamed' }];
+});
+
+route('POST', '/v1/broadcasts', (req, params, query, body) => {
+  const user = userOf(req);
+  if (!user) return [401, { message: 'Not logged in' }];
+  const ids = (body.participantList || []).map(Number);
+  const details = body.messageDetails || {};
+  if (!ids.length || ids.some(id => id === user.id || !db.users.some(u => u.id === id))) {
+    return [400, { message: 'Unknown recipients' }];
+  }
+  if (!details.message && !details.attachmentUrl) return [400, { message: 'Empty message' }];
+  ids.forEach(id => {
+    let conv = oneToOne(user.id, id);
+    if (!conv) {
+      conv = { conversationId: nextId(db.conversations, 'conversationId'), conversationType: 1, conversationName: null,
+        participants: [user.id, id], admins: [user.id], replyStatus: 1 };
+      db.conversations.push(conv);
+    }
+    addMessage(conv, user, details.message, details.attachmentUrl);
+  });
+  return [200, { message: 'Sent to ' + ids.length + ' recipient(s)' }];
+});
+
+// The user types of the people I chat with, "Students (2)"; selected: a JSON array of chosen ids.
+route('GET', '/v1/chat/filters', (req, params, query) => {
+  const user = userOf(req);
+  if (!user) return [401, { message: 'Not logged in' }];
+  let selected;
+  try {
+    selected = JSON.parse(query.selected || '[]').map(Number);
+  } catch (e) {
+    return [400, { message: 'selected is a JSON array' }];
+  }
+  const partners = db.users.filter(u => u.id !== user.id
+    && db.conversations.some(c => c.participants.includes(user.id) && c.participants.includes(u.id)));
+  const filters = Object.keys(ROLES).map(Number).map(type => ({ id: type, name: ROLES[type] + 's',
+    count: partners.filter(u => u.type === type).length }))
+    .filter(f => f.count && named(f.name, query.search));
+  const page = pageOf(filters, query);
+  return [200, { list: page.list.map(f => ({ id: f.id, name: f.name + ' (' + f.count + ')', isSelected: selected.includes(f.id) })),
+    totalCount: page.totalCount }];
+});
 
 // ---- sign-ups (issue 8)
 // db.signups: the tutors' batches (studentIds) and the students; sign-ups are the students who

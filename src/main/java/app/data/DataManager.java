@@ -157,6 +157,46 @@ public class DataManager {
 
     // ---- chat recipients, groups, broadcast (issue 7)
 
+    /** A page of the users the current user may pick: groupId's members and excludedIds ("4,5") left out. */
+    public io.reactivex.Observable<co.classplus.app.data.model.chatV2.PageResponse<co.classplus.app.data.model.chatV2.ChatUser>> getChatUsers(
+            String token, Integer groupId, String search, String excludedIds, int offset, int limit) {
+        return apiService.getChatApi().getChatUsers(token, groupId, search, excludedIds, offset, limit);
+    }
+
+    public io.reactivex.Observable<co.classplus.app.data.model.chatV2.ParticipantsResponseModel> getParticipants(
+            String token, int conversationId, String search, int offset, int limit) {
+        return apiService.getChatApi().getParticipants(token, conversationId, search, offset, limit);
+    }
+
+    public io.reactivex.Observable<com.google.gson.JsonObject> addParticipants(String token, int conversationId,
+                                                                         com.google.gson.JsonObject params) {
+        return apiService.getChatApi().addParticipants(token, conversationId, params);
+    }
+
+    public io.reactivex.Observable<com.google.gson.JsonObject> removeParticipant(String token, int conversationId, int userId) {
+        return apiService.getChatApi().removeParticipant(token, conversationId, userId);
+    }
+
+    public io.reactivex.Observable<com.google.gson.JsonObject> updateReplyPermission(String token, int conversationId, int userId,
+                                                                               com.google.gson.JsonObject params) {
+        return apiService.getChatApi().updateReplyPermission(token, conversationId, userId, params);
+    }
+
+    public io.reactivex.Observable<com.google.gson.JsonObject> updateGroupName(String token, int conversationId,
+                                                                         com.google.gson.JsonObject params) {
+        return apiService.getChatApi().updateGroupName(token, conversationId, params);
+    }
+
+    public io.reactivex.Observable<com.google.gson.JsonObject> sendBroadcast(String token, com.google.gson.JsonObject params) {
+        return apiService.getChatApi().sendBroadcast(token, params);
+    }
+
+    /** A page of the user-type filters; selected: the chosen types as a JSON array. */
+    public io.reactivex.Observable<co.classplus.app.data.model.chatV2.PageResponse<co.classplus.app.data.model.base.NameId>> getChatFilters(
+            String token, String selected, String search, int offset, int limit) {
+        return apiService.getChatApi().getChatFilters(token, selected, search, offset, limit);
+    }
+
     // ---- sign-ups (issue 8)
 
     public io.reactivex.Observable<co.classplus.app.data.model.signups.TutorBatchesModel> fetchTutorBatches(

@@ -63,6 +63,19 @@ public final class StringUtils {
     // ---- chat (issues 6, 7)
 
     /**
+     * As formatDate, but a time of today is written in todayFormat: "09:30 AM" today, "12 Jan 26"
+     * another day.
+     */
+    public static String formatDate(String date, String inputFormat, String outputFormat, String todayFormat) {
+        Date parsed = parseGmt(date, inputFormat);
+        if (parsed == null) {
+            return "";
+        }
+        String format = android.text.format.DateUtils.isToday(parsed.getTime()) ? todayFormat : outputFormat;
+        return new SimpleDateFormat(format, Locale.getDefault()).format(parsed);
+    }
+
+    /**
      * text with insert put in at index: insertAt("a/upload/b", "x/", 9) gives "a/upload/x/b".
      */
     public static String insertAt(String text, String insert, int index) {

@@ -63,4 +63,38 @@ public interface ChatApi {
     Observable<Attachment> uploadAttachment(@Part MultipartBody.Part file, @Part("upload_preset") RequestBody uploadPreset);
 
     // ---- chat recipients, groups, broadcast (issue 7)
+
+    @GET("v1/chat/users")
+    Observable<co.classplus.app.data.model.chatV2.PageResponse<co.classplus.app.data.model.chatV2.ChatUser>> getChatUsers(
+            @Header("x-access-token") String token, @Query("groupId") Integer groupId, @Query("search") String search,
+            @Query("excludedIds") String excludedIds, @Query("offset") int offset, @Query("limit") int limit);
+
+    @GET("v1/conversations/{conversationId}/participants")
+    Observable<co.classplus.app.data.model.chatV2.ParticipantsResponseModel> getParticipants(@Header("x-access-token") String token,
+            @Path("conversationId") int conversationId, @Query("search") String search, @Query("offset") int offset,
+            @Query("limit") int limit);
+
+    @POST("v1/conversations/{conversationId}/participants")
+    Observable<JsonObject> addParticipants(@Header("x-access-token") String token, @Path("conversationId") int conversationId,
+                                           @Body JsonObject params);
+
+    @retrofit2.http.DELETE("v1/conversations/{conversationId}/participants/{userId}")
+    Observable<JsonObject> removeParticipant(@Header("x-access-token") String token, @Path("conversationId") int conversationId,
+                                             @Path("userId") int userId);
+
+    @POST("v1/conversations/{conversationId}/participants/{userId}/reply")
+    Observable<JsonObject> updateReplyPermission(@Header("x-access-token") String token, @Path("conversationId") int conversationId,
+                                                 @Path("userId") int userId, @Body JsonObject params);
+
+    @POST("v1/conversations/{conversationId}/name")
+    Observable<JsonObject> updateGroupName(@Header("x-access-token") String token, @Path("conversationId") int conversationId,
+                                           @Body JsonObject params);
+
+    @POST("v1/broadcasts")
+    Observable<JsonObject> sendBroadcast(@Header("x-access-token") String token, @Body JsonObject params);
+
+    @GET("v1/chat/filters")
+    Observable<co.classplus.app.data.model.chatV2.PageResponse<co.classplus.app.data.model.base.NameId>> getChatFilters(
+            @Header("x-access-token") String token, @Query("selected") String selected, @Query("search") String search,
+            @Query("offset") int offset, @Query("limit") int limit);
 }

@@ -35,7 +35,7 @@ class BroadcastPresenterImpl<V : BroadcastView> @Inject constructor(dataManager:
     override fun getThumbnailUrl(fileUrl: String): String {
         // For example, ".../upload/v1/a.jpg" becomes ".../upload/w_300,h_300,e_blur:500/v1/a.jpg".
         // With no "upload/", indexOf gives -1, so the offset becomes 6.
-        return StringUtils.insert(fileUrl, "w_300,h_300,e_blur:500/", fileUrl.indexOf("upload/") + 7)
+        return StringUtils.insertAt(fileUrl, "w_300,h_300,e_blur:500/", fileUrl.indexOf("upload/") + 7)
     }
 
     override val toolbarTitle: String?

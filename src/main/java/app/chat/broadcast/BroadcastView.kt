@@ -7,5 +7,5 @@ import app.ui.base.MvpView
  */
 interface BroadcastView : MvpView {
     fun showProgress()
-    fun hideProgress()
+    override fun hideProgress()
 }

@@ -11,4 +11,5 @@ interface CreateGroupView : MvpView {
     fun showEmptyState()
     fun showParticipantsLoading()
     fun showMessage(message: String?)
+    fun onGroupCreated(conversationId: Int)
 }

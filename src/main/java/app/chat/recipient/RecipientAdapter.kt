@@ -117,7 +117,7 @@ class RecipientAdapter(private val context: Context, private val multiSelect: Bo
         fun bind(selectable: ChatUser, isSelected: Boolean, listener: OnMultipleRecipientSelectionItemSelectListener) {
             nameView?.text = selectable.name
             subTitleView?.text = selectable.subName
-            ImageLoader.load(imageView, selectable.imageUrl, selectable.name)
+            ImageLoader.loadImage(imageView, selectable.imageUrl, selectable.name)
             if (multiSelect) {
                 checkBox?.visibility = View.VISIBLE
             } else {

@@ -84,6 +84,26 @@ public final class AppComponent {
 
     // ---- chat recipients, groups, broadcast (issue 7)
 
+    public void inject(co.classplus.app.ui.common.chatV2.selectrecipient.SelectRecipientActivity activity) {
+        activity.presenter = new app.chat.recipient.RecipientPresenter<>(
+                dataManagerProvider.get(), schedulerProvider.get(), compositeDisposableProvider.get());
+    }
+
+    public void inject(co.classplus.app.ui.common.chatV2.createGroup.CreateGroupActivity activity) {
+        activity.presenter = new app.chat.group.GroupPresenter<>(
+                dataManagerProvider.get(), schedulerProvider.get(), compositeDisposableProvider.get());
+    }
+
+    public void inject(co.classplus.app.ui.common.chatV2.createBroadcast.CreateBroadcastActivity activity) {
+        activity.presenter = new app.chat.broadcast.BroadcastPresenterImpl<>(
+                dataManagerProvider.get(), schedulerProvider.get(), compositeDisposableProvider.get());
+    }
+
+    public void inject(co.classplus.app.ui.common.chat.chatwindow.ShowAllFiltersActivity activity) {
+        activity.presenter = new app.chat.conversation.FiltersPresenter<>(
+                dataManagerProvider.get(), schedulerProvider.get(), compositeDisposableProvider.get());
+    }
+
     // ---- sign-ups (issue 8)
 
     public void inject(co.classplus.app.ui.tutor.signups.SignUpsActivity activity) {
