@@ -142,17 +142,12 @@ route('GET', '/v1/notifications/landing-screens', req => {
 });
 
 // Images sent with created notifications ("data:<type>;base64,..."), served from
-// /v1/notifications/images/:n. handle() answers JSON only, so image requests are answered first.
+// /v1/notifications/images/:n.
 const notificationImages = [];
-const answerJson = handle;
-handle = (req, res, body) => {
-  const match = req.method === 'GET' && req.url.match(/^\/v1\/notifications\/images\/(\d+)$/);
-  const image = match && notificationImages[Number(match[1])];
-  if (!image) return answerJson(req, res, body);
-  res.writeHead(200, { 'Content-Type': image.type });
-  res.end(image.bytes);
-  console.log(req.method, req.url, '-> 200');
-};
+route('GET', '/v1/notifications/images/:n', (req, params) => {
+  const image = notificationImages[Number(params.n)];
+  return image ? [200, image.bytes] : [404, { message: 'No image' }];
+});
 
 // Creates a notification of the tutor: { title, message (200 characters at most), sendToAll,
 // recipients: [value], sms, deeplink (DeeplinkModel JSON text), scheduledAt (ISO time in GMT,
