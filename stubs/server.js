@@ -26,6 +26,14 @@ function userOf(req) {
   return db.users.find(u => u.token === token) || null;
 }
 
+const lastIds = {};
+
+/** A new id for the collection db[name]: one above any it has held, so a deleted record's id is never reused. */
+function nextId(name, key) {
+  if (!(name in lastIds)) lastIds[name] = db[name].reduce((max, item) => Math.max(max, item[key]), 0);
+  return ++lastIds[name];
+}
+
 // ---- org settings (splash)
 route('GET', '/v1/orgs/:orgCode/settings', (req, params) => {
   const org = db.orgs.find(o => o.orgCode === params.orgCode);
@@ -173,7 +181,7 @@ route('POST', '/v1/notifications', (req, params, query, body) => {
     notificationImages.push({ type: image[1], bytes: Buffer.from(image[2], 'base64') });
     imageUrl = 'http://' + req.headers.host + '/v1/notifications/images/' + (notificationImages.length - 1);
   }
-  const id = db.notifications.reduce((max, n) => Math.max(max, n.id), 0) + 1;
+  const id = nextId('notifications', 'id');
   db.notifications.push({ id, senderId: user.id, recipientIds, type: String(body.title || '').trim() || 'Announcement',
     message, imageUrl, iconUrl: null, deeplink: body.deeplink || null, notificationDate: new Date(date).toISOString(),
     readBy: [] });
@@ -186,10 +194,6 @@ route('POST', '/v1/notifications', (req, params, query, body) => {
 // are kept in memory and served back under /v1/attachments/upload/.
 const CHAT_PAGE = 20;
 const files = [];
-
-function nextId(list, key) {
-  return list.reduce((max, item) => Math.max(max, item[key]), 0) + 1;
-}
 
 function chatOf(req, id) {
   const user = userOf(req);
@@ -237,7 +241,7 @@ function conversationFor(conv, user) {
 
 function addMessage(conv, user, text, url) {
   const m = {
-    messageId: nextId(db.messages, 'messageId'), conversationId: conv.conversationId, userId: user.id,
+    messageId: nextId('messages', 'messageId'), conversationId: conv.conversationId, userId: user.id,
     messageText: text || null, messageType: url ? 2 : 1, attachmentUrl: url || null,
     attachmentType: url ? url.substring(url.lastIndexOf('.')) : null, createdAt: new Date().toISOString()
   };
@@ -286,7 +290,7 @@ route('POST', '/v1/conversations', (req, params, query, body) => {
   const existing = !!conv;
   if (!conv) {
     conv = {
-      conversationId: nextId(db.conversations, 'conversationId'), conversationType: type,
+      conversationId: nextId('conversations', 'conversationId'), conversationType: type,
       conversationName: body.conversationName || null, participants: [user.id, ...ids.filter(id => id !== user.id)],
       admins: [user.id], replyStatus: 1
     };
@@ -344,7 +348,8 @@ route('POST', '/v1/conversations/update', (req, params, query, body) => {
   const { conv, user } = chat;
   const setFor = (key, value) => { conv[key] = Object.assign({}, conv[key], { [user.id]: value }); };
   if (body.clearConversation === 1 || body.deleteConversation === 1) {
-    setFor('clearedUpTo', nextId(db.messages.filter(m => m.conversationId === conv.conversationId), 'messageId') - 1);
+    setFor('clearedUpTo', db.messages.filter(m => m.conversationId === conv.conversationId)
+    .reduce((max, m) => Math.max(max, m.messageId), 0));
     if (body.deleteConversation === 1) conv.deletedFor = [...(conv.deletedFor || []), user.id];
   } else if (body.messageId !== undefined) {
     setFor('readUpTo', Number(body.messageId));
@@ -486,7 +491,7 @@ route('POST', '/v1/broadcasts', (req, params, query, body) => {
   ids.forEach(id => {
     let conv = oneToOne(user.id, id);
     if (!conv) {
-      conv = { conversationId: nextId(db.conversations, 'conversationId'), conversationType: 1, conversationName: null,
+      conv = { conversationId: nextId('conversations', 'conversationId'), conversationType: 1, conversationName: null,
         participants: [user.id, id], admins: [user.id], replyStatus: 1 };
       db.conversations.push(conv);
     }

@@ -1,7 +1,6 @@
 package app.ui.multiselect
 
 import android.text.Editable
-import android.text.TextUtils
 import android.text.TextWatcher
 import co.classplus.app.ui.common.utils.multipleselection.MultipleSelectionActivity
 
@@ -16,9 +15,7 @@ class SearchTextWatcher(private val activity: MultipleSelectionActivity) : TextW
     }
 
     override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
-        // Clearing the field emits nothing. Whitespace-only text is not empty, so it emits ""
-        // after trimming.
-        if (!TextUtils.isEmpty(s))
-            MultipleSelectionActivity.getSearchSubject(activity)?.onNext(s.toString().trim())
+        // Every change is emitted trimmed; a cleared field emits "", which shows every item.
+        MultipleSelectionActivity.getSearchSubject(activity)?.onNext(s?.toString()?.trim() ?: "")
     }
 }

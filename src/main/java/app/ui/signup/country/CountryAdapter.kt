@@ -81,6 +81,7 @@ class CountryAdapter(var context:Context, var countryList: ArrayList<CountryResp
                 if(TextUtils.isEmpty(this.countryname) || TextUtils.isEmpty(this.countryISO)){
                     this@with.tvCountryName.visibility = View.GONE
                 }else{
+                    this@with.tvCountryName.visibility = View.VISIBLE
                     // Builds flag, three spaces, name, then the ISO code in parentheses, e.g.
                     // "<flag>   India (IN)".
                     this@with.tvCountryName.text = "${this.countryFlag}   ${this.countryname} (${this.countryISO})"

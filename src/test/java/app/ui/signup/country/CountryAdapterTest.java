@@ -67,6 +67,11 @@ public class CountryAdapterTest {
         list.getChildAt(2).performClick();
         assertEquals("Indonesia", chosen.getCountryname());
 
+        filter("ice");
+        assertEquals("I|-|", shown());
+        filter("ind");
+        assertEquals("I|F   India (IN)|F   Indonesia (ID)|", shown());
+
         filter("zz");
         assertEquals("", shown());
         adapter.resetCountryList();

@@ -65,6 +65,8 @@ public class MultipleSelectionActivityTest {
         assertEquals("", searchAndCount("art"));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.ll_no_chat).getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.btn_create_batch_announcement).getVisibility());
+        assertEquals("BATCHES (3)", searchAndCount(""));
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.btn_create_batch_announcement).getVisibility());
 
         assertEquals("BATCHES (1)", searchAndCount("CHEM"));
         tickFirstRowAndConfirm();
