@@ -349,7 +349,7 @@ route('POST', '/v1/conversations/update', (req, params, query, body) => {
   const setFor = (key, value) => { conv[key] = Object.assign({}, conv[key], { [user.id]: value }); };
   if (body.clearConversation === 1 || body.deleteConversation === 1) {
     setFor('clearedUpTo', db.messages.filter(m => m.conversationId === conv.conversationId)
-    .reduce((max, m) => Math.max(max, m.messageId), 0));
+      .reduce((max, m) => Math.max(max, m.messageId), 0));
     if (body.deleteConversation === 1) conv.deletedFor = [...(conv.deletedFor || []), user.id];
   } else if (body.messageId !== undefined) {
     setFor('readUpTo', Number(body.messageId));
