@@ -157,7 +157,7 @@ class ConversationListAdapter(
             holder.itemView.setBackgroundColor(ContextCompat.getColor(context, R.color.lightblue))
             holder.lastMessageView.setTextColor(ContextCompat.getColor(context, R.color.colorText))
             holder.lastMessageView.setTypeface(holder.lastMessageView.typeface, Typeface.BOLD)
-            holder.lastMessageView.setTextColor(ContextCompat.getColor(context, R.color.colorText))
+            holder.timingView.setTextColor(ContextCompat.getColor(context, R.color.colorText))
         } else {
             holder.itemView.setBackgroundColor(ContextCompat.getColor(context, R.color.white))
             holder.lastMessageView.setTextColor(ContextCompat.getColor(context, R.color.colorSecondaryText))
@@ -171,6 +171,8 @@ class ConversationListAdapter(
                 holder.lastMessageView.setText("is Typing ...")
             else if (!TextUtils.isEmpty(conversation.getWhoIsTyping()))
                 holder.lastMessageView.setText(conversation.getWhoIsTyping() + " is Typing ...")
+            else
+                holder.lastMessageView.setText("is Typing ...")
         } else {
             val lastMessageText = conversation.getLastMessageDetails()?.getLastMessageText()
 

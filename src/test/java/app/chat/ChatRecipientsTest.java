@@ -62,7 +62,7 @@ public class ChatRecipientsTest {
     @Before
     public void setUp() {
         context.getSharedPreferences(AppComponent.PREFERENCE_NAME, Context.MODE_PRIVATE).edit()
-                .putInt("PREF_KEY_VOICE_NOTE_FLAG", 1).commit();
+                .putInt("PREF_KEY_VOICE_NOTE_FLAG", 1).putInt("PREF_KEY_CURRENT_USER_ID", 7).commit();
         rule.server.setDispatcher(new Dispatcher() {
             @Override
             public MockResponse dispatch(RecordedRequest request) {
@@ -239,6 +239,8 @@ public class ChatRecipientsTest {
 
         CreateBroadcastActivity voice = open(CreateBroadcastActivity.class, intent);
         View record = voice.findViewById(R.id.btn_record);
+        assertEquals(View.VISIBLE, record.getVisibility());
+        assertEquals(7, voice.presenter.getUserId());
         shadowOf(voice.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
         touch(record, MotionEvent.ACTION_DOWN);
         assertTrue(voice.isRecording());

@@ -18,7 +18,7 @@ class BroadcastPresenterImpl<V : BroadcastView> @Inject constructor(dataManager:
                                                                     compositeDisposable: CompositeDisposable)
     : BasePresenter<V>(dataManager, schedulerProvider, compositeDisposable), BroadcastPresenter<V> {
     override val userId: Int
-        get() = dataManager.voiceNoteFlag
+        get() = dataManager.userId
 
     /**
      * The request runs on the io scheduler, results arrive on the ui scheduler, and the
@@ -42,9 +42,8 @@ class BroadcastPresenterImpl<V : BroadcastView> @Inject constructor(dataManager:
         get() = null
 
     override fun getFileExtension(attachment: String): String {
-        // The dot is kept: "notes.pdf" gives ".pdf". Without a dot, lastIndexOf is -1 and
-        // substring(-1) throws.
-        return attachment.substring(attachment.lastIndexOf("."))
+        // The dot is kept: "notes.pdf" gives ".pdf". A name without a dot gives "".
+        return if (attachment.contains(".")) attachment.substring(attachment.lastIndexOf(".")) else ""
     }
 
     override fun getFileName(attachment: String): String {

@@ -16,6 +16,6 @@ class SendBroadcastErrorHandler(private val presenter: BroadcastPresenterImpl<*>
         val bundle = Bundle()
         bundle.putParcelableArrayList("param_recipients", recipients)
         bundle.putParcelable("param_message", message)
-        presenter.handleError(throwable as RetrofitException, bundle, "Send_Broadcast_API")
+        presenter.handleError(throwable as? RetrofitException, bundle, "Send_Broadcast_API")
     }
 }

@@ -27,6 +27,6 @@ public class ConversationMessageErrorConsumer implements Consumer<Throwable> {
         // The participant id goes along with the error under the API tag, so the handler can tell
         // which request failed.
         bundle.putInt("PARAM_PARTICIPANT_ID", participantId);
-        presenter.handleError((RetrofitException) throwable, bundle, "Get_Check_Conversation_API");
+        presenter.handleError(throwable instanceof RetrofitException ? (RetrofitException) throwable : null, bundle, "Get_Check_Conversation_API");
     }
 }

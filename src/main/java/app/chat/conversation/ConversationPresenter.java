@@ -211,9 +211,8 @@ public class ConversationPresenter<V extends ConversationView> extends BasePrese
                     // The cast requires callers to pass an ArrayList. Any other List throws
                     // ClassCastException here, inside the error path.
                     params.putIntegerArrayList("PARAM_LIST", (ArrayList<Integer>) messageIds);
-                    // Every error handler here casts to RetrofitException. Any other throwable
-                    // type makes the handler itself throw.
-                    handleError((RetrofitException) throwable, params, "Delete_Conversation_API");
+                    // Any error other than a RetrofitException is passed on as null.
+                    handleError(throwable instanceof RetrofitException ? (RetrofitException) throwable : null, params, "Delete_Conversation_API");
                 }));
     }
 
@@ -262,7 +261,7 @@ public class ConversationPresenter<V extends ConversationView> extends BasePrese
                     getMvpView().showEmptyState();
                     Bundle params = new Bundle();
                     params.putInt("PARAM_CONVERSATION_ID", conversationId);
-                    handleError((RetrofitException) throwable, params, "Get_Conversation_API");
+                    handleError(throwable instanceof RetrofitException ? (RetrofitException) throwable : null, params, "Get_Conversation_API");
                 }));
     }
 
@@ -337,8 +336,8 @@ public class ConversationPresenter<V extends ConversationView> extends BasePrese
     }
 
     public String getMessageLocalExtension(MessageV2 attachment) {
-        String attachmentUrl = attachment.getMessageAttachmentLocalPath();
-        return attachmentUrl.substring(attachmentUrl.lastIndexOf("."));
+        String attachmentUrl = new File(attachment.getMessageAttachmentLocalPath()).getName();
+        return attachmentUrl.contains(".") ? attachmentUrl.substring(attachmentUrl.lastIndexOf(".")) : "";
     }
 
     @Override
@@ -435,7 +434,7 @@ public class ConversationPresenter<V extends ConversationView> extends BasePrese
                     params.putInt("PARAM_CONVERSATION_ID", conversationId);
                     params.putInt("PARAM_ACTION", actionType);
                     params.putInt("PARAM_TYPE", deleteOption);
-                    handleError((RetrofitException) throwable, params, "Update_Conversation_API");
+                    handleError(throwable instanceof RetrofitException ? (RetrofitException) throwable : null, params, "Update_Conversation_API");
                 }));
     }
 
@@ -466,7 +465,7 @@ public class ConversationPresenter<V extends ConversationView> extends BasePrese
                     Bundle params = new Bundle();
                     params.putInt("PARAM_CONVERSATION_ID", conversationId);
                     params.putInt("PARAM_ACTION", permissionType);
-                    handleError((RetrofitException) throwable, params, "Update_Permission_API");
+                    handleError(throwable instanceof RetrofitException ? (RetrofitException) throwable : null, params, "Update_Permission_API");
                 }));
     }
 
@@ -513,7 +512,7 @@ public class ConversationPresenter<V extends ConversationView> extends BasePrese
                     params.putParcelable("PARAM_MESSAGEV2", messageV2);
                     params.putInt("PARAM_CONVERSATION_SOURCE", entityType);
                     params.putInt("PARAM_CONVERSATION_SOURCE_ID", entityId);
-                    handleError((RetrofitException) throwable, params, "Start_Conversation_API");
+                    handleError(throwable instanceof RetrofitException ? (RetrofitException) throwable : null, params, "Start_Conversation_API");
                 }));
     }
 
@@ -528,10 +527,8 @@ public class ConversationPresenter<V extends ConversationView> extends BasePrese
         if (clearOldItems)
             hasMoreMessages = true;
 
-        // A request is skipped only while one is loading and no further page is expected. While
-        // hasMoreMessages is true, a second request can start even though the first has not
-        // returned.
-        if (!isLoading || hasMoreMessages) {
+        // A request is skipped while one is loading or once no further page is expected.
+        if (!isLoading && hasMoreMessages) {
             setLoading(true);
             if (isViewAttached())
                 getMvpView().showLoading();
@@ -567,7 +564,7 @@ public class ConversationPresenter<V extends ConversationView> extends BasePrese
                         params.putBoolean("PARAM_TO_CLEAR", clearOldItems);
                         params.putInt("PARAM_CONVERSATION_ID", conversationId);
                         params.putInt("PARAM_LAST_MSG", lastMessageId);
-                        handleError((RetrofitException) throwable, params, "Get_Conversation_Message_API");
+                        handleError(throwable instanceof RetrofitException ? (RetrofitException) throwable : null, params, "Get_Conversation_Message_API");
                     }));
         }
     }
@@ -602,7 +599,7 @@ public class ConversationPresenter<V extends ConversationView> extends BasePrese
                 message.setMessageText(file.getName());
             }
             message.setMessageAttachmentLocalPath(file.getAbsoluteFile().toString());
-            // The absolute path must contain a dot, or getMessageLocalExtension throws.
+            // The file name's extension with its dot, or "" for a name without one.
             message.setMessageAttachmentType(getMessageLocalExtension(message));
             // Type 2 marks an attachment message and type 1 a text message, as in
             // buildStartConversationParams.

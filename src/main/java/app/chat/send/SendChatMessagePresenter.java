@@ -113,9 +113,9 @@ public class SendChatMessagePresenter extends BasePresenter implements SendChatM
                     bundle.putParcelable("Parcel_Message", message);
                     bundle.putParcelable("Parcel_Result_Receiver", resultReceiver);
 
-                    // Every error here is treated as a RetrofitException. The tag matches the one
-                    // onRetry checks.
-                    handleError((RetrofitException) error, bundle, "Send_Message_API");
+                    // Any error other than a RetrofitException is passed on as null. The tag matches
+                    // the one onRetry checks.
+                    handleError(error instanceof RetrofitException ? (RetrofitException) error : null, bundle, "Send_Message_API");
                 });
     }
 

@@ -22,9 +22,9 @@ class LeaderboardErrorHandler(private val presenter: LeaderboardPresenter<*>, pr
         }
 
         presenter.view.hideProgress()
-        val error = throwable as RetrofitException
+        val error = throwable as? RetrofitException
         // a 406 response is not passed on to the error handling
-        if (error.statusCode != 406) {
+        if (error?.statusCode != 406) {
             presenter.view.showError()
             // The keys and "API_GET_LEADERBOARD" tag must match what handleError expects.
             val args = Bundle()

@@ -100,7 +100,7 @@ class LeaderboardPresenter<V: LeaderboardView>@Inject constructor(dataManager: D
             .subscribeOn(schedulerProvider.io())
             .observeOn(schedulerProvider.ui())
             .subscribe({ if (isViewAttached) mvpView.showNameIds(it) },
-                { handleError(it as RetrofitException, Bundle(), "API_GET_BATCHES") }))
+                { handleError(it as? RetrofitException, Bundle(), "API_GET_BATCHES") }))
     }
 
     override fun onRetry(data: Bundle?, apiName: String?) {

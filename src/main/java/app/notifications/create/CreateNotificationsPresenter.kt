@@ -79,7 +79,7 @@ class CreateNotificationsPresenter<V : CreateNotificationsView>(
                     mvpView.onSuccess()
                 }
             }, {
-                if (isViewAttached) handleError(it as RetrofitException, Bundle(), API_CREATE_NOTIFICATION)
+                if (isViewAttached) handleError(it as? RetrofitException, Bundle(), API_CREATE_NOTIFICATION)
             }))
     }
 

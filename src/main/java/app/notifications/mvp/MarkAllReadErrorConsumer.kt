@@ -9,10 +9,10 @@ class MarkAllReadErrorConsumer(private val presenter: NotificationPresenter<*>) 
     override fun accept(throwable: Throwable) {
         if (!presenter!!.isViewAttached) return
         presenter.mvpView.hideLoading()
-        val e = throwable as RetrofitException
+        val e = throwable as? RetrofitException
         // A 406 is swallowed: loading hides but no retry is offered. The bundle stays empty
         // because this retry takes no arguments.
-        if (e.getStatusCode() != 406) {
+        if (e?.getStatusCode() != 406) {
             val bundle = Bundle()
             presenter.handleError(e, bundle, API_MARK_ALL_AS_READ)
         }

@@ -10,9 +10,9 @@ class MarkReadErrorConsumer(private val presenter: NotificationPresenter<*>, pri
     override fun accept(throwable: Throwable) {
         if (!presenter!!.isViewAttached) return
         presenter.mvpView.hideLoading()
-        val e = throwable as RetrofitException
+        val e = throwable as? RetrofitException
         // A 406 gets no retry.
-        if (e.getStatusCode() != 406) {
+        if (e?.getStatusCode() != 406) {
             val bundle = Bundle()
             // Not null here, since markAsRead already applied !!. It is stored so onRetry repeats
             // the same id.

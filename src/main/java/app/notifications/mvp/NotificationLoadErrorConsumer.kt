@@ -11,10 +11,10 @@ class NotificationLoadErrorConsumer(private val presenter: NotificationPresenter
     override fun accept(throwable: Throwable) {
         if (!presenter!!.isViewAttached) return
         presenter.mvpView.hideLoading()
-        // Any throwable other than RetrofitException fails this cast.
-        val e = throwable as RetrofitException
+        // Any throwable other than RetrofitException becomes null and gets the error state.
+        val e = throwable as? RetrofitException
         // A 406 leaves the list as it is, with no error state and no retry.
-        if (e.getStatusCode() != 406) {
+        if (e?.getStatusCode() != 406) {
             presenter.mvpView.showErrorState()
             // type and clearExisting are saved so onRetry repeats the same request, including the
             // pagination reset.

@@ -10,6 +10,6 @@ import io.reactivex.functions.Consumer
 class FetchRecipientsErrorConsumer(private val presenter: RecipientsPresenterImpl<*>) : Consumer<Throwable> {
     override fun accept(throwable: Throwable) {
         if (!presenter.isViewAttached) return
-        presenter.handleError(throwable as RetrofitException, Bundle(), "API_FETCH_RECIPIENTS")
+        presenter.handleError(throwable as? RetrofitException, Bundle(), "API_FETCH_RECIPIENTS")
     }
 }

@@ -14,7 +14,7 @@ class DeleteErrorConsumer(private val presenter: DeleteNotificationPresenter<*>,
         presenter.mvpView.showDeleteError()
         val bundle = Bundle()
         bundle.putInt(PARAM_NOTIFICATION_ID, id)
-        presenter.handleError(throwable as RetrofitException, bundle, API_DELETE_NOTIFICATION)
+        presenter.handleError(throwable as? RetrofitException, bundle, API_DELETE_NOTIFICATION)
     }
 
     companion object {

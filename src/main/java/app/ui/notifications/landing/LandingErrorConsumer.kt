@@ -10,6 +10,6 @@ import io.reactivex.functions.Consumer
 class LandingErrorConsumer(private val presenter: LandingPresenterImpl<*>) : Consumer<Throwable> {
     override fun accept(throwable: Throwable) {
         if (!presenter.isViewAttached) return
-        presenter.handleError(throwable as RetrofitException, Bundle(), "API_GET_LANDING_SCREENS")
+        presenter.handleError(throwable as? RetrofitException, Bundle(), "API_GET_LANDING_SCREENS")
     }
 }

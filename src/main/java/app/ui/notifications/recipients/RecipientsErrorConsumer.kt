@@ -11,6 +11,6 @@ import io.reactivex.functions.Consumer
 class RecipientsErrorConsumer(private val presenter: RecipientsPresenterImpl<*>) : Consumer<Throwable> {
     override fun accept(throwable: Throwable) {
         if (!presenter.isViewAttached) return
-        presenter.handleError(throwable as RetrofitException, Bundle(), "API_GET_RECIPIENTS")
+        presenter.handleError(throwable as? RetrofitException, Bundle(), "API_GET_RECIPIENTS")
     }
 }

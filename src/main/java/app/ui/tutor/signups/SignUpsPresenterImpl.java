@@ -95,7 +95,7 @@ public class SignUpsPresenterImpl<V extends SignUpsView> extends BasePresenter<V
                             if (!isViewAttached()) return;
                             ((SignUpsView) getView()).hideLoading();
                             // The tag lets onRetry repeat this call. No params are needed.
-                            handleError((RetrofitException) error, null, "BATCH_LIST_API");
+                            handleError(error instanceof RetrofitException ? (RetrofitException) error : null, null, "BATCH_LIST_API");
                         })
         );
     }
@@ -160,7 +160,7 @@ public class SignUpsPresenterImpl<V extends SignUpsView> extends BasePresenter<V
                                 params.putBoolean("PARAM_TO_CLEAR", clearExisting);
                                 params.putString("PARAM_SEARCH_QUERY", query);
 
-                                handleError((RetrofitException) error, params,
+                                handleError(error instanceof RetrofitException ? (RetrofitException) error : null, params,
                                         "API_SIGN_UPS");
                             })
             );
@@ -241,7 +241,7 @@ public class SignUpsPresenterImpl<V extends SignUpsView> extends BasePresenter<V
                             params.putIntegerArrayList("PARAM_SELECTED_IDS", selectedStudents);
                             params.putInt("PARAM_SELECTED_BATCH_IDS", selectedBatch);
                             // The params keys match what onRetry reads for this tag.
-                            handleError((RetrofitException) error, params, "API_ADD_MULITPLE_STUDENT_IN_SINGLE_BATCH");
+                            handleError(error instanceof RetrofitException ? (RetrofitException) error : null, params, "API_ADD_MULITPLE_STUDENT_IN_SINGLE_BATCH");
                         })
         );
     }
@@ -274,7 +274,7 @@ public class SignUpsPresenterImpl<V extends SignUpsView> extends BasePresenter<V
                             params.putIntegerArrayList("PARAM_SELECTED_BATCH_IDS", selectedBatches);
                             // All five params are needed for onRetry to rebuild the same
                             // payload.
-                            handleError((RetrofitException) error, params, "API_ADD_MULITPLE_STUDENT_IN_MULTIPLE_BATCH");
+                            handleError(error instanceof RetrofitException ? (RetrofitException) error : null, params, "API_ADD_MULITPLE_STUDENT_IN_MULTIPLE_BATCH");
                         })
         );
     }
@@ -310,7 +310,7 @@ public class SignUpsPresenterImpl<V extends SignUpsView> extends BasePresenter<V
                             params.putString("PARAM_MOBILE", mobile);
                             params.putParcelableArrayList("PARAM_BATCHES", batches);
 
-                            handleError((RetrofitException) error, params, "API_ADD_STUDENT");
+                            handleError(error instanceof RetrofitException ? (RetrofitException) error : null, params, "API_ADD_STUDENT");
                         })
         );
     }
@@ -366,7 +366,7 @@ public class SignUpsPresenterImpl<V extends SignUpsView> extends BasePresenter<V
                             params.putString("PARAM_BATCH_CODE", batchCode);
                             params.putParcelableArrayList("param_contact", contacts);
 
-                            handleError((RetrofitException) error, params, "Add_Students_Contacts_API");
+                            handleError(error instanceof RetrofitException ? (RetrofitException) error : null, params, "Add_Students_Contacts_API");
                         })
         );
     }

@@ -27,6 +27,7 @@ import co.classplus.app.data.model.chat.Message
 import co.classplus.app.data.model.chatV2.ChatUser
 import co.classplus.app.data.model.notices.history.Attachment
 import co.classplus.app.ui.base.BaseActivity
+import co.classplus.app.ui.base.BasePresenter
 import co.classplus.app.ui.base.Selectable
 import co.classplus.app.ui.tutor.composemessage.AttachmentsAdapter
 import co.nedstark.ede.R
@@ -73,7 +74,7 @@ class CreateBroadcastActivity : BaseActivity(), BroadcastView {
         }
         findViewById<View>(R.id.btn_record).apply {
             // The voice-note flag of the org settings
-            visibility = if (presenter.userId == ApiStatus.STATUS.YES.value) View.VISIBLE else View.GONE
+            visibility = if ((presenter as BasePresenter<*>).dataManager.voiceNoteFlag == ApiStatus.STATUS.YES.value) View.VISIBLE else View.GONE
             setOnTouchListener(RecordTouchListener(this@CreateBroadcastActivity, null))
         }
         findViewById<View>(R.id.btn_send).setOnClickListener { send() }

@@ -182,7 +182,7 @@ class CreateNotificationsActivity : BaseActivity(), CreateNotificationsView, Rec
     /**
      * A failed create offers its retry, which sends the form again.
      */
-    override fun handleError(error: Throwable, tag: String?, bundle: Bundle?) {
+    override fun handleError(error: Throwable?, tag: String?, bundle: Bundle?) {
         if (tag == CreateNotificationsPresenter.API_CREATE_NOTIFICATION) {
             showAction(getString(R.string.create_notification_failed), getString(R.string.retry), CreateActionRetryClickListener(this))
         } else {

@@ -155,6 +155,7 @@ public class ChatWindowActivityTest {
         activity.loadOlderMessages();
         assertEquals("/v1/conversations/5/messages?lastMessageId=8", next().getPath());
         activity.loadOlderMessages();
+        activity.presenter.updateConversationState(false, 5, 8);
         assertEquals(2, rule.server.getRequestCount());
 
         RecyclerView list = activity.findViewById(R.id.rv_messages);
@@ -184,6 +185,12 @@ public class ChatWindowActivityTest {
         runService(activity);
         next();
         assertEquals(MessageStatus.FAILED.getStatus(), item(activity, 1).getMessageStatus());
+        answers.put("POST /v1/conversations/5/messages", "{}"); // no delivered message
+        ((TextView) activity.findViewById(R.id.et_message)).setText("third");
+        activity.findViewById(R.id.btn_send).performClick();
+        runService(activity);
+        next();
+        assertEquals(MessageStatus.FAILED.getStatus(), item(activity, 2).getMessageStatus());
 
         answers.put("POST /v1/attachments", "{\"url\":\"http://files/upload/1/notes.pdf\",\"format\":\"pdf\"}");
         answers.put("POST /v1/conversations/5/messages", delivered.replace("10", "11"));
@@ -192,9 +199,12 @@ public class ChatWindowActivityTest {
         assertTrue(next().getBody().readUtf8().contains("n4hek8ug"));
         assertEquals("{\"messageType\":2,\"messageText\":\"notes.pdf\",\"attachmentUrl\":\"http://files/upload/1/notes.pdf\"}",
                 next().getBody().readUtf8());
-        MessageV2 attachment = item(activity, 2);
+        MessageV2 attachment = item(activity, 3);
         assertEquals(MessageStatus.DELIVERED.getStatus(), attachment.getMessageStatus());
         assertEquals(attachment.getMessageAttachmentLocalPath(), activity.presenter.getParticipantName(11));
+        assertEquals(".pdf", activity.presenter.getMessageLocalExtension(attachment));
+        attach(activity, file("notes")); // in a folder named with dots
+        assertEquals("", activity.presenter.getMessageLocalExtension(item(activity, 4)));
     }
 
     @Test
