@@ -24,7 +24,7 @@ class NormalItemClickListener(private val adapter: NotificationListAdapter,
         if (holder.adapterPosition == RecyclerView.NO_POSITION)
             return
 
-        if (adapter.notificationType!!.isNotEmpty() && adapter.notificationType == "RECEIVED") {
+        if (adapter.notificationType == "RECEIVED") {
             adapter.notificationListListner.onNotificationClicked(adapter.notifications[holder.adapterPosition])
 
             // Marks the row as read on screen right away. The notification data itself is not

@@ -17,8 +17,8 @@ import co.classplus.app.data.model.notifications.NotificationResponseModel
 import co.nedstark.ede.R
 
 /**
- * Lists notifications of one notificationType. For SCHEDULED and SENT, row 0 is a header and data
- * rows are shifted down by one. RECEIVED rows map straight to list indexes. clear and
+ * Lists notifications of one notificationType. For every type but RECEIVED, row 0 is a header and
+ * data rows are shifted down by one. RECEIVED rows map straight to list indexes. clear and
  * addNotifications change the list passed in, not a copy.
  */
 class NotificationListAdapter(val context: Context,
@@ -33,11 +33,10 @@ class NotificationListAdapter(val context: Context,
     }
 
     /**
-     * Only SCHEDULED and SENT get an extra row for the header. Example: SENT with 3 notifications
+     * Every type but RECEIVED gets an extra row for the header. Example: SENT with 3 notifications
      * gives 4 rows, and row 1 shows notifications[0].
      */
-    override fun getItemCount(): Int = if (notificationType == "SCHEDULED" ||
-            notificationType == "SENT")
+    override fun getItemCount(): Int = if (notificationType != "RECEIVED")
         notifications.size + 1
     else
         notifications.size
@@ -127,9 +126,9 @@ class NotificationListAdapter(val context: Context,
             normalViewHolder.notificationImageView.visibility = View.GONE
         }
 
-        // notificationType must not be null here, or `!!` throws. Only received lists show unread
-        // state: isRead() == 0 gets a light blue background and the unread placeholder.
-        if (notificationType!!.isNotEmpty() && notificationType == "RECEIVED")
+        // Only received lists show unread state: isRead() == 0 gets a light blue background and the
+        // unread placeholder.
+        if (notificationType == "RECEIVED")
             if (data.isRead() == 0) {
                 normalViewHolder.itemView.setBackgroundColor(ContextCompat.getColor(context, R.color.lightblue))
                 ImageLoader.loadImage(normalViewHolder.logoView, data.iconUrl, R.drawable.ic_notification_unread)

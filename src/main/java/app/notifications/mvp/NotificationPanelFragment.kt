@@ -318,6 +318,7 @@ class NotificationPanelFragment : BaseFragment(), NotificationMvpView, Notificat
                 }
             }
         } catch (e: Exception) {
+            Crashlytics.log(e.toString())
         }
     }
 

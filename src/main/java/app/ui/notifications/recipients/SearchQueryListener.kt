@@ -20,7 +20,7 @@ class SearchQueryListener(val activity: RecipientDetailsActivity): SearchView.On
                 activity.adapter.filterByName(null)
             }
         } else {
-            activity.adapter.filterByName(newText)
+            activity.adapter?.filterByName(newText)
         }
 
         // The list is refreshed after every text change.

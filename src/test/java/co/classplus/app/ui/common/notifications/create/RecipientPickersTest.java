@@ -104,4 +104,13 @@ public class RecipientPickersTest {
         assertEquals(9, result.size());
         assertEquals("A2", result.get(8).getValue());
     }
+
+    @Test
+    public void aSearchBeforeTheRecipientsArriveFiltersNothing() {
+        rule.server.enqueue(new MockResponse().setResponseCode(500));
+        RecipientDetailsActivity details = Robolectric.buildActivity(RecipientDetailsActivity.class,
+                new Intent().putExtra(RecipientDetailsActivity.PARAM_TYPE, "batch")).setup().get();
+        ((SearchView) details.findViewById(R.id.search_view)).setQuery("PHY", false);
+        assertEquals(View.GONE, details.findViewById(R.id.tv_no_results).getVisibility());
+    }
 }

@@ -28,13 +28,18 @@ import co.classplus.app.ui.common.notifications.details.NotificationDetailActivi
 import co.classplus.app.ui.common.settings.SettingsActivity;
 import co.nedstark.ede.R;
 
+import app.notifications.mvp.NotificationListAdapter;
 import app.notifications.mvp.NotificationPanelFragment;
 import app.ui.imagedialog.ImageDialog;
 
 import io.reactivex.android.plugins.RxAndroidPlugins;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 
+import com.google.gson.Gson;
+
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
@@ -221,6 +226,15 @@ public class NotificationPanelActivityTest {
         idle();
         assertEquals("[GET /v1/notifications?limit=20&offset=0&type=scheduled]", backend.calls.toString());
         assertEquals(2, scheduled.getAdapter().getItemCount());
+
+        Gson gson = new Gson();
+        NotificationListAdapter untyped = new NotificationListAdapter(activity, new ArrayList<>(Arrays.asList(
+                gson.fromJson("{id:1,message:'m1'}", NotificationData.class), gson.fromJson("{id:2,message:'m2'}", NotificationData.class))),
+                null, notification -> { }, activity.getLayoutInflater());
+        assertEquals(3, untyped.getItemCount());
+        RecyclerView.ViewHolder last = untyped.createViewHolder(scheduled, untyped.getItemViewType(2));
+        untyped.bindViewHolder(last, 2);
+        assertEquals("m2", ((TextView) last.itemView.findViewById(R.id.tv_detail)).getText().toString());
     }
 
     @Test
