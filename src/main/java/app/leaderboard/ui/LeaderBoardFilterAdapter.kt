@@ -59,10 +59,10 @@ class LeaderBoardFilterAdapter : RecyclerView.Adapter<LeaderBoardFilterAdapter.L
      * Method to set the data to be displayed
      */
     fun setItems(data: List<NameId>) {
-        // Selection is kept. Ids missing from the new items are dropped only at the next
-        // updateSelectionState call.
+        // Selection is kept for the ids still among the new items; the others are dropped.
         items.clear()
         items.addAll(data)
+        updateSelectionState()
         notifyDataSetChanged()
     }
 
@@ -168,6 +168,7 @@ class LeaderBoardFilterAdapter : RecyclerView.Adapter<LeaderBoardFilterAdapter.L
         // Removes any selected id not among the current items, so the count covers current items
         // only. With no items, isSelectedAll stays true and the set empties.
         var isSelectedAll = true
+        selectedIds.retainAll(items.map { it.id })
         for (item: NameId in items) {
             if (selectedIds.contains(item.id)) {
                 selectedIds.add(item.id)

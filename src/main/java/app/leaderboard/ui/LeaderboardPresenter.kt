@@ -44,7 +44,8 @@ class LeaderboardPresenter<V: LeaderboardView>@Inject constructor(dataManager: D
 
     override fun loadLeaderboard(clearExisting:Boolean, testId:Int, batchTestId:Int, batchIds:HashSet<Int>, limit:Int) {
         mvpView.showSwipeRefresh()
-        // The loading flag stays set until the view calls setLoading(false) in showLeaderboard.
+        // The loading flag stays set until the view calls setLoading(false) in showLeaderboard, or
+        // the request fails or brings no data.
         setLoading(true)
 
         if(limit != -1) pageSize = limit
@@ -74,8 +75,9 @@ class LeaderboardPresenter<V: LeaderboardView>@Inject constructor(dataManager: D
                     mvpView.showLeaderboard(clearExisting,it.data)
                     offset += (it.size?.toInt() ?: 0)
 
-                }
+                } else setLoading(false)
             }, {
+                setLoading(false)
                 mvpView.hideSwipeRefresh()
 
                 mvpView.hideLoading()

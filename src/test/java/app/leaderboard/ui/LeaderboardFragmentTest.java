@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import co.classplus.app.ServerRule;
+import co.classplus.app.data.model.base.NameId;
 import co.classplus.app.di.AppComponent;
 import co.classplus.app.ui.base.BaseActivity;
 import co.nedstark.ede.R;
@@ -22,6 +23,8 @@ import co.nedstark.ede.R;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 
 import java.lang.reflect.Field;
+import java.util.Arrays;
+import java.util.Collections;
 
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.RecordedRequest;
@@ -104,6 +107,10 @@ public class LeaderboardFragmentTest {
         assertEquals("/v2/tests/7/leaderboard?limit=20&offset=0&batchTestId=71&batchIds=", path());
         assertEquals(10, list().getAdapter().getItemCount());
         assertFalse(refresh.isRefreshing());
+
+        rule.server.enqueue(new MockResponse().setResponseCode(500));
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(refresh)).onRefresh();
+        assertFalse(fragment.presenter.isLoading()); // a failed page does not stop paging
     }
 
     private BottomSheetDialog openFilter() {
@@ -162,5 +169,11 @@ public class LeaderboardFragmentTest {
         dialog.findViewById(R.id.btn_apply_payment_filter).performClick();
         assertEquals("/v2/tests/7/leaderboard?limit=20&offset=0&batchIds=", path());
         assertEquals(fragment.getResources().getColor(R.color.colorSecondaryText), filterColour());
+
+        LeaderBoardFilterAdapter batches = new LeaderBoardFilterAdapter();
+        batches.setItems(Arrays.asList(new NameId(11, "Morning"), new NameId(12, "Evening")));
+        batches.selectAll();
+        batches.setItems(Collections.singletonList(new NameId(11, "Morning")));
+        assertEquals(Collections.singleton(11), batches.getSelectedBatchIds());
     }
 }
