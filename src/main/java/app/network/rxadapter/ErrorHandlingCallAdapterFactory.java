@@ -29,7 +29,9 @@ public class ErrorHandlingCallAdapterFactory extends CallAdapter.Factory {
 
     @Override
     public CallAdapter<?, ?> get(Type returnType, Annotation[] annotations, Retrofit retrofit) {
-        return new RxCallAdapterWrapper<>(retrofit, rxFactory.get(returnType, annotations, retrofit));
+        // A return type the Rx factory does not handle is left to Retrofit's other factories.
+        CallAdapter<?, ?> wrapped = rxFactory.get(returnType, annotations, retrofit);
+        return wrapped == null ? null : new RxCallAdapterWrapper<>(retrofit, wrapped);
     }
 
 

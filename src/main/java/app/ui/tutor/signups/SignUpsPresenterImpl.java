@@ -148,6 +148,8 @@ public class SignUpsPresenterImpl<V extends SignUpsView> extends BasePresenter<V
                                 ((SignUpsView) getView()).setSearching(query != null);
                                 ((SignUpsView) getView()).showSignUps(clearExisting, response);
                             }, error -> {
+                                // Paging may go on after a failed page.
+                                setLoading(false);
                                 if (!isViewAttached()) return;
 
                                 // Hide loading on error

@@ -50,10 +50,9 @@ class OnlineBatchAdapter(
     }
 
     fun addBatches(addedBatches: ArrayList<StudentBatchList>) {
-        filteredBatches.addAll(addedBatches)
-        // After this, allBatches and filteredBatches are the same list object.
-        allBatches = filteredBatches
-        notifyDataSetChanged()
+        allBatches.addAll(addedBatches)
+        // The search in force, if any, is applied again, so it covers the added batches too.
+        filterBatches(searchQuery)
     }
 
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {

@@ -57,8 +57,11 @@ public class OnlineBatchAdapterTest {
         assertEquals("PHY1", next.getStringExtra("PARAM_BATCH_CODE"));
         assertEquals("Physics Batch", next.getStringExtra("PARAM_BATCH_NAME"));
 
+        adapter.addBatches(new ArrayList<>(Arrays.asList(new StudentBatchList("Maths", "MAT1", "JEE", "Maths", null))));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, list.getChildCount());
         adapter.filterBatches(null);
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(2, list.getChildCount());
+        assertEquals(3, list.getChildCount());
     }
 }

@@ -274,6 +274,7 @@ public class SignUpsActivityTest {
             fail[0] = true;
             call.run();
             RecordedRequest failed = next();
+            assertFalse(presenter.isLoading());
             dialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
             RecordedRequest replayed = next();
             assertEquals(failed.getPath(), replayed.getPath());
