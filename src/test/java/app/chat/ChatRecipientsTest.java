@@ -249,9 +249,16 @@ public class ChatRecipientsTest {
         try (FileWriter writer = new FileWriter(note)) {
             writer.write("sound");
         }
+        answers.remove("POST /v1/broadcasts"); // fails once, then its retry goes through
         click(voice, R.id.btn_send);
         assertTrue(find("POST /v1/attachments").contains(note.getName()));
-        assertEquals(to + "2,\"attachmentUrl\":\"http://f/a.m4a\",\"attachmentType\":\"m4a\"}}", find("POST /v1/broadcasts"));
+        String voiced = to + "2,\"attachmentUrl\":\"http://f/a.m4a\",\"attachmentType\":\"m4a\"}}";
+        assertEquals(voiced, find("POST /v1/broadcasts"));
+        answers.put("POST /v1/broadcasts", "{}");
+        ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(voiced, find("POST /v1/broadcasts"));
+        assertTrue(voice.isFinishing());
     }
 
     @Test

@@ -1,5 +1,6 @@
 package app.chat.broadcast
 
+import android.os.Bundle
 import android.text.TextUtils
 import app.data.DataManager
 import app.deeplink.ApiStatus
@@ -28,7 +29,15 @@ class BroadcastPresenterImpl<V : BroadcastView> @Inject constructor(dataManager:
         compositeDisposable.add(dataManager.sendBroadcast(dataManager.accessToken, buildRequestBody(recipients, message, attachmentType))
                 .subscribeOn(schedulerProvider.io())
                 .observeOn(schedulerProvider.ui())
-                .subscribe(SendBroadcastSuccessHandler(this), SendBroadcastErrorHandler(this, recipients, message)))
+                .subscribe(SendBroadcastSuccessHandler(this), SendBroadcastErrorHandler(this, recipients, message, attachmentType)))
+    }
+
+    /** A retry sends the failed broadcast again. */
+    override fun onRetry(bundle: Bundle?, tag: String?) {
+        if (bundle != null && tag == "Send_Broadcast_API") {
+            sendBroadcast(bundle.getParcelableArrayList<Selectable>("param_recipients")!!, bundle.getParcelable<Message>("param_message")!!,
+                    bundle.getString("param_attachment_type", ""))
+        }
     }
 
     // Inserts the blur transformation right after the "upload/" segment

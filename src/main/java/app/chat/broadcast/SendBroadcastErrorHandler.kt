@@ -7,7 +7,8 @@ import co.classplus.app.ui.base.Selectable
 import io.reactivex.functions.Consumer
 
 class SendBroadcastErrorHandler(private val presenter: BroadcastPresenterImpl<*>,
-                                private val recipients: ArrayList<Selectable>, private val message: Message): Consumer<Throwable> {
+                                private val recipients: ArrayList<Selectable>, private val message: Message,
+                                private val attachmentType: String): Consumer<Throwable> {
     override fun accept(throwable: Throwable) {
         // A detached view means the screen is gone, so the error is dropped.
         if (!presenter.isViewAttached) return
@@ -16,6 +17,7 @@ class SendBroadcastErrorHandler(private val presenter: BroadcastPresenterImpl<*>
         val bundle = Bundle()
         bundle.putParcelableArrayList("param_recipients", recipients)
         bundle.putParcelable("param_message", message)
+        bundle.putString("param_attachment_type", attachmentType)
         presenter.handleError(throwable as? RetrofitException, bundle, "Send_Broadcast_API")
     }
 }
