@@ -9,6 +9,8 @@ import io.reactivex.functions.Consumer
 
 class NotificationLoadErrorConsumer(private val presenter: NotificationPresenter<*>, private val type : String?, private val clearExisting: Boolean) : Consumer<Throwable> {
     override fun accept(throwable: Throwable) {
+        // Paging may go on after a failed page.
+        presenter.setLoading(false)
         if (!presenter!!.isViewAttached) return
         presenter.mvpView.hideLoading()
         // Any throwable other than RetrofitException becomes null and gets the error state.

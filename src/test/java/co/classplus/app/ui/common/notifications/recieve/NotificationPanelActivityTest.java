@@ -1,6 +1,7 @@
 package co.classplus.app.ui.common.notifications.recieve;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -249,6 +250,9 @@ public class NotificationPanelActivityTest {
         backend.status = 500;
         refresh();
         assertEquals(View.VISIBLE, view("RECEIVED", R.id.ll_empty_state).getVisibility());
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            assertFalse(((NotificationPanelFragment) fragment).presenter.isLoading()); // a failed page does not stop paging
+        }
         retry();
         assertEquals("[GET /v1/notifications?limit=20&offset=0&type=received]", backend.calls.toString());
         assertEquals(20, list("RECEIVED").getAdapter().getItemCount());
