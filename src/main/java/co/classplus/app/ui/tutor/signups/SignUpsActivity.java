@@ -163,7 +163,11 @@ public class SignUpsActivity extends BaseActivity implements SignUpsView {
     }
 
     private void onBatchChosen(BatchBaseModel batch) {
-        if (pendingAction == ACTION_ADD_TO_BATCH) {
+        if (pendingAction == ACTION_ADD_TO_BATCH && adapter.isAllSelected()) {
+            // Select-all covers the sign-ups not loaded yet, which only the several-batches form carries.
+            presenter.addStudentsToBatches(ApiStatus.STATUS.YES.getValue(), true, adapter.getSelectedIds(), adapter.getUnselectedIds(),
+                    new ArrayList<>(Collections.singletonList(batch.getBatchId())));
+        } else if (pendingAction == ACTION_ADD_TO_BATCH) {
             presenter.addStudentsToBatch(ApiStatus.STATUS.YES.getValue(), adapter.getSelectedIds(), batch.getBatchId());
         } else if (pendingAction == ACTION_ADD_STUDENT) {
             View form = getLayoutInflater().inflate(R.layout.dialog_add_student, null);

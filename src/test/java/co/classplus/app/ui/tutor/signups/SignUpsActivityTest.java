@@ -181,6 +181,11 @@ public class SignUpsActivityTest {
                 .putParcelableArrayListExtra(MultipleSelectionActivity.EXTRA_SELECTED_ITEMS, batches));
         assertEquals("{\"newStudents\":1,\"isAllSelected\":true,\"selected\":[102],\"unSelected\":[103],\"batchIds\":[11,12]}",
                 next().getBody().readUtf8());
+        next();
+        activity.findViewById(R.id.cb_select_all).performClick();
+        chooseBatch(R.id.btn_add_to_batch, 1, "{\"message\":\"added\"}", signUps(102, 1));
+        assertEquals("{\"newStudents\":1,\"isAllSelected\":true,\"selected\":[102],\"unSelected\":[],\"batchIds\":[12]}",
+                next().getBody().readUtf8());
     }
 
     @Test
