@@ -19,84 +19,84 @@ import java.util.List;
  */
 public interface ChatWindowView<V extends MvpView> extends MvpPresenter<V> {
 
-    void addMessage(DbMessage dbMessage);
+    void showAttachment(DbMessage dbMessage);
 
     void setConversation(Conversation conversation);
 
-    void addParticipant(DbParticipant dbParticipant);
+    void setCurrentParticipant(DbParticipant dbParticipant);
 
     /**
-     * Takes the list size before the removal together with the positions that were removed.
+     * Deletes the messages with these ids from the conversation.
      */
-    void removeMessages(int prevSize, List<Integer> deletedIndexes);
+    void removeMessages(int conversationId, List<Integer> messageIds);
 
-    void onMessageDeleted(int adapterPosition);
+    void loadConversationWithParticipant(int participantId);
 
-    void uploadAttachment(String filePath, AttachmentUploadListener attachmentUploadListener);
+    void downloadAttachment(String url, AttachmentUploadListener attachmentUploadListener);
 
     void showToast(String s);
 
-    boolean isTyping();
+    boolean hasMoreMessages();
 
-    boolean isEmpty();
+    boolean isLoading();
 
-    String getSenderName(DbMessage message);
+    String getLocalAttachmentExtension(DbMessage message);
 
-    String getDisplayName(String name);
+    String getThumbnailUrl(String fileUrl);
 
-    void showMessages(ArrayList<DbMessage> messages);
+    void setMessages(ArrayList<DbMessage> messages);
 
-    void scrollToPosition(int locationInAdapter);
+    void loadConversationDetails(int conversationId);
 
     void updateMessage(String messageId);
 
-    void updateProgress(int progress, int downloadSize, int messageIndex);
+    void updateConversation(int conversationId, int actionType, int deleteOption);
 
-    void showDownloadedFile(File file, int reason, String messageId);
+    void addNewMessage(File file, int requestCode, String messageText);
 
     String formatTime(String time);
 
     /**
-     * One call carries the text, attachment path, message, progress and list index together.
+     * Starts a conversation with the current participant; a pending message is sent once it exists.
      */
-    void updateMessageView(String msg, String attachmentPath, MessageV2 messageV2, int progress, int index);
+    void startConversation(String messageText, String messageUrl, MessageV2 messageV2, int entityType, int entityId);
 
-    void updateItemPosition(int currentPosition, int newPosition);
+    void updatePermission(int conversationId, int permissionType);
 
     void showAttachment(MessageV2 message);
 
-    String getLocalPath(String attachmentUrl);
+    String getFileExtension(String url);
 
-    String getAttachmentName(MessageV2 message);
+    String getAttachmentExtension(MessageV2 message);
 
-    String getMessageTime(DbMessage message);
+    String getAttachmentExtension(DbMessage message);
 
     int getUnreadCount();
 
     boolean canDownload(MessageV2 message);
 
-    boolean canReply(MessageV2 message);
+    boolean hasLocalAttachment(MessageV2 message);
 
     Conversation getConversation();
 
-    String getConversationId2();
+    String getAccessToken();
 
     boolean isGroupConversation();
 
     DbParticipant getCurrentParticipant();
 
-    String getMimeType(String url);
+    String formatMessageDate(String date);
 
-    void showMessageText(int lastMessageId, String messageId);
+    void saveMessageLocalPath(int messageId, String localPath);
 
-    boolean isOwnMessage(DbMessage message);
+    boolean hasAttachmentUrl(DbMessage message);
 
-    void updateConversationState(boolean b, int status, int conversationId);
+    void loadMessages(boolean clearOldItems, int conversationId, int lastMessageId);
 
-    boolean isDelivered(DbMessage message);
+    boolean hasLocalAttachment(DbMessage message);
 
-    String getParticipantName(int id);
+    String getMessageLocalPath(int messageId);
 
-    String getFileName(String urlPath);
+    String formatMessageTime(String time);
 
 }

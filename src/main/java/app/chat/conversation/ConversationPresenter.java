@@ -56,13 +56,13 @@ public class ConversationPresenter<V extends ConversationView> extends BasePrese
     }
 
     @Override
-    public void showMessages(ArrayList<DbMessage> messages) {
+    public void setMessages(ArrayList<DbMessage> messages) {
         this.messages = messages;
     }
 
 
     @Override
-    public String getAttachmentName(MessageV2 attachment) {
+    public String getAttachmentExtension(MessageV2 attachment) {
         String attachmentUrl = attachment.getMessageAttachmentUrl();
         // This returns the extension with its dot: "x/y.jpg" gives ".jpg". A URL with no dot
         // throws, and a null URL throws a NullPointerException.
@@ -70,13 +70,13 @@ public class ConversationPresenter<V extends ConversationView> extends BasePrese
     }
 
     @Override
-    public boolean canReply(MessageV2 messageV2) {
-        // Reply is allowed only when the attachment file exists on disk, either at the message's
+    public boolean hasLocalAttachment(MessageV2 messageV2) {
+        // This is true only when the attachment file exists on disk, either at the message's
         // own local path or at the path stored for its message id.
         if (!TextUtils.isEmpty(messageV2.getMessageAttachmentLocalPath()))
             return new File(messageV2.getMessageAttachmentLocalPath()).exists();
         else {
-            String url = getParticipantName(messageV2.getMessageId());
+            String url = getMessageLocalPath(messageV2.getMessageId());
             if (url == null || TextUtils.isEmpty(url))
                 return false;
             File file = new File(url);
@@ -100,8 +100,8 @@ public class ConversationPresenter<V extends ConversationView> extends BasePrese
             String fileName = attachment.getMessageAttachmentLocalPath();
             File file = new File(fileName);
             FileOpener.openFile(getMvpView().getActivity(), file);
-        } else if (!TextUtils.isEmpty(getParticipantName(attachment.getMessageId()))) {
-            String fileName = getParticipantName(attachment.getMessageId());
+        } else if (!TextUtils.isEmpty(getMessageLocalPath(attachment.getMessageId()))) {
+            String fileName = getMessageLocalPath(attachment.getMessageId());
             File file = new File(fileName);
             FileOpener.openFile(getMvpView().getActivity(), file);
         } else {
@@ -114,45 +114,45 @@ public class ConversationPresenter<V extends ConversationView> extends BasePrese
     }
 
     @Override
-    public void onMessageDeleted(int messageId) {
+    public void loadConversationWithParticipant(int participantId) {
         if (isViewAttached())
             getMvpView().showLoading();
         // The id is passed to the error consumer so a failure can be tied to it.
-        getCompositeDisposable().add(getDataManager().getConversationWithParticipant(getDataManager().getAccessToken(), messageId)
+        getCompositeDisposable().add(getDataManager().getConversationWithParticipant(getDataManager().getAccessToken(), participantId)
                 .subscribeOn(getSchedulerProvider().io())
                 .observeOn(getSchedulerProvider().ui())
-                .subscribe(new CreateConversationConsumer(this), new ConversationMessageErrorConsumer(this, messageId)));
+                .subscribe(new CreateConversationConsumer(this), new ConversationMessageErrorConsumer(this, participantId)));
     }
 
     @Override
-    public String getLocalPath(String url) {
+    public String getFileExtension(String url) {
         return url.substring(url.lastIndexOf("."));
     }
 
     @Override
-    public String getMimeType(String attachmentUrl) {
+    public String formatMessageDate(String date) {
         // Empty or null input gives "" without touching the view. Otherwise the value is passed
         // with the R.string.date_format_Z_gmt pattern and a day-month-year pattern with double
         // spaces.
-        if (TextUtils.isEmpty(attachmentUrl))
+        if (TextUtils.isEmpty(date))
             return "";
-        return StringUtils.formatDate(attachmentUrl, getMvpView().getActivity().getString(R.string.date_format_Z_gmt), "dd  MMM  yyyy");
+        return StringUtils.formatDate(date, getMvpView().getActivity().getString(R.string.date_format_Z_gmt), "dd  MMM  yyyy");
     }
 
     @Override
-    public String getMessageTime(DbMessage dbMessage) {
+    public String getAttachmentExtension(DbMessage dbMessage) {
         String attachmentType = dbMessage.getAttachmentUrl();
         return attachmentType.substring(attachmentType.lastIndexOf("."));
     }
 
     @Override
-    public String getSenderName(DbMessage dbMessage) {
+    public String getLocalAttachmentExtension(DbMessage dbMessage) {
         String downloadedPath = dbMessage.getLocalAttachmentUrl();
         return downloadedPath.substring(downloadedPath.lastIndexOf("."));
     }
 
     @Override
-    public boolean isDelivered(DbMessage dbMessage) {
+    public boolean hasLocalAttachment(DbMessage dbMessage) {
         String localUrl = dbMessage.getLocalAttachmentUrl();
         // This is true only when a local path is set and the file exists.
         if (localUrl == null || TextUtils.isEmpty(String.valueOf(localUrl)))
@@ -162,7 +162,7 @@ public class ConversationPresenter<V extends ConversationView> extends BasePrese
     }
 
     @Override
-    public void addMessage(DbMessage dbMessage) {
+    public void showAttachment(DbMessage dbMessage) {
         // Without a local path, the file location is derived from the remote URL in the same way
         // as in showAttachment.
         String localUrl = dbMessage.getLocalAttachmentUrl();
@@ -200,7 +200,7 @@ public class ConversationPresenter<V extends ConversationView> extends BasePrese
                     // A successful delete is reported as update type 2 with YES, and then the
                     // conversation details are reloaded.
                     getMvpView().onConversationUpdated(2, ApiStatus.STATUS.YES.getValue());
-                    scrollToPosition(conversationId);
+                    loadConversationDetails(conversationId);
                 }, throwable -> {
                     if (!isViewAttached())
                         return;
@@ -229,7 +229,7 @@ public class ConversationPresenter<V extends ConversationView> extends BasePrese
     }
 
     @Override
-    public void scrollToPosition(int conversationId) {
+    public void loadConversationDetails(int conversationId) {
         if (!getMvpView().isNetworkConnected()) {
             getMvpView().setRefreshing(false);
             getMvpView().showError("No internet connection!");
@@ -267,10 +267,10 @@ public class ConversationPresenter<V extends ConversationView> extends BasePrese
 
 
     @Override
-    public String getParticipantName(int conversationId) {
+    public String getMessageLocalPath(int messageId) {
         // The id is used as the key into stored local paths. Callers treat null or empty as "no
         // local file".
-        return getDataManager().getMessageLocalPath(conversationId);
+        return getDataManager().getMessageLocalPath(messageId);
     }
 
     @Override
@@ -294,14 +294,14 @@ public class ConversationPresenter<V extends ConversationView> extends BasePrese
     }
 
     @Override
-    public boolean isOwnMessage(DbMessage message) {
+    public boolean hasAttachmentUrl(DbMessage message) {
         String attachmentUrl = message.getAttachmentUrl();
         // This is true exactly when the attachment URL is non-empty.
         return attachmentUrl != null && !TextUtils.isEmpty(String.valueOf(attachmentUrl));
     }
 
     @Override
-    public void addParticipant(DbParticipant participant) {
+    public void setCurrentParticipant(DbParticipant participant) {
         this.participant = participant;
     }
 
@@ -316,8 +316,8 @@ public class ConversationPresenter<V extends ConversationView> extends BasePrese
     }
 
     @Override
-    public void showMessageText(int messageId, String messageText) {
-        getDataManager().saveMessage(messageId, messageText);
+    public void saveMessageLocalPath(int messageId, String localPath) {
+        getDataManager().saveMessage(messageId, localPath);
     }
 
     @Override
@@ -326,8 +326,8 @@ public class ConversationPresenter<V extends ConversationView> extends BasePrese
     }
 
     @Override
-    public String getFileName(String attachmentUrl) {
-        return StringUtils.formatDate(attachmentUrl, getMvpView().getActivity().getString(R.string.date_format_Z_gmt), getMvpView().getActivity().getString(R.string.chat_date_format));
+    public String formatMessageTime(String time) {
+        return StringUtils.formatDate(time, getMvpView().getActivity().getString(R.string.date_format_Z_gmt), getMvpView().getActivity().getString(R.string.chat_date_format));
     }
 
     @Override
@@ -341,7 +341,7 @@ public class ConversationPresenter<V extends ConversationView> extends BasePrese
     }
 
     @Override
-    public String getConversationId2() {
+    public String getAccessToken() {
         return getDataManager().getAccessToken();
     }
 
@@ -350,28 +350,28 @@ public class ConversationPresenter<V extends ConversationView> extends BasePrese
     public void onRetry(Bundle params, String api) {
         // The case labels must match the api names passed to handleError by the error handlers
         // here, and an unknown name does nothing. Missing ints default to -1, which
-        // updateConversationState treats as no conversation.
+        // loadMessages treats as no conversation.
         switch (api) {
             case "Get_Conversation_Message_API":
-                updateConversationState(params.getBoolean("PARAM_TO_CLEAR", true), params.getInt("PARAM_CONVERSATION_ID", -1),
+                loadMessages(params.getBoolean("PARAM_TO_CLEAR", true), params.getInt("PARAM_CONVERSATION_ID", -1),
                         params.getInt("PARAM_LAST_MSG", -1));
                 break;
             case "Start_Conversation_API":
-                updateMessageView(params.getString("PARAM_MESSAGE"), params.getString("PARAM_MESSAGE_URL"),
+                startConversation(params.getString("PARAM_MESSAGE"), params.getString("PARAM_MESSAGE_URL"),
                         params.getParcelable("PARAM_MESSAGEV2"),
                         params.getInt("PARAM_CONVERSATION_SOURCE", -1), params.getInt("PARAM_CONVERSATION_SOURCE_ID", -1));
                 break;
             case "Update_Conversation_API":
-                updateProgress(params.getInt("PARAM_CONVERSATION_ID", -1), params.getInt("PARAM_ACTION", -1), params.getInt("PARAM_TYPE", -1));
+                updateConversation(params.getInt("PARAM_CONVERSATION_ID", -1), params.getInt("PARAM_ACTION", -1), params.getInt("PARAM_TYPE", -1));
                 break;
             case "Update_Permission_API":
-                updateItemPosition(params.getInt("PARAM_CONVERSATION_ID", -1), params.getInt("PARAM_ACTION", -1));
+                updatePermission(params.getInt("PARAM_CONVERSATION_ID", -1), params.getInt("PARAM_ACTION", -1));
                 break;
             case "Get_Conversation_API":
-                scrollToPosition(params.getInt("PARAM_CONVERSATION_ID", -1));
+                loadConversationDetails(params.getInt("PARAM_CONVERSATION_ID", -1));
                 break;
             case "Get_Check_Conversation_API":
-                onMessageDeleted(params.getInt("PARAM_PARTICIPANT_ID"));
+                loadConversationWithParticipant(params.getInt("PARAM_PARTICIPANT_ID"));
                 break;
             default:
                 break;
@@ -379,7 +379,7 @@ public class ConversationPresenter<V extends ConversationView> extends BasePrese
     }
 
     @Override
-    public String getDisplayName(String fileUrl) {
+    public String getThumbnailUrl(String fileUrl) {
         String key = "upload/";
         StringBuilder url = new StringBuilder(fileUrl);
         int indexForKey = url.indexOf(key);
@@ -389,13 +389,13 @@ public class ConversationPresenter<V extends ConversationView> extends BasePrese
     }
 
     @Override
-    public boolean isTyping() {
+    public boolean hasMoreMessages() {
         // This reports hasMoreMessages, which is false only after an empty page arrived.
         return hasMoreMessages;
     }
 
     @Override
-    public boolean isEmpty() {
+    public boolean isLoading() {
         // This reports isLoading.
         return isLoading;
     }
@@ -405,7 +405,7 @@ public class ConversationPresenter<V extends ConversationView> extends BasePrese
     }
 
     @Override
-    public void updateProgress(int conversationId, int actionType, int deleteOption) {
+    public void updateConversation(int conversationId, int actionType, int deleteOption) {
         if (!getMvpView().isNetworkConnected()) {
             getMvpView().setRefreshing(false);
             getMvpView().showError("Internet Connection Error !!");
@@ -424,7 +424,7 @@ public class ConversationPresenter<V extends ConversationView> extends BasePrese
                     getMvpView().onConversationUpdated(deleteOption, actionType);
                     // a deleted conversation is not reloaded
                     if (deleteOption != 1)
-                        scrollToPosition(conversationId);
+                        loadConversationDetails(conversationId);
                 }, throwable -> {
                     if (!isViewAttached())
                         return;
@@ -439,7 +439,7 @@ public class ConversationPresenter<V extends ConversationView> extends BasePrese
     }
 
     @Override
-    public void updateItemPosition(int conversationId, int permissionType) {
+    public void updatePermission(int conversationId, int permissionType) {
         if (!getMvpView().isNetworkConnected()) {
             getMvpView().setRefreshing(false);
             getMvpView().showError("Internet Connection Error !!");
@@ -456,7 +456,7 @@ public class ConversationPresenter<V extends ConversationView> extends BasePrese
                         return;
                     getMvpView().hideLoading();
                     getMvpView().onConversationUpdated(4, permissionType);
-                    scrollToPosition(conversationId);
+                    loadConversationDetails(conversationId);
                 }, throwable -> {
                     if (!isViewAttached())
                         return;
@@ -470,7 +470,7 @@ public class ConversationPresenter<V extends ConversationView> extends BasePrese
     }
 
     @Override
-    public void updateMessageView(String messageText, String messageUrl, MessageV2 messageV2, int entityType, int entityId) {
+    public void startConversation(String messageText, String messageUrl, MessageV2 messageV2, int entityType, int entityId) {
         if (!getMvpView().isNetworkConnected()) {
             getMvpView().setRefreshing(false);
             getMvpView().onConversationNotStarted();
@@ -479,7 +479,7 @@ public class ConversationPresenter<V extends ConversationView> extends BasePrese
         }
         if (isViewAttached())
             getMvpView().showLoading();
-        // getCurrentParticipant() must already be set through addParticipant. Otherwise
+        // getCurrentParticipant() must already be set through setCurrentParticipant. Otherwise
         // getUserId() throws a NullPointerException before any request is made.
         getCompositeDisposable().add(getDataManager().startConversation(getDataManager().getAccessToken(), buildStartConversationParams(getCurrentParticipant().getUserId(), messageText, messageUrl, entityType, entityId))
                 .subscribeOn(getSchedulerProvider().io())
@@ -499,7 +499,7 @@ public class ConversationPresenter<V extends ConversationView> extends BasePrese
                     }
                     ClassplusApplication.currentConversationId = conversationId;
                     // The first page is loaded with clearing, which also resets hasMoreMessages.
-                    updateConversationState(true, conversationId, -1);
+                    loadMessages(true, conversationId, -1);
                 }, throwable -> {
                     if (!isViewAttached())
                         return;
@@ -517,7 +517,7 @@ public class ConversationPresenter<V extends ConversationView> extends BasePrese
     }
 
     @Override
-    public void updateConversationState(boolean clearOldItems, int conversationId, int lastMessageId) {
+    public void loadMessages(boolean clearOldItems, int conversationId, int lastMessageId) {
         // -1 means there is no conversation yet. It is also the default when a retry bundle lacks
         // the id.
         if (conversationId == -1)
@@ -570,7 +570,7 @@ public class ConversationPresenter<V extends ConversationView> extends BasePrese
     }
 
     @Override
-    public void uploadAttachment(String filePath, AttachmentUploadListener listener) {
+    public void downloadAttachment(String filePath, AttachmentUploadListener listener) {
         Attachment attachment = new Attachment();
         attachment.setUrl(filePath);
 
@@ -583,7 +583,7 @@ public class ConversationPresenter<V extends ConversationView> extends BasePrese
     }
 
     @Override
-    public void showDownloadedFile(File file, int requestcode, String messageText) {
+    public void addNewMessage(File file, int requestCode, String messageText) {
         if (!isViewAttached())
             return;
         MessageV2 message = new MessageV2();
@@ -595,7 +595,7 @@ public class ConversationPresenter<V extends ConversationView> extends BasePrese
         message.setMessageTime(getMvpView().getCurrentTime());
         if (file != null) {
             // For request code 4321, the file name replaces the typed text.
-            if (requestcode == 4321) {
+            if (requestCode == 4321) {
                 message.setMessageText(file.getName());
             }
             message.setMessageAttachmentLocalPath(file.getAbsoluteFile().toString());

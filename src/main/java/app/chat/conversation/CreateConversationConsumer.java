@@ -27,7 +27,7 @@ public class CreateConversationConsumer implements Consumer<CreateConversationRe
         if (createConversationResponse.getConversationDetail().getIsExisting() == ApiStatus.STATUS.YES.getValue()) {
             if (createConversationResponse.getConversationDetail().getConversationId() != -1) {
                 int conversationId = createConversationResponse.getConversationDetail().getConversationId();
-                presenter.updateConversationState(true, conversationId, -1);
+                presenter.loadMessages(true, conversationId, -1);
             }
         }
         ((ConversationView) presenter.getMvpView()).hideLoading();

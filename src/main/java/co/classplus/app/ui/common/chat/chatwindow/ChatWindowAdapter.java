@@ -73,7 +73,7 @@ public class ChatWindowAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
      * The time, and for the user's own messages the sending status after it.
      */
     private String timeAndStatus(MessageV2 message) {
-        String time = activity.presenter.getFileName(message.getMessageTime());
+        String time = activity.presenter.formatMessageTime(message.getMessageTime());
         if (!isOwn(message)) {
             return time;
         }

@@ -155,7 +155,7 @@ public class ChatWindowActivityTest {
         activity.loadOlderMessages();
         assertEquals("/v1/conversations/5/messages?lastMessageId=8", next().getPath());
         activity.loadOlderMessages();
-        activity.presenter.updateConversationState(false, 5, 8);
+        activity.presenter.loadMessages(false, 5, 8);
         assertEquals(2, rule.server.getRequestCount());
 
         RecyclerView list = activity.findViewById(R.id.rv_messages);
@@ -201,7 +201,7 @@ public class ChatWindowActivityTest {
                 next().getBody().readUtf8());
         MessageV2 attachment = item(activity, 3);
         assertEquals(MessageStatus.DELIVERED.getStatus(), attachment.getMessageStatus());
-        assertEquals(attachment.getMessageAttachmentLocalPath(), activity.presenter.getParticipantName(11));
+        assertEquals(attachment.getMessageAttachmentLocalPath(), activity.presenter.getMessageLocalPath(11));
         assertEquals(".pdf", activity.presenter.getMessageLocalExtension(attachment));
         attach(activity, file("notes")); // in a folder named with dots
         assertEquals("", activity.presenter.getMessageLocalExtension(item(activity, 4)));
@@ -288,7 +288,7 @@ public class ChatWindowActivityTest {
             new File(folder, name).createNewFile();
         }
         message.setMessageAttachmentLocalPath(folder + "a.pdf");
-        activity.presenter.showMessageText(4, folder + "b.pdf");
+        activity.presenter.saveMessageLocalPath(4, folder + "b.pdf");
         String[] expected = {"a.pdf", "b.pdf", "c.pdf"};
         for (String name : expected) {
             activity.presenter.showAttachment(message);
