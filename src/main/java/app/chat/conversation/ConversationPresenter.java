@@ -12,6 +12,7 @@ import co.classplus.app.data.model.chatV2.MessageV2;
 import co.classplus.app.data.model.notices.history.Attachment;
 import co.classplus.app.data.network.retrofit.RetrofitException;
 import co.classplus.app.ui.base.BasePresenter;
+import co.classplus.app.ui.common.chat.chatwindow.ChatWindowActivity;
 import co.nedstark.ede.R;
 
 import app.data.DataManager;
@@ -595,7 +596,7 @@ public class ConversationPresenter<V extends ConversationView> extends BasePrese
         message.setMessageTime(getMvpView().getCurrentTime());
         if (file != null) {
             // For request code 4321, the file name replaces the typed text.
-            if (requestCode == 4321) {
+            if (requestCode == ChatWindowActivity.REQUEST_ATTACH_FILE) {
                 message.setMessageText(file.getName());
             }
             message.setMessageAttachmentLocalPath(file.getAbsoluteFile().toString());
