@@ -17,7 +17,7 @@ import io.reactivex.disposables.Disposable
  */
 class RecipientPresenter<V : SelectRecipientView>(dataManager: DataManager, schedulerProvider: SchedulerProvider,
                                                   compositeDisposable: CompositeDisposable)
-    : BasePresenter<V>(dataManager, schedulerProvider, compositeDisposable), RecipientView<V> {
+    : BasePresenter<V>(dataManager, schedulerProvider, compositeDisposable), SelectRecipientPresenter<V> {
     private var loading = false
     private var hasNext = true
     private var offset = 0

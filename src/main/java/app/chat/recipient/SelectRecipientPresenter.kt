@@ -4,7 +4,7 @@ import app.ui.base.MvpPresenter
 import app.ui.base.MvpView
 import co.classplus.app.data.model.chatV2.ChatUser
 
-interface RecipientView<V : MvpView> : MvpPresenter<V> {
+interface SelectRecipientPresenter<V : MvpView> : MvpPresenter<V> {
     fun refreshList(isSearch: Boolean, search: String?, recipientType: String?)
     fun loadSelectedRecipients(currentGroup: Int, selectedIds: HashMap<Int, ChatUser>?, ref: Int)
     /**
