@@ -7,7 +7,7 @@ import co.classplus.app.data.model.chatV2.MessageV2;
 
 import app.ui.base.MvpPresenter;
 import app.ui.base.MvpView;
-import app.chat.attachment.AttachmentUploadListener;
+import app.chat.attachment.AttachmentDownloadListener;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -32,7 +32,7 @@ public interface ChatWindowView<V extends MvpView> extends MvpPresenter<V> {
 
     void loadConversationWithParticipant(int participantId);
 
-    void downloadAttachment(String url, AttachmentUploadListener attachmentUploadListener);
+    void downloadAttachment(String url, AttachmentDownloadListener attachmentDownloadListener);
 
     void showToast(String s);
 

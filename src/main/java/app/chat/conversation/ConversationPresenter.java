@@ -22,7 +22,7 @@ import app.deeplink.ClipboardUtils;
 import app.deeplink.FileUtils;
 import app.deeplink.FileOpener;
 import app.deeplink.StringUtils;
-import app.chat.attachment.AttachmentUploadListener;
+import app.chat.attachment.AttachmentDownloadListener;
 
 import com.downloader.PRDownloader;
 import com.google.gson.JsonArray;
@@ -571,16 +571,16 @@ public class ConversationPresenter<V extends ConversationView> extends BasePrese
     }
 
     @Override
-    public void downloadAttachment(String filePath, AttachmentUploadListener listener) {
+    public void downloadAttachment(String url, AttachmentDownloadListener listener) {
         Attachment attachment = new Attachment();
-        attachment.setUrl(filePath);
+        attachment.setUrl(url);
 
         String localPath = FileUtils.getDownloadFolderPath(getMvpView().getActivity());
         // This takes the text after the last "/": "/storage/x/photo.jpg" gives "photo.jpg". A path
         // without "/" is used whole, since -1 + 1 is 0.
         String fileName = attachment.getUrl().substring(attachment.getUrl().lastIndexOf("/") + 1);
 
-        PRDownloader.download(filePath, localPath, fileName).build().start(new ConversationSendCallback(this, listener, localPath, fileName));
+        PRDownloader.download(url, localPath, fileName).build().start(new ConversationSendCallback(this, listener, localPath, fileName));
     }
 
     @Override

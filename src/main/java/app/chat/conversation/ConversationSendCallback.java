@@ -1,38 +1,38 @@
 package app.chat.conversation;
 
-import app.chat.attachment.AttachmentUploadListener;
+import app.chat.attachment.AttachmentDownloadListener;
 
 import com.downloader.Error;
 import com.downloader.OnDownloadListener;
 
 /**
- * Passes an upload's outcome to the attachment listener.
+ * Passes a download's outcome to the attachment listener.
  */
 public class ConversationSendCallback implements OnDownloadListener {
 
     public final ConversationPresenter presenter;
-    public final AttachmentUploadListener task;
-    public final String baseUrl;
+    public final AttachmentDownloadListener listener;
+    public final String folderPath;
     public final String fileName;
 
-    public ConversationSendCallback(ConversationPresenter presenter, AttachmentUploadListener task, String baseUrl, String fileName) {
+    public ConversationSendCallback(ConversationPresenter presenter, AttachmentDownloadListener listener, String folderPath, String fileName) {
         this.presenter = presenter;
-        this.task = task;
-        this.baseUrl = baseUrl;
+        this.listener = listener;
+        this.folderPath = folderPath;
         this.fileName = fileName;
     }
 
 
     @Override
     public void onDownloadComplete() {
-        // The URL is the plain join of baseUrl and fileName with no separator. For example,
+        // The path is the plain join of folderPath and fileName with no separator. For example,
         // "files/" and "a.png" give "files/a.png".
-        task.onComplete(baseUrl + fileName);
+        listener.onComplete(folderPath + fileName);
 
     }
 
     @Override
     public void onError(Error error) {
-        task.onError(error.isConnectionError());
+        listener.onError(error.isConnectionError());
     }
 }

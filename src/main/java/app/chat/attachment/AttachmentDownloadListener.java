@@ -4,7 +4,7 @@ package app.chat.attachment;
  * Hears how an attachment transfer ended: the local path of the file, or whether the server could
  * not be reached.
  */
-public interface AttachmentUploadListener {
+public interface AttachmentDownloadListener {
 
     void onComplete(String path);
 
