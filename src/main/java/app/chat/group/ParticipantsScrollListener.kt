@@ -16,7 +16,7 @@ class ParticipantsScrollListener(private val activity: CreateGroupActivity) : Re
         // Load the next page once the last item is visible, except in mode 1
         if (lastVisiblePosition == totalItemCount && !activity.presenter.isLoading() && activity.presenter.hasMore()
                 && activity.mode != 1) {
-            activity.presenter.loadParticipants(false, activity.conversationId, activity.groupNameEditText?.text.toString().trim())
+            activity.presenter.loadParticipants(false, activity.conversationId, activity.searchEditText?.text.toString().trim())
         }
     }
 }

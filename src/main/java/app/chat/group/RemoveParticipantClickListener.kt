@@ -5,8 +5,8 @@ import android.widget.TextView
 import app.deeplink.ApiStatus
 import co.classplus.app.ui.common.chatV2.createGroup.CreateGroupActivity
 
-class RemoveParticipantClickListener(private val activity: CreateGroupActivity, private val groupAdminText: TextView,
-                                     private val makeUpdateAdmin: TextView, private val changeAdminView: View) : View.OnClickListener {
+class RemoveParticipantClickListener(private val activity: CreateGroupActivity, private val titleView: TextView,
+                                     private val toggleView: TextView, private val rootView: View) : View.OnClickListener {
     override fun onClick(v: View?) {
         // Removing a member is only offered in mode 2
         if (activity.mode == 2) {
@@ -17,6 +17,6 @@ class RemoveParticipantClickListener(private val activity: CreateGroupActivity, 
             } else activity.showToast("You don't have required permission")
         }
         // The dialog is dismissed on every click, whatever the mode or permission.
-        activity.loadingDialog?.dismiss()
+        activity.participantDialog?.dismiss()
     }
 }

@@ -30,7 +30,7 @@ class ReplyToggleShowListener(val activity: CreateGroupActivity,
                 }
             }
             toggleReply.setOnClickListener(ToggleReplyClickListener(this))
-        } else activity.loadingDialog?.dismiss()
+        } else activity.participantDialog?.dismiss()
     }
 
 }

@@ -14,6 +14,6 @@ class ToggleReplyClickListener(private val owner: ReplyToggleShowListener) : Vie
                     if (owner.activity.currentUser?.permissions?.canReply == 1) 0 else 1) }
         } else owner.activity.showToast("You don't have required permission")
         // The dialog is dismissed in every case, including when permission is missing.
-        owner.activity.loadingDialog?.dismiss()
+        owner.activity.participantDialog?.dismiss()
     }
 }

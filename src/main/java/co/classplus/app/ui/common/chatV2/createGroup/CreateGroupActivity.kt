@@ -47,7 +47,7 @@ class CreateGroupActivity : BaseActivity(), CreateGroupView {
     var editState = 0
     /** The participant whose dialog is open, and that dialog. */
     var currentUser: ChatUser? = null
-    var loadingDialog: Dialog? = null
+    var participantDialog: Dialog? = null
     var searchSubject: Subject<String>? = null
     lateinit var selectedParticipants: HashMap<Int, ChatUser>
     private val viewCache = HashMap<Int, View?>()
@@ -55,7 +55,7 @@ class CreateGroupActivity : BaseActivity(), CreateGroupView {
     private var searchDisposable: Disposable? = null
 
     /** The participants' search field, whose text the next page is searched with. */
-    val groupNameEditText: EditText?
+    val searchEditText: EditText?
         get() = findCachedViewById(R.id.et_search) as EditText?
 
     fun findCachedViewById(id: Int): View? = viewCache.getOrPut(id) { findViewById(id) }
@@ -86,8 +86,8 @@ class CreateGroupActivity : BaseActivity(), CreateGroupView {
             visibility = View.VISIBLE
             setOnClickListener(ToggleEditClickListener(this@CreateGroupActivity))
         }
-        groupNameEditText!!.visibility = View.VISIBLE
-        groupNameEditText!!.addTextChangedListener(GroupSearchWatcher(this))
+        searchEditText!!.visibility = View.VISIBLE
+        searchEditText!!.addTextChangedListener(GroupSearchWatcher(this))
         val subject = PublishSubject.create<String>()
         searchSubject = subject
         searchDisposable = subject.debounce(500, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread())
@@ -107,7 +107,7 @@ class CreateGroupActivity : BaseActivity(), CreateGroupView {
         val toggle = root.findViewById<TextView>(R.id.tv_toggle_reply)
         title.text = user.name
         root.findViewById<View>(R.id.tv_remove_participant).setOnClickListener(RemoveParticipantClickListener(this, title, toggle, root))
-        loadingDialog = Dialog(this).apply {
+        participantDialog = Dialog(this).apply {
             setContentView(root)
             setOnShowListener(ReplyToggleShowListener(this@CreateGroupActivity, title, toggle, root))
             show()
@@ -141,13 +141,13 @@ class CreateGroupActivity : BaseActivity(), CreateGroupView {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         if (requestCode == 102 && resultCode == RESULT_OK) {
-            presenter.loadParticipants(true, conversationId, groupNameEditText?.text.toString())
+            presenter.loadParticipants(true, conversationId, searchEditText?.text.toString())
         }
     }
 
     override fun onDestroy() {
         searchDisposable?.dispose()
-        loadingDialog?.dismiss()
+        participantDialog?.dismiss()
         presenter.detachView()
         super.onDestroy()
     }
