@@ -41,7 +41,7 @@ class RecipientDoneListener(private val activity: SelectRecipientActivity) : Vie
             } else if (activity.getRecipientType() == "update_group_chat") {
                 // Updating an existing group goes through the presenter instead of opening a
                 // screen. Any other recipient type does nothing here.
-                activity.presenter.loadSelectedRecipients(activity.getGroupId(), activity.getAdapter()?.getSelectedMap(), ApiStatus.STATUS.YES.value)
+                activity.presenter.addParticipants(activity.getGroupId(), activity.getAdapter()?.getSelectedMap(), ApiStatus.STATUS.YES.value)
             }
         } else {
             Toast.makeText(activity, activity.getString(R.string.select_recipients), Toast.LENGTH_LONG).show()

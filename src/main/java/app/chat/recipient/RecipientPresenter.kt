@@ -69,7 +69,7 @@ class RecipientPresenter<V : SelectRecipientView>(dataManager: DataManager, sche
         compositeDisposable.add(request!!)
     }
 
-    override fun loadSelectedRecipients(currentGroup: Int, selectedIds: HashMap<Int, ChatUser>?, ref: Int) {
+    override fun addParticipants(currentGroup: Int, selectedIds: HashMap<Int, ChatUser>?, ref: Int) {
         val ids = JsonArray()
         selectedIds?.keys?.forEach { ids.add(it) }
         val body = JsonObject()

@@ -6,7 +6,7 @@ import co.classplus.app.data.model.chatV2.ChatUser
 
 interface SelectRecipientPresenter<V : MvpView> : MvpPresenter<V> {
     fun refreshList(isSearch: Boolean, search: String?, recipientType: String?)
-    fun loadSelectedRecipients(currentGroup: Int, selectedIds: HashMap<Int, ChatUser>?, ref: Int)
+    fun addParticipants(currentGroup: Int, selectedIds: HashMap<Int, ChatUser>?, ref: Int)
     /**
      * The search consumer passes remove as true and the scroll listener passes false. Both send
      * copied id sets.
