@@ -8,10 +8,10 @@ import butterknife.internal.Utils;
 
 import co.nedstark.ede.R;
 
-import app.chat.conversation.MultimediaDoodleClickListener;
-import app.chat.conversation.MultimediaDoodleOptionClickListener;
-import app.chat.conversation.MultimediaImageDownloadClickListener;
-import app.chat.conversation.MultimediaImageDownloadRetryListener;
+import app.chat.conversation.MultimediaNameClickListener;
+import app.chat.conversation.MultimediaOpenClickListener;
+import app.chat.conversation.MultimediaDownloadClickListener;
+import app.chat.conversation.MultimediaRetryClickListener;
 import app.chat.conversation.MultimediaResendClickListener;
 import app.chat.conversation.MultimediaRightLongClickListener;
 
@@ -29,18 +29,18 @@ public class ChatWindowAdapter$ViewHolderMultimedia_ViewBinding {
     view = Utils.findRequiredView(source, R.id.ll_media, "field 'mediaLayout' and method 'onRightMessageClicked'");
     target.mediaLayout = Utils.castView(view, R.id.ll_media, "field 'mediaLayout'", LinearLayout.class);
     view.setOnLongClickListener(new MultimediaRightLongClickListener(this, target));
-    view = Utils.findRequiredView(source, R.id.tv_media_name, "field 'name' and method 'onDoodleOptionClicked'");
+    view = Utils.findRequiredView(source, R.id.tv_media_name, "field 'name' and method 'onOpenAttachmentClicked'");
     target.name = Utils.castView(view, R.id.tv_media_name, "field 'name'", TextView.class);
-    view.setOnClickListener(new MultimediaDoodleClickListener(this, target));
-    view = Utils.findRequiredView(source, R.id.btn_media_open, "field 'open' and method 'onDoodleOptionClicked'");
+    view.setOnClickListener(new MultimediaNameClickListener(this, target));
+    view = Utils.findRequiredView(source, R.id.btn_media_open, "field 'open' and method 'onOpenAttachmentClicked'");
     target.open = view;
-    view.setOnClickListener(new MultimediaDoodleOptionClickListener(this, target));
-    view = Utils.findRequiredView(source, R.id.btn_media_download, "field 'download' and method 'onImageDownloadRightClicked'");
+    view.setOnClickListener(new MultimediaOpenClickListener(this, target));
+    view = Utils.findRequiredView(source, R.id.btn_media_download, "field 'download' and method 'onDownloadAttachmentClicked'");
     target.download = view;
-    view.setOnClickListener(new MultimediaImageDownloadClickListener(this, target));
-    view = Utils.findRequiredView(source, R.id.btn_media_retry, "field 'retry' and method 'onImageDownloadRightClicked'");
+    view.setOnClickListener(new MultimediaDownloadClickListener(this, target));
+    view = Utils.findRequiredView(source, R.id.btn_media_retry, "field 'retry' and method 'onDownloadAttachmentClicked'");
     target.retry = view;
-    view.setOnClickListener(new MultimediaImageDownloadRetryListener(this, target));
+    view.setOnClickListener(new MultimediaRetryClickListener(this, target));
     view = Utils.findRequiredView(source, R.id.btn_media_resend, "field 'resend' and method 'onResendClicked'");
     target.resend = view;
     view.setOnClickListener(new MultimediaResendClickListener(this, target));

@@ -179,11 +179,11 @@ public class ChatWindowAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         }
 
         /** Opens the attachment, downloading it first when there is no local file. */
-        public void onDoodleOptionClicked() {
+        public void onOpenAttachmentClicked() {
             activity.openAttachment(message());
         }
 
-        public void onImageDownloadRightClicked() {
+        public void onDownloadAttachmentClicked() {
             activity.downloadAttachment(message(), false);
         }
 

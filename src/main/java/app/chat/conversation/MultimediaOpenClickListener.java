@@ -10,11 +10,11 @@ import co.classplus.app.ui.common.chat.chatwindow.ChatWindowAdapter$ViewHolderMu
 /**
  * Forwards a tap to the multimedia holder's doodle option handler.
  */
-public class MultimediaDoodleOptionClickListener extends DebouncingOnClickListener {
+public class MultimediaOpenClickListener extends DebouncingOnClickListener {
   public final ChatWindowAdapter$ViewHolderMultimedia_ViewBinding binding;
   public final ChatWindowAdapter.ViewHolderMultimedia multimedia;
 
-  public MultimediaDoodleOptionClickListener(ChatWindowAdapter$ViewHolderMultimedia_ViewBinding binding, ChatWindowAdapter.ViewHolderMultimedia multimedia) {
+  public MultimediaOpenClickListener(ChatWindowAdapter$ViewHolderMultimedia_ViewBinding binding, ChatWindowAdapter.ViewHolderMultimedia multimedia) {
     super();
     this.binding = binding;
     this.multimedia = multimedia;
@@ -22,6 +22,6 @@ public class MultimediaDoodleOptionClickListener extends DebouncingOnClickListen
 
   @Override
   public void doClick(View view) {
-    multimedia.onDoodleOptionClicked();
+    multimedia.onOpenAttachmentClicked();
   }
 }

@@ -8,13 +8,13 @@ import co.classplus.app.ui.common.chat.chatwindow.ChatWindowAdapter;
 import co.classplus.app.ui.common.chat.chatwindow.ChatWindowAdapter$ViewHolderMultimedia_ViewBinding;
 
 /**
- * The retry tap goes to onImageDownloadRightClicked, the same handler the download tap uses.
+ * Forwards a tap on a multimedia message's download button to the holder's download handler.
  */
-public class MultimediaImageDownloadRetryListener extends DebouncingOnClickListener {
+public class MultimediaDownloadClickListener extends DebouncingOnClickListener {
   public final ChatWindowAdapter$ViewHolderMultimedia_ViewBinding binding;
   public final ChatWindowAdapter.ViewHolderMultimedia multimedia;
 
-  public MultimediaImageDownloadRetryListener(ChatWindowAdapter$ViewHolderMultimedia_ViewBinding binding, ChatWindowAdapter.ViewHolderMultimedia multimedia) {
+  public MultimediaDownloadClickListener(ChatWindowAdapter$ViewHolderMultimedia_ViewBinding binding, ChatWindowAdapter.ViewHolderMultimedia multimedia) {
     super();
     this.binding = binding;
     this.multimedia = multimedia;
@@ -22,6 +22,6 @@ public class MultimediaImageDownloadRetryListener extends DebouncingOnClickListe
 
   @Override
   public void doClick(View view) {
-    multimedia.onImageDownloadRightClicked();
+    multimedia.onDownloadAttachmentClicked();
   }
 }

@@ -8,14 +8,13 @@ import co.classplus.app.ui.common.chat.chatwindow.ChatWindowAdapter;
 import co.classplus.app.ui.common.chat.chatwindow.ChatWindowAdapter$ViewHolderMultimedia_ViewBinding;
 
 /**
- * Forwards a tap on a multimedia message to the holder's doodle option handler. It keeps both the
- * binding and the holder.
+ * The retry tap goes to onDownloadAttachmentClicked, the same handler the download tap uses.
  */
-public class MultimediaDoodleClickListener extends DebouncingOnClickListener {
+public class MultimediaRetryClickListener extends DebouncingOnClickListener {
   public final ChatWindowAdapter$ViewHolderMultimedia_ViewBinding binding;
   public final ChatWindowAdapter.ViewHolderMultimedia multimedia;
 
-  public MultimediaDoodleClickListener(ChatWindowAdapter$ViewHolderMultimedia_ViewBinding binding, ChatWindowAdapter.ViewHolderMultimedia multimedia) {
+  public MultimediaRetryClickListener(ChatWindowAdapter$ViewHolderMultimedia_ViewBinding binding, ChatWindowAdapter.ViewHolderMultimedia multimedia) {
     super();
     this.binding = binding;
     this.multimedia = multimedia;
@@ -23,6 +22,6 @@ public class MultimediaDoodleClickListener extends DebouncingOnClickListener {
 
   @Override
   public void doClick(View view) {
-    multimedia.onDoodleOptionClicked();
+    multimedia.onDownloadAttachmentClicked();
   }
 }

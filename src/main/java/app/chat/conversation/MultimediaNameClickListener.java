@@ -8,14 +8,14 @@ import co.classplus.app.ui.common.chat.chatwindow.ChatWindowAdapter;
 import co.classplus.app.ui.common.chat.chatwindow.ChatWindowAdapter$ViewHolderMultimedia_ViewBinding;
 
 /**
- * Forwards a tap on a multimedia message to the holder's image download handler for outgoing
- * messages.
+ * Forwards a tap on a multimedia message to the holder's open-attachment handler. It keeps both the
+ * binding and the holder.
  */
-public class MultimediaImageDownloadClickListener extends DebouncingOnClickListener {
+public class MultimediaNameClickListener extends DebouncingOnClickListener {
   public final ChatWindowAdapter$ViewHolderMultimedia_ViewBinding binding;
   public final ChatWindowAdapter.ViewHolderMultimedia multimedia;
 
-  public MultimediaImageDownloadClickListener(ChatWindowAdapter$ViewHolderMultimedia_ViewBinding binding, ChatWindowAdapter.ViewHolderMultimedia multimedia) {
+  public MultimediaNameClickListener(ChatWindowAdapter$ViewHolderMultimedia_ViewBinding binding, ChatWindowAdapter.ViewHolderMultimedia multimedia) {
     super();
     this.binding = binding;
     this.multimedia = multimedia;
@@ -23,6 +23,6 @@ public class MultimediaImageDownloadClickListener extends DebouncingOnClickListe
 
   @Override
   public void doClick(View view) {
-    multimedia.onImageDownloadRightClicked();
+    multimedia.onOpenAttachmentClicked();
   }
 }
