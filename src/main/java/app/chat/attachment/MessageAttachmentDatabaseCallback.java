@@ -42,10 +42,10 @@ public class MessageAttachmentDatabaseCallback extends RoomOpenHelper.Delegate {
     _db.execSQL("DROP TABLE IF EXISTS `MessageAttachment`");
     // The null check covers a database with no callbacks registered; otherwise callbacks run in
     // list order.
-    if (MessageAttachmentDatabase_Impl.a(database) != null) {
-      final int _size = MessageAttachmentDatabase_Impl.b(database).size();
+    if (MessageAttachmentDatabase_Impl.getCallbacks(database) != null) {
+      final int _size = MessageAttachmentDatabase_Impl.getCallbacks(database).size();
       for (int _i = 0; _i < _size; _i ++) {
-        ((RoomDatabase.Callback) MessageAttachmentDatabase_Impl.d(database).get(_i)).onDestructiveMigration(_db);
+        ((RoomDatabase.Callback) MessageAttachmentDatabase_Impl.getCallbacks(database).get(_i)).onDestructiveMigration(_db);
       }
     }
   }
@@ -53,10 +53,10 @@ public class MessageAttachmentDatabaseCallback extends RoomOpenHelper.Delegate {
   // Notifies the registered callbacks that the database was created.
   @Override
   public void onCreate(final SupportSQLiteDatabase _db) {
-    if (MessageAttachmentDatabase_Impl.e(database) != null) {
-      final int _size = MessageAttachmentDatabase_Impl.f(database).size();
+    if (MessageAttachmentDatabase_Impl.getCallbacks(database) != null) {
+      final int _size = MessageAttachmentDatabase_Impl.getCallbacks(database).size();
       for (int _i = 0; _i < _size; _i ++) {
-        ((RoomDatabase.Callback) MessageAttachmentDatabase_Impl.g(database).get(_i)).onCreate(_db);
+        ((RoomDatabase.Callback) MessageAttachmentDatabase_Impl.getCallbacks(database).get(_i)).onCreate(_db);
       }
     }
   }
@@ -64,12 +64,12 @@ public class MessageAttachmentDatabaseCallback extends RoomOpenHelper.Delegate {
   // Passes the opened database to the generated database class and notifies the callbacks.
   @Override
   public void onOpen(final SupportSQLiteDatabase _db) {
-    MessageAttachmentDatabase_Impl.a(database, _db);
-    MessageAttachmentDatabase_Impl.b(database, _db);
-    if (MessageAttachmentDatabase_Impl.h(database) != null) {
-      final int _size = MessageAttachmentDatabase_Impl.i(database).size();
+    MessageAttachmentDatabase_Impl.setDatabase(database, _db);
+    MessageAttachmentDatabase_Impl.initInvalidationTracker(database, _db);
+    if (MessageAttachmentDatabase_Impl.getCallbacks(database) != null) {
+      final int _size = MessageAttachmentDatabase_Impl.getCallbacks(database).size();
       for (int _i = 0; _i < _size; _i ++) {
-        ((RoomDatabase.Callback) MessageAttachmentDatabase_Impl.c(database).get(_i)).onOpen(_db);
+        ((RoomDatabase.Callback) MessageAttachmentDatabase_Impl.getCallbacks(database).get(_i)).onOpen(_db);
       }
     }
   }

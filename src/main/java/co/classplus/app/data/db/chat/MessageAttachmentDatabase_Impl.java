@@ -67,47 +67,15 @@ public final class MessageAttachmentDatabase_Impl extends MessageAttachmentDatab
     }
   }
 
-  public static List<RoomDatabase.Callback> a(MessageAttachmentDatabase_Impl db) {
+  public static List<RoomDatabase.Callback> getCallbacks(MessageAttachmentDatabase_Impl db) {
     return db.mCallbacks;
   }
 
-  public static List<RoomDatabase.Callback> b(MessageAttachmentDatabase_Impl db) {
-    return db.mCallbacks;
-  }
-
-  public static List<RoomDatabase.Callback> c(MessageAttachmentDatabase_Impl db) {
-    return db.mCallbacks;
-  }
-
-  public static List<RoomDatabase.Callback> d(MessageAttachmentDatabase_Impl db) {
-    return db.mCallbacks;
-  }
-
-  public static List<RoomDatabase.Callback> e(MessageAttachmentDatabase_Impl db) {
-    return db.mCallbacks;
-  }
-
-  public static List<RoomDatabase.Callback> f(MessageAttachmentDatabase_Impl db) {
-    return db.mCallbacks;
-  }
-
-  public static List<RoomDatabase.Callback> g(MessageAttachmentDatabase_Impl db) {
-    return db.mCallbacks;
-  }
-
-  public static List<RoomDatabase.Callback> h(MessageAttachmentDatabase_Impl db) {
-    return db.mCallbacks;
-  }
-
-  public static List<RoomDatabase.Callback> i(MessageAttachmentDatabase_Impl db) {
-    return db.mCallbacks;
-  }
-
-  public static void a(MessageAttachmentDatabase_Impl db, SupportSQLiteDatabase _db) {
+  public static void setDatabase(MessageAttachmentDatabase_Impl db, SupportSQLiteDatabase _db) {
     db.mDatabase = _db;
   }
 
-  public static void b(MessageAttachmentDatabase_Impl db, SupportSQLiteDatabase _db) {
+  public static void initInvalidationTracker(MessageAttachmentDatabase_Impl db, SupportSQLiteDatabase _db) {
     db.internalInitInvalidationTracker(_db);
   }
 }
