@@ -37,8 +37,8 @@ class ConversationListAdapter(
     /**
      * Pages are appended at the end without checking for duplicates, and the whole list redraws.
      */
-    fun appendConversations(coversations: ArrayList<Conversation>) {
-        this.conversations.addAll(coversations)
+    fun appendConversations(conversations: ArrayList<Conversation>) {
+        this.conversations.addAll(conversations)
         notifyDataSetChanged()
     }
 
@@ -67,13 +67,13 @@ class ConversationListAdapter(
      * Every row matching the event's id gets the typing flag and the typist name. The list redraws
      * even when nothing matched.
      */
-    fun setTypingState(message: TypingSocketEvent, isTyping: Boolean) {
+    fun setTypingState(typingEvent: TypingSocketEvent, isTyping: Boolean) {
         if (conversations.size == 0)
             return
         for (conversation in conversations) {
-            if (conversation.getConversationId() == message.getConversationId()) {
+            if (conversation.getConversationId() == typingEvent.getConversationId()) {
                 conversations[conversations.indexOf(conversation)].setTyping(isTyping)
-                conversations[conversations.indexOf(conversation)].setWhoIsTyping(message.getUserName())
+                conversations[conversations.indexOf(conversation)].setWhoIsTyping(typingEvent.getUserName())
             }
         }
         notifyDataSetChanged()

@@ -652,31 +652,31 @@ public class ConversationPresenter<V extends ConversationView> extends BasePrese
     }
 
     public final JsonObject buildUpdateConversationParams(int conversationId, int actionType, int deleteOption) {
-        JsonObject s = new JsonObject();
-        s.addProperty("conversationId", conversationId);
+        JsonObject params = new JsonObject();
+        params.addProperty("conversationId", conversationId);
 
         // deleteOption chooses which key carries actionType: 1 deleteConversation, 2 messageId, 3
         // clearConversation, 4 isMute, 5 replyStatus. Any other value sends only conversationId.
         switch (deleteOption) {
             case 1:
-                s.addProperty("deleteConversation", actionType);
+                params.addProperty("deleteConversation", actionType);
                 break;
             case 2:
-                s.addProperty("messageId", actionType);
+                params.addProperty("messageId", actionType);
                 break;
             case 3:
-                s.addProperty("clearConversation", actionType);
+                params.addProperty("clearConversation", actionType);
                 break;
             case 4:
-                s.addProperty("isMute", actionType);
+                params.addProperty("isMute", actionType);
                 break;
             case 5:
-                s.addProperty("replyStatus", actionType);
+                params.addProperty("replyStatus", actionType);
                 break;
             default:
                 break;
         }
 
-        return s;
+        return params;
     }
 }

@@ -4,8 +4,8 @@ import co.classplus.app.ui.common.chatV2.createGroup.CreateGroupActivity
 import io.reactivex.functions.Consumer
 
 class SearchQueryConsumer<T>(private val activity: CreateGroupActivity) : Consumer<String> {
-    override fun accept(t: String) {
+    override fun accept(query: String) {
         // Each query reloads participants with the true flag, unlike the false used for paging.
-        activity.presenter.loadParticipants(true, activity.conversationId, t)
+        activity.presenter.loadParticipants(true, activity.conversationId, query)
     }
 }
