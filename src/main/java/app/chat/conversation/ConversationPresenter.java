@@ -63,8 +63,8 @@ public class ConversationPresenter<V extends ConversationView> extends BasePrese
 
 
     @Override
-    public String getAttachmentExtension(MessageV2 attachment) {
-        String attachmentUrl = attachment.getMessageAttachmentUrl();
+    public String getAttachmentExtension(MessageV2 message) {
+        String attachmentUrl = message.getMessageAttachmentUrl();
         // This returns the extension with its dot: "x/y.jpg" gives ".jpg". A URL with no dot
         // throws, and a null URL throws a NullPointerException.
         return attachmentUrl.substring(attachmentUrl.lastIndexOf("."));
@@ -94,22 +94,22 @@ public class ConversationPresenter<V extends ConversationView> extends BasePrese
     }
 
     @Override
-    public void showAttachment(MessageV2 attachment) {
+    public void showAttachment(MessageV2 message) {
         // Lookup order is the message's local path, then the path stored for its id, then the
         // download-folder file derived from the URL.
-        if (attachment.getMessageAttachmentLocalPath() != null && !TextUtils.isEmpty(attachment.getMessageAttachmentLocalPath())) {
-            String fileName = attachment.getMessageAttachmentLocalPath();
+        if (message.getMessageAttachmentLocalPath() != null && !TextUtils.isEmpty(message.getMessageAttachmentLocalPath())) {
+            String fileName = message.getMessageAttachmentLocalPath();
             File file = new File(fileName);
             FileOpener.openFile(getMvpView().getActivity(), file);
-        } else if (!TextUtils.isEmpty(getMessageLocalPath(attachment.getMessageId()))) {
-            String fileName = getMessageLocalPath(attachment.getMessageId());
+        } else if (!TextUtils.isEmpty(getMessageLocalPath(message.getMessageId()))) {
+            String fileName = getMessageLocalPath(message.getMessageId());
             File file = new File(fileName);
             FileOpener.openFile(getMvpView().getActivity(), file);
         } else {
-            String fileNamePath = attachment.getMessageAttachmentUrl();
-            Attachment attachment1 = new Attachment();
-            attachment1.setUrl(fileNamePath);
-            File file = FileUtils.getAttachmentFile(getMvpView().getActivity(), attachment1);
+            String fileNamePath = message.getMessageAttachmentUrl();
+            Attachment attachment = new Attachment();
+            attachment.setUrl(fileNamePath);
+            File file = FileUtils.getAttachmentFile(getMvpView().getActivity(), attachment);
             FileOpener.openFile(getMvpView().getActivity(), file);
         }
     }
@@ -142,8 +142,8 @@ public class ConversationPresenter<V extends ConversationView> extends BasePrese
 
     @Override
     public String getAttachmentExtension(DbMessage dbMessage) {
-        String attachmentType = dbMessage.getAttachmentUrl();
-        return attachmentType.substring(attachmentType.lastIndexOf("."));
+        String attachmentUrl = dbMessage.getAttachmentUrl();
+        return attachmentUrl.substring(attachmentUrl.lastIndexOf("."));
     }
 
     @Override
@@ -169,9 +169,9 @@ public class ConversationPresenter<V extends ConversationView> extends BasePrese
         String localUrl = dbMessage.getLocalAttachmentUrl();
         if (localUrl == null || TextUtils.isEmpty(String.valueOf(localUrl))) {
             String fileNamePath = dbMessage.getAttachmentUrl();
-            Attachment attachment1 = new Attachment();
-            attachment1.setUrl(fileNamePath);
-            File file = FileUtils.getAttachmentFile(getMvpView().getActivity(), attachment1);
+            Attachment attachment = new Attachment();
+            attachment.setUrl(fileNamePath);
+            File file = FileUtils.getAttachmentFile(getMvpView().getActivity(), attachment);
             FileOpener.openFile(getMvpView().getActivity(), file);
         } else {
             File file = new File(localUrl);
@@ -336,9 +336,9 @@ public class ConversationPresenter<V extends ConversationView> extends BasePrese
         ClipboardUtils.copyToClipboard(getMvpView().getActivity(), text);
     }
 
-    public String getMessageLocalExtension(MessageV2 attachment) {
-        String attachmentUrl = new File(attachment.getMessageAttachmentLocalPath()).getName();
-        return attachmentUrl.contains(".") ? attachmentUrl.substring(attachmentUrl.lastIndexOf(".")) : "";
+    public String getMessageLocalExtension(MessageV2 message) {
+        String fileName = new File(message.getMessageAttachmentLocalPath()).getName();
+        return fileName.contains(".") ? fileName.substring(fileName.lastIndexOf(".")) : "";
     }
 
     @Override
