@@ -64,7 +64,7 @@ class BroadcastPresenterImpl<V : BroadcastView> @Inject constructor(dataManager:
      * Participants are sent as their item ids; empty attachment and message fields are left out.
      */
     fun buildRequestBody(recipients: ArrayList<Selectable>, message: Message, attachmentFormat: String): JsonObject {
-        val responseObj = JsonObject()
+        val requestBody = JsonObject()
         val jsonArray = JsonArray()
         for (recipient in recipients) {
             jsonArray.add(recipient.itemId)
@@ -77,9 +77,9 @@ class BroadcastPresenterImpl<V : BroadcastView> @Inject constructor(dataManager:
             if (!TextUtils.isEmpty(attachmentFormat)) messageObj.addProperty("attachmentType", attachmentFormat)
         }
         if (!TextUtils.isEmpty(message.message)) messageObj.addProperty("message", message.message)
-        responseObj.addProperty("conversationType", ApiStatus.CONVERSATION_TYPE.BROADCAST.value)
-        responseObj.add("participantList", jsonArray)
-        responseObj.add("messageDetails", messageObj)
-        return responseObj
+        requestBody.addProperty("conversationType", ApiStatus.CONVERSATION_TYPE.BROADCAST.value)
+        requestBody.add("participantList", jsonArray)
+        requestBody.add("messageDetails", messageObj)
+        return requestBody
     }
 }
