@@ -129,8 +129,7 @@ class ConversationListAdapter(
         holder.itemView.visibility = View.GONE
         holder.itemView.visibility = View.VISIBLE
 
-        val convName = if (!TextUtils.isEmpty(conversation.getConversationName())) conversation.getConversationName() else context.getString(R.string.label_not_available)
-        holder.nameView.text = convName
+        holder.nameView.text = if (!TextUtils.isEmpty(conversation.getConversationName())) conversation.getConversationName() else context.getString(R.string.label_not_available)
         if (conversation.getConversationType() == CONVERSATION_TYPE.GROUP.value){
             holder.avatarView.setImageResource(R.drawable.shape_circle_group_chat)
         }else{

@@ -385,8 +385,7 @@ public class ConversationPresenter<V extends ConversationView> extends BasePrese
         StringBuilder url = new StringBuilder(fileUrl);
         int indexForKey = url.indexOf(key);
         // inserts a blur transformation right after the "upload/" segment
-        String blurredUrl = StringUtils.insertAt(url.toString(), "w_300,h_300,e_blur:500/", indexForKey + key.length());
-        return blurredUrl;
+        return StringUtils.insertAt(url.toString(), "w_300,h_300,e_blur:500/", indexForKey + key.length());
     }
 
     @Override

@@ -38,7 +38,7 @@ public class SendChatMessageTask extends AsyncTask<Message, Void, Void> {
         Bundle bundle = msg.getData();
 
         ResultReceiver resultReceiver = bundle.getParcelable("param_result_receiver");
-        MessageV2 message = (MessageV2) bundle.getParcelable("param_message");
+        MessageV2 message = bundle.getParcelable("param_message");
 
         // A null message or an empty local path skips the upload but still reaches the completion
         // call below.
