@@ -34,7 +34,7 @@ public interface ChatWindowView<V extends MvpView> extends MvpPresenter<V> {
 
     void downloadAttachment(String url, AttachmentDownloadListener attachmentDownloadListener);
 
-    void showToast(String s);
+    void showToast(String message);
 
     boolean hasMoreMessages();
 

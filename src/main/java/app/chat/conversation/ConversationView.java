@@ -14,7 +14,7 @@ public interface ConversationView extends MvpView {
 
     void onConversationUpdated(int type, int deleteOption);
 
-    void sendPendingMessage(MessageV2 msgObj);
+    void sendPendingMessage(MessageV2 message);
 
     void onStartConversationFailed();
 
