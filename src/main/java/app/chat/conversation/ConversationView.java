@@ -12,7 +12,7 @@ public interface ConversationView extends MvpView {
 
     void onConversationLoaded(Conversation conversation);
 
-    void onConversationUpdated(int type, int deleteOption);
+    void onConversationUpdated(int type, int actionType);
 
     void sendPendingMessage(MessageV2 message);
 

@@ -23,7 +23,7 @@ public class SendChatMessageTask extends AsyncTask<Message, Void, Void> {
     public OnServiceInteractionListener listener;
 
     public interface OnServiceInteractionListener {
-        void onTaskComplete(int actionType);
+        void onTaskComplete(int startId);
     }
 
     public void setListener(OnServiceInteractionListener serviceListener) {
@@ -54,8 +54,8 @@ public class SendChatMessageTask extends AsyncTask<Message, Void, Void> {
             }
         }
 
-        // This runs on the background thread, and msg.arg1 is handed over unchanged as the action
-        // type.
+        // This runs on the background thread, and msg.arg1 is handed over unchanged as the start
+        // id.
         if (listener != null) listener.onTaskComplete(msg.arg1);
 
         return null;
