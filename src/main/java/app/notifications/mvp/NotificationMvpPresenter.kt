@@ -21,6 +21,6 @@ interface NotificationMvpPresenter<V : MvpView> : MvpPresenter<V> {
 
     fun isHasMore() : Boolean
 
-    fun getUnreadCount() : Int
+    fun getUserType() : Int
 
 }

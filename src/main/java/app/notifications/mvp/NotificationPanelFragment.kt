@@ -364,7 +364,7 @@ class NotificationPanelFragment : BaseFragment(), NotificationMvpView, Notificat
                             DeeplinkRouter.handleDeeplink(
                                 requireContext(),
                                 deepLinkModel,
-                                presenter.getUnreadCount()
+                                presenter.getUserType()
                             )
                         }
                     }catch (e: Exception){

@@ -41,7 +41,7 @@ class NotificationPresenter<V : NotificationMvpView> @Inject constructor(dataMan
 
     override fun isHasMore() = hasMore
 
-    override fun getUnreadCount(): Int {
+    override fun getUserType(): Int {
         return dataManager.getUserType()
     }
 
