@@ -9,7 +9,7 @@ import app.ui.base.MvpView
  */
 interface NotificationMvpPresenter<V : MvpView> : MvpPresenter<V> {
 
-    fun loadNotifications(showLoading: Boolean, type : String?)
+    fun loadNotifications(clearExisting: Boolean, type : String?)
 
     fun markAsRead(notificationId : Int?)
 

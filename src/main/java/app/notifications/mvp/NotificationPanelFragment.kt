@@ -237,9 +237,9 @@ class NotificationPanelFragment : BaseFragment(), NotificationMvpView, Notificat
     }
 
     // Shows the empty state while the list holds fewer items than the given count
-    private fun updateEmptyState(tabPos: Int) {
+    private fun updateEmptyState(minimumItemCount: Int) {
 
-        if (adapter!!.itemCount < tabPos) {
+        if (adapter!!.itemCount < minimumItemCount) {
 
             view?.findViewById<LinearLayout>(ViewIds.ll_empty_state)?.visibility =
                 View.VISIBLE

@@ -56,21 +56,21 @@ class NotificationPresenter<V : NotificationMvpView> @Inject constructor(dataMan
     }
 
     /**
-     * showLoading also means restart: pagination resets before the request reads offset, so the
+     * clearExisting also means restart: pagination resets before the request reads offset, so the
      * page is fetched from 0. A null type is sent as the string "null".
      */
-    override fun loadNotifications(showLoading: Boolean, type: String?) {
+    override fun loadNotifications(clearExisting: Boolean, type: String?) {
         mvpView.showLoading()
         setLoading(true)
-        if (showLoading) {
+        if (clearExisting) {
             resetPagination()
         }
         compositeDisposable.add(dataManager
                 .getNotifications(dataManager.accessToken, pageSize, offset, type.toString().toLowerCase())
                 .subscribeOn(schedulerProvider.io())
                 .observeOn(schedulerProvider.ui())
-                .subscribe(NotificationLoadConsumer(this, showLoading),
-                        NotificationLoadErrorConsumer(this, type, showLoading)
+                .subscribe(NotificationLoadConsumer(this, clearExisting),
+                        NotificationLoadErrorConsumer(this, type, clearExisting)
 
                 ))
     }

@@ -19,13 +19,13 @@ class MessageTextWatcher(private val activity: CreateNotificationsActivity) : Te
     override fun afterTextChanged(s: Editable) {
         // Counts from 1 to 200 update the donut. For example, 150 characters shows "150" at
         // 150/200. At 201 or more, only the toast shows and the donut keeps its last value.
-        val maxLimitReached = 200
+        val maxLength = 200
         // Empty text resets the donut to emptyProgress and "0" but leaves max unchanged. The donut
         // (circleprogress 1.1.0) draws its progress as its text.
         if (TextUtils.isEmpty(s.toString())) {
             activity.findViewById<DonutProgress>(ViewIds.donut_progress).progress = activity.emptyProgress
-        } else if (s.length < maxLimitReached + 1) {
-            activity.findViewById<DonutProgress>(ViewIds.donut_progress).max = maxLimitReached
+        } else if (s.length < maxLength + 1) {
+            activity.findViewById<DonutProgress>(ViewIds.donut_progress).max = maxLength
             activity.findViewById<DonutProgress>(ViewIds.donut_progress).progress = s.length
         } else
             activity.showToast("Maximum Character Limit Reached")
