@@ -6,9 +6,9 @@ import co.classplus.app.ui.common.notifications.create.notificationRecipients.No
 class BatchRecipientClickListener(
     private val activity: NotificationRecipientsActivity
 ) : RecipientsAdapter.RecipentClickedListnar {
-    override fun onRecipientClicked(recipient: RecipientModel, selected: Boolean) {
+    override fun onRecipientClicked(recipient: RecipientModel, selectAll: Boolean) {
         activity.logEvent("Notification batches")
-        // Branches on the model's own isSelected flag, already set by the click, not the selected
+        // Branches on the model's own isSelected flag, already set by the click, not the selectAll
         // argument.
         if (recipient.isSelected) {
             // Removing before inserting keeps each value in only one of the two maps;

@@ -6,9 +6,9 @@ import co.classplus.app.ui.common.notifications.create.notificationRecipients.No
 class CourseRecipientClickListener(
     private val activity: NotificationRecipientsActivity
 ) : RecipientsAdapter.RecipentClickedListnar {
-    override fun onRecipientClicked(recipient: RecipientModel, selected: Boolean) {
+    override fun onRecipientClicked(recipient: RecipientModel, selectAll: Boolean) {
         activity.logEvent("Notification courses")
-        // Branches on the model's isSelected flag; the selected argument is ignored.
+        // Branches on the model's isSelected flag; the selectAll argument is ignored.
         if (recipient.isSelected) {
             // Removing before inserting keeps each value in only one map before
             // onRecipientsChanged runs.

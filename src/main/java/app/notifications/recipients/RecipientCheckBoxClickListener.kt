@@ -3,7 +3,7 @@ package app.notifications.recipients
 import android.view.View
 
 class RecipientCheckBoxClickListener(
-    private val holder: RecipientsAdapter.TestViewHolder
+    private val holder: RecipientsAdapter.RecipientViewHolder
 ) : View.OnClickListener {
     override fun onClick(v: View?) {
         // Routes the tap through the row's click handler, so selection and the listener behave as

@@ -26,7 +26,7 @@ class RecipientsAdapter(
     private var recipientList: ArrayList<RecipientModel>,
     private val listener: RecipentClickedListnar
 ) :
-    RecyclerView.Adapter<RecipientsAdapter.TestViewHolder>() {
+    RecyclerView.Adapter<RecipientsAdapter.RecipientViewHolder>() {
 
     private var searchText: String? = null
     private var limitEnabled = true
@@ -39,10 +39,10 @@ class RecipientsAdapter(
     companion object
 
     interface RecipentClickedListnar {
-        fun onRecipientClicked(recipientModel: RecipientModel, isSelected: Boolean)
+        fun onRecipientClicked(recipientModel: RecipientModel, selectAll: Boolean)
     }
 
-    inner class TestViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
+    inner class RecipientViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         val title: TextView = itemView.findViewById(R.id.tv_recipient_title)
         val checkBox: CheckBox = itemView.findViewById(R.id.cb_recipient)
         val radioButton: RadioButton = itemView.findViewById(R.id.rb_recipient)
@@ -58,16 +58,16 @@ class RecipientsAdapter(
         }
     }
 
-    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): TestViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecipientViewHolder {
         val inflater = LayoutInflater.from(context)
         val view = inflater.inflate(R.layout.item_recipient, parent, false)
 
-        return TestViewHolder(view)
+        return RecipientViewHolder(view)
     }
 
     fun getRecipients(): ArrayList<RecipientModel> = recipientList
 
-    override fun onBindViewHolder(holder: TestViewHolder, position: Int) {
+    override fun onBindViewHolder(holder: RecipientViewHolder, position: Int) {
         // position indexes the current list, which may be filtered.
         val recipientModel = recipientList[position]
 
@@ -173,7 +173,7 @@ class RecipientsAdapter(
     fun preselectRecipients(selectedRecipients: ArrayList<RecipientModel>) {
         setAllSelected(0)
         val selectedList: ArrayList<RecipientModel> = arrayListOf()
-        val filteredRecipients: ArrayList<RecipientModel> = arrayListOf()
+        val unselectedRecipients: ArrayList<RecipientModel> = arrayListOf()
         for (i in recipientList.indices) {
             for (j in selectedRecipients.indices) {
                 // Matching is by getValue. The limit of 6 is checked only after each outer item
@@ -187,8 +187,8 @@ class RecipientsAdapter(
         }
 
         // The selected rows come first, the others follow in their order.
-        recipientList.forEach { if (!it.isSelected) filteredRecipients.add(it) }
-        selectedList.addAll(filteredRecipients)
+        recipientList.forEach { if (!it.isSelected) unselectedRecipients.add(it) }
+        selectedList.addAll(unselectedRecipients)
         recipientList.clear()
         recipientList.addAll(selectedList)
 

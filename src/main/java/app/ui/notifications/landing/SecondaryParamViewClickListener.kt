@@ -10,7 +10,7 @@ import co.classplus.app.ui.common.notifications.landing.LandingActivity
  * instead of the primary.
  */
 class SecondaryParamViewClickListener(val params: ArrayList<NameId>, val paramViewContainer: LinearLayout,
-                                      val secondaryContainer: LinearLayout, val index: Int,
+                                      val primaryContainer: LinearLayout, val index: Int,
                                       val activity: LandingActivity, val selectedParams: ArrayList<NameId>): View.OnClickListener {
 
     override fun onClick(view: View?) {

@@ -16,7 +16,7 @@ import co.nedstark.ede.R;
 
 import app.notifications.recipients.RecipientsAdapter;
 import app.ui.notifications.recipients.RecipientClickListener;
-import app.ui.notifications.recipients.RecipientTypeToggleListener;
+import app.ui.notifications.recipients.SelectAllToggleListener;
 import app.ui.notifications.recipients.RecipientsPresenter;
 import app.ui.notifications.recipients.RecipientsView;
 import app.ui.notifications.recipients.SearchQueryListener;
@@ -58,7 +58,7 @@ public class RecipientDetailsActivity extends BaseActivity implements Recipients
             }
         }
         ((SearchView) findViewById(R.id.search_view)).setOnQueryTextListener(new SearchQueryListener(this));
-        findViewById(R.id.ll_select_all).setOnClickListener(new RecipientTypeToggleListener(this));
+        findViewById(R.id.ll_select_all).setOnClickListener(new SelectAllToggleListener(this));
         findViewById(R.id.btn_details_done).setOnClickListener(view -> {
             setResult(RESULT_OK, new Intent().putExtra(PARAM_TYPE, type)
                     .putParcelableArrayListExtra(PARAM_SELECTED_RECIPIENTS, new ArrayList<>(selectedRecipients.values())));

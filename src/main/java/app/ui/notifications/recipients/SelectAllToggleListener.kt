@@ -3,7 +3,7 @@ package app.ui.notifications.recipients
 import android.view.View
 import co.classplus.app.ui.common.notifications.create.notificationRecipients.notificationRecipientsDetails.RecipientDetailsActivity
 
-class RecipientTypeToggleListener(val activity: RecipientDetailsActivity): View.OnClickListener {
+class SelectAllToggleListener(val activity: RecipientDetailsActivity): View.OnClickListener {
 
     override fun onClick(view: View?) {
 
