@@ -18,7 +18,7 @@ class AddImageClickListener(private val activity: CreateNotificationsActivity) :
             // ask for camera and storage access, request code 346
             val permissions = activity.permissionHelper.buildRequests(arrayOf(Manifest.permission.CAMERA,
                     Manifest.permission.WRITE_EXTERNAL_STORAGE))
-            activity.requestPermissions(346, *permissions)
+            activity.requestPermissions(CreateNotificationsActivity.REQUEST_IMAGE_PERMISSIONS, *permissions)
         }
     }
 }

@@ -19,7 +19,7 @@ class AddImagePermissionListener(private val activity: CreateNotificationsActivi
             val permissions = activity.permissionHelper.buildRequests(arrayOf(Manifest.permission.CAMERA,
                     Manifest.permission.WRITE_EXTERNAL_STORAGE))
             // The permission result must be handled under this same code.
-            activity.requestPermissions(346, *permissions)
+            activity.requestPermissions(CreateNotificationsActivity.REQUEST_IMAGE_PERMISSIONS, *permissions)
         }
     }
 }

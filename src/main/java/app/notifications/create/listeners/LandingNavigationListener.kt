@@ -16,6 +16,6 @@ class LandingNavigationListener(private val activity: CreateNotificationsActivit
             intent.putExtra("param_landing_model", activity.landingModel)
         }
         // 101: request code for the landing screen
-        activity.startActivityForResult(intent, 101)
+        activity.startActivityForResult(intent, CreateNotificationsActivity.REQUEST_LANDING)
     }
 }

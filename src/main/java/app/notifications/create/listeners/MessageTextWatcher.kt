@@ -5,6 +5,7 @@ import android.text.TextUtils
 import android.text.TextWatcher
 
 import co.classplus.app.ui.common.notifications.create.CreateNotificationsActivity
+import app.notifications.create.CreateNotificationsPresenter
 
 import com.github.lzyzsd.circleprogress.DonutProgress
 
@@ -19,7 +20,7 @@ class MessageTextWatcher(private val activity: CreateNotificationsActivity) : Te
     override fun afterTextChanged(s: Editable) {
         // Counts from 1 to 200 update the donut. For example, 150 characters shows "150" at
         // 150/200. At 201 or more, only the toast shows and the donut keeps its last value.
-        val maxLength = 200
+        val maxLength = CreateNotificationsPresenter.MAX_LENGTH
         // Empty text resets the donut to emptyProgress and "0" but leaves max unchanged. The donut
         // (circleprogress 1.1.0) draws its progress as its text.
         if (TextUtils.isEmpty(s.toString())) {
