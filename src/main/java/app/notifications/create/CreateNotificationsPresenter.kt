@@ -34,7 +34,7 @@ class CreateNotificationsPresenter<V : CreateNotificationsView>(
     /**
      * True when the message and, if scheduled, the time may be sent; otherwise the view shows why.
      */
-    fun sendNotification(message: String, scheduled: Boolean, scheduleCalendar: Calendar?): Boolean {
+    fun validateNotification(message: String, scheduled: Boolean, scheduleCalendar: Calendar?): Boolean {
         mvpView.showToast(when {
             message.isBlank() -> "Type a message"
             message.length > MAX_LENGTH -> "Maximum Character Limit Reached"

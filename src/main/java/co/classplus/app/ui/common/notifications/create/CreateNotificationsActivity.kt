@@ -84,14 +84,14 @@ class CreateNotificationsActivity : BaseActivity(), CreateNotificationsView, Rec
         val dateCallback: OnDateSetCallback = DatePickerListener(this)
         val timeCallback: OnTimeSetCallback = TimePickerListener(this)
         findViewById<View>(R.id.tv_pick_date).setOnClickListener {
-            val c = pickerCalendar()
+            val calendar = pickerCalendar()
             DatePickerDialog(this, { _, year, month, day -> dateCallback.onDateSet(year, month, day) },
-                    c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH)).show()
+                    calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH)).show()
         }
         findViewById<View>(R.id.tv_pick_time).setOnClickListener {
-            val c = pickerCalendar()
+            val calendar = pickerCalendar()
             TimePickerDialog(this, { _, hour, minute -> timeCallback.onTimeSet(hour, minute) },
-                    c.get(Calendar.HOUR_OF_DAY), c.get(Calendar.MINUTE), false).show()
+                    calendar.get(Calendar.HOUR_OF_DAY), calendar.get(Calendar.MINUTE), false).show()
         }
         findViewById<View>(ViewIds.b_done).setOnClickListener(SendNotificationClickListener(this))
     }
@@ -152,7 +152,7 @@ class CreateNotificationsActivity : BaseActivity(), CreateNotificationsView, Rec
      */
     fun sendNotification() {
         val message = findViewById<EditText>(R.id.et_message).text.toString()
-        if (!presenter.sendNotification(message, isScheduled(), scheduleCalendar)) return
+        if (!presenter.validateNotification(message, isScheduled(), scheduleCalendar)) return
         val to = if (isSendToAll) getString(R.string.everyone) else getString(R.string.recipients_count, selectedRecipients!!.size)
         showAction(if (isScheduled()) getString(R.string.confirm_schedule_notification, to, StringUtils.formatDate(scheduleCalendar?.time,
                 getString(R.string.date_format_hour_minute_month_name))) else getString(R.string.confirm_send_notification, to),
