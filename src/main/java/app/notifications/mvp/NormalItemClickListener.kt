@@ -25,7 +25,7 @@ class NormalItemClickListener(private val adapter: NotificationListAdapter,
             return
 
         if (adapter.notificationType == "RECEIVED") {
-            adapter.notificationListListner.onNotificationClicked(adapter.notifications[holder.adapterPosition])
+            adapter.notificationListener.onNotificationClicked(adapter.notifications[holder.adapterPosition])
 
             // Marks the row as read on screen right away. The notification data itself is not
             // changed here.
@@ -34,7 +34,7 @@ class NormalItemClickListener(private val adapter: NotificationListAdapter,
 
         } else {
             // Subtracts one to skip the header row.
-            adapter.notificationListListner.onNotificationClicked(adapter.notifications[holder.adapterPosition - 1])
+            adapter.notificationListener.onNotificationClicked(adapter.notifications[holder.adapterPosition - 1])
         }
     }
 }

@@ -24,7 +24,7 @@ import co.nedstark.ede.R
 class NotificationListAdapter(val context: Context,
                               val notifications: ArrayList<NotificationResponseModel.NotificationData>,
                               val notificationType: String? = null,
-                              val notificationListListner: NotificationListListener, val inflater: LayoutInflater = LayoutInflater.from(context)
+                              val notificationListener: NotificationListListener, val inflater: LayoutInflater = LayoutInflater.from(context)
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     companion object {

@@ -322,26 +322,26 @@ class NotificationPanelFragment : BaseFragment(), NotificationMvpView, Notificat
         }
     }
 
-    override fun onNotificationClicked(notificatioResponse: NotificationResponseModel.NotificationData) {
+    override fun onNotificationClicked(notification: NotificationResponseModel.NotificationData) {
         when (viewType) {
             "SENT" -> {
                 val intent = Intent(activity, NotificationDetailActivity::class.java)
                 intent.putExtra("PARAM_TYPE", viewType)
-                intent.putExtra("PARAM_NOTIFICATION_DATA", notificatioResponse)
+                intent.putExtra("PARAM_NOTIFICATION_DATA", notification)
                 // Request code 101 makes onActivityResult reload the list.
                 startActivityForResult(intent, 101)
             }
             "SCHEDULED" -> {
                 val intent = Intent(activity, NotificationDetailActivity::class.java)
                 intent.putExtra("PARAM_TYPE", viewType)
-                intent.putExtra("PARAM_NOTIFICATION_DATA", notificatioResponse)
+                intent.putExtra("PARAM_NOTIFICATION_DATA", notification)
                 startActivityForResult(intent, 101)
             }
             "RECEIVED" -> {
                 // Marks an unread item as read, then reloads one second later on this thread's
                 // looper. The delay lets the mark request go out before the list is fetched again.
-                if (notificatioResponse.isRead == 0) {
-                    presenter.markAsRead(notificatioResponse.id)
+                if (notification.isRead == 0) {
+                    presenter.markAsRead(notification.id)
                     val handler = Handler()
                     handler.postDelayed(
                         ReloadRunnable(
@@ -351,13 +351,13 @@ class NotificationPanelFragment : BaseFragment(), NotificationMvpView, Notificat
                 }
                 // The deeplink is a JSON string parsed into DeeplinkModel. A parse failure is
                 // logged, and the tap then does nothing more. A null parse result skips routing.
-                if(!TextUtils.isEmpty(notificatioResponse.deeplink)){
+                if(!TextUtils.isEmpty(notification.deeplink)){
                     try {
                         val deeplinkModelType =
                             object : TypeToken<DeeplinkModel>() {}.type
                         val deepLinkModel: DeeplinkModel? =
                             Gson().fromJson<DeeplinkModel>(
-                                notificatioResponse.deeplink,
+                                notification.deeplink,
                                 deeplinkModelType
                             )
                         deepLinkModel?.let {
