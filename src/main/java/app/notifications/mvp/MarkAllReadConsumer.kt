@@ -6,7 +6,7 @@ import io.reactivex.functions.Consumer
 
 class MarkAllReadConsumer(private val presenter: NotificationPresenter<*>) : Consumer<BaseResponseModel> {
     override fun accept(baseData: BaseResponseModel) {
-        if (presenter!!.isViewAttached) {
+        if (presenter.isViewAttached) {
             presenter.mvpView.hideLoading()
             // Reloads received notifications from offset 0 so the list reflects the new read
             // state.

@@ -7,7 +7,7 @@ import io.reactivex.functions.Consumer
 
 class MarkAllReadErrorConsumer(private val presenter: NotificationPresenter<*>) : Consumer<Throwable> {
     override fun accept(throwable: Throwable) {
-        if (!presenter!!.isViewAttached) return
+        if (!presenter.isViewAttached) return
         presenter.mvpView.hideLoading()
         val e = throwable as? RetrofitException
         // A 406 is swallowed: loading hides but no retry is offered. The bundle stays empty

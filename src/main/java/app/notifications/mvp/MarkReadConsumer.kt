@@ -6,7 +6,7 @@ import io.reactivex.functions.Consumer
 class MarkReadConsumer(private val presenter: NotificationPresenter<*>) : Consumer<BaseResponseModel> {
     override fun accept(baseData: BaseResponseModel) {
         // Success only hides loading; the list is not reloaded here.
-        if (!presenter!!.isViewAttached) return
+        if (!presenter.isViewAttached) return
         presenter.mvpView.hideLoading()
     }
 }

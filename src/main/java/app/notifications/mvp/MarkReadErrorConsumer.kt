@@ -8,7 +8,7 @@ import io.reactivex.functions.Consumer
 
 class MarkReadErrorConsumer(private val presenter: NotificationPresenter<*>, private val notificationId : Int?) : Consumer<Throwable> {
     override fun accept(throwable: Throwable) {
-        if (!presenter!!.isViewAttached) return
+        if (!presenter.isViewAttached) return
         presenter.mvpView.hideLoading()
         val e = throwable as? RetrofitException
         // A 406 gets no retry.

@@ -6,11 +6,11 @@ import io.reactivex.functions.Consumer
 class NotificationLoadConsumer(private val presenter: NotificationPresenter<*>, private val clearExisting : Boolean) : Consumer<NotificationResponseModel> {
     override fun accept(notificationdata: NotificationResponseModel) {
         // When the view is detached, paging state is left unchanged as well.
-        if (!presenter!!.isViewAttached) return
-        val data = notificationdata?.notificationResponse!!
+        if (!presenter.isViewAttached) return
+        val data = notificationdata.notificationResponse!!
         // A short or empty page ends paging. Example: 45 items, pageSize 20: offsets 0, 20, 40;
         // the last page holds 5, so offset stays 40.
-        if (data!!.notificationResponseList!!.size < presenter.pageSize) {
+        if (data.notificationResponseList!!.size < presenter.pageSize) {
             presenter.setHasMore(false)
         } else {
             presenter.setHasMore(true)

@@ -11,7 +11,7 @@ class NotificationLoadErrorConsumer(private val presenter: NotificationPresenter
     override fun accept(throwable: Throwable) {
         // Paging may go on after a failed page.
         presenter.setLoading(false)
-        if (!presenter!!.isViewAttached) return
+        if (!presenter.isViewAttached) return
         presenter.mvpView.hideLoading()
         // Any throwable other than RetrofitException becomes null and gets the error state.
         val e = throwable as? RetrofitException
