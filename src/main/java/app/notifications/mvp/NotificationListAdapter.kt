@@ -28,7 +28,7 @@ class NotificationListAdapter(val context: Context,
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     companion object {
-        private const val TYPE_META_DATA = 1
+        private const val TYPE_NOTIFICATION = 1
         private const val TYPE_DEFAULT = 2
     }
 
@@ -46,7 +46,7 @@ class NotificationListAdapter(val context: Context,
             if (position == 0 && notificationType != "RECEIVED")
                 TYPE_DEFAULT
             else
-                TYPE_META_DATA
+                TYPE_NOTIFICATION
 
 
     /**
@@ -54,13 +54,13 @@ class NotificationListAdapter(val context: Context,
      */
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) =
             when (holder.itemViewType) {
-                TYPE_META_DATA -> bindNormalViewHolder(holder, position)
+                TYPE_NOTIFICATION -> bindNormalViewHolder(holder, position)
                 TYPE_DEFAULT -> bindDefaultViewHolder(holder, position)
                 else -> throw IllegalArgumentException()
             }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder = when (viewType) {
-        TYPE_META_DATA -> {
+        TYPE_NOTIFICATION -> {
             NormalViewHolder(LayoutInflater.from(parent.context).inflate(R.layout.item_notification_panel, parent, false))
         }
         TYPE_DEFAULT -> {

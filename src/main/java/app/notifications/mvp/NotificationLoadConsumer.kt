@@ -4,10 +4,10 @@ import co.classplus.app.data.model.notifications.NotificationResponseModel
 import io.reactivex.functions.Consumer
 
 class NotificationLoadConsumer(private val presenter: NotificationPresenter<*>, private val clearExisting : Boolean) : Consumer<NotificationResponseModel> {
-    override fun accept(notificationdata: NotificationResponseModel) {
+    override fun accept(response: NotificationResponseModel) {
         // When the view is detached, paging state is left unchanged as well.
         if (!presenter.isViewAttached) return
-        val data = notificationdata.notificationResponse!!
+        val data = response.notificationResponse!!
         // A short or empty page ends paging. Example: 45 items, pageSize 20: offsets 0, 20, 40;
         // the last page holds 5, so offset stays 40.
         if (data.notificationResponseList!!.size < presenter.pageSize) {
@@ -17,6 +17,6 @@ class NotificationLoadConsumer(private val presenter: NotificationPresenter<*>, 
             presenter.offset += presenter.pageSize
         }
         presenter.mvpView.hideLoading()
-        presenter.mvpView.showNotifications(clearExisting, notificationdata.notificationResponse)
+        presenter.mvpView.showNotifications(clearExisting, response.notificationResponse)
     }
 }
