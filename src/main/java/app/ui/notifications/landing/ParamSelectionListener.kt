@@ -6,12 +6,12 @@ import co.classplus.app.data.model.base.NameId
 import co.classplus.app.ui.common.notifications.landing.LandingActivity
 import co.nedstark.ede.R
 
-class ParamSelectionListener(val holder: ParamViewClickListener): LandingActivity.OnParamSelectedListener {
+class ParamSelectionListener(val clickListener: ParamViewClickListener): LandingActivity.OnParamSelectedListener {
 
     override fun onParamSelected(index: Int, param: NameId) {
-        // The stored value comes from holder.params by index, and param only sets the label.
-        LandingActivity.getSelectedModel(holder.activity).primaryParam = holder.params[index]
-        (holder.paramViewContainer.findViewById<View>(R.id.tvParamName) as TextView).text = param.name
+        // The stored value comes from clickListener.params by index, and param only sets the label.
+        LandingActivity.getSelectedModel(clickListener.activity).primaryParam = clickListener.params[index]
+        (clickListener.paramViewContainer.findViewById<View>(R.id.tvParamName) as TextView).text = param.name
     }
 
 }

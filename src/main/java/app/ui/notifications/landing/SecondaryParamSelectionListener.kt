@@ -6,12 +6,12 @@ import co.classplus.app.data.model.base.NameId
 import co.classplus.app.ui.common.notifications.landing.LandingActivity
 import co.nedstark.ede.R
 
-class SecondaryParamSelectionListener(val holder: SecondaryParamViewClickListener): LandingActivity.OnParamSelectedListener {
+class SecondaryParamSelectionListener(val clickListener: SecondaryParamViewClickListener): LandingActivity.OnParamSelectedListener {
 
     override fun onParamSelected(index: Int, param: NameId) {
-        // The stored value comes from holder.params by index, and param only sets the label.
-        LandingActivity.getSelectedModel(holder.activity).secondaryParam = holder.params[index]
-        (holder.paramViewContainer.findViewById<View>(R.id.tvParamName) as TextView).text = param.name
+        // The stored value comes from clickListener.params by index, and param only sets the label.
+        LandingActivity.getSelectedModel(clickListener.activity).secondaryParam = clickListener.params[index]
+        (clickListener.paramViewContainer.findViewById<View>(R.id.tvParamName) as TextView).text = param.name
     }
 
 }
