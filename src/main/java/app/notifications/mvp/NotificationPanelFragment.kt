@@ -342,8 +342,7 @@ class NotificationPanelFragment : BaseFragment(), NotificationMvpView, Notificat
                 // looper. The delay lets the mark request go out before the list is fetched again.
                 if (notification.isRead == 0) {
                     presenter.markAsRead(notification.id)
-                    val handler = Handler()
-                    handler.postDelayed(
+                    Handler().postDelayed(
                         ReloadRunnable(
                             this
                         ), 1000

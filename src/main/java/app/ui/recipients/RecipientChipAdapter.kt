@@ -23,9 +23,7 @@ class RecipientChipAdapter(private val mContext: Context,
     override fun getItemCount() = recipientNames.size
 
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
-        val v = holder.itemView
-        val tvName = v.findViewById<TextView>(ViewIds.tv_name)
-        tvName.text = recipientNames[position]
+        holder.itemView.findViewById<TextView>(ViewIds.tv_name).text = recipientNames[position]
         // Visibility is set in both branches because a recycled holder keeps its previous state.
         if(showRemoveButton) {
             holder.removeButton.visibility = View.VISIBLE
