@@ -41,7 +41,7 @@ route('GET', '/v1/orgs/:orgCode/settings', (req, params) => {
   return [200, { data: org.settings }];
 });
 
-// ---- notifications (issue 4)
+// ---- notifications
 
 // A notification record in db.notifications (other areas that create notifications push the same
 // shape): { id, senderId, recipientIds: [userId], type (the heading a row shows), message,
@@ -111,7 +111,7 @@ route('DELETE', '/v1/notifications/:id', (req, params) => {
   return [200, { message: 'Deleted' }];
 });
 
-// ---- create notification, recipients, landing (issue 5)
+// ---- create notification, recipients, landing
 
 // Recipients a tutor can notify. Values name them across kinds: B<batch id>, C<course id> and
 // A<user type> (the app downloads of that type, or A0 for all of them).
@@ -188,7 +188,7 @@ route('POST', '/v1/notifications', (req, params, query, body) => {
   return [200, { message: body.scheduledAt ? 'Scheduled' : 'Sent', data: { id } }];
 });
 
-// ---- chat window (issue 6)
+// ---- chat window
 // Conversations (db.conversations) hold their participants, admins and per-user state (muted,
 // cleared up to, read up to); messages (db.messages) point at their conversation. Uploaded files
 // are kept in memory and served back under /v1/attachments/upload/.
@@ -390,7 +390,7 @@ route('GET', '/v1/attachments/upload/:id/:name', (req, params) => {
 });
 
 
-// ---- chat recipients, groups, broadcast (issue 7)
+// ---- chat recipients, groups, broadcast
 // Users to pick, groups (conversations of type 2; noReply: the members who may not reply),
 // broadcasts (one message into each recipient's one-to-one chat) and the chat's user-type
 // filters. Lists are paged by offset and limit: { list, totalCount }.
@@ -520,7 +520,7 @@ route('GET', '/v1/chat/filters', (req, params, query) => {
     totalCount: page.totalCount }];
 });
 
-// ---- sign-ups (issue 8)
+// ---- sign-ups
 // db.signups: the tutors' batches (studentIds) and the students; sign-ups are the students who
 // signed up in the app, and with newStudents=1 only those in none of the tutor's batches.
 const signups = db.signups;
@@ -611,7 +611,7 @@ route('POST', '/v1/batches/:batchCode/students/contacts', (req, params, query, b
     addStudentError: rejected ? { duplicateStudents, invalidContacts } : null }];
 });
 
-// ---- leaderboard (issue 9)
+// ---- leaderboard
 /** The batches the user teaches or studies in: the leaderboard's batch filter. */
 route('GET', '/v2/leaderboard/batches', (req) => {
   const user = userOf(req);

@@ -86,7 +86,7 @@ public class DataManager {
         preferenceStore.setVoiceNoteFlag(orgSettings.getVoiceNoteFlag());
     }
 
-    // ---- notifications (issue 4)
+    // ---- notifications
 
     public Observable<NotificationResponseModel> getNotifications(String token, int limit, int offset, String type) {
         return apiService.getApi().getNotifications(token, limit, offset, type);
@@ -108,7 +108,7 @@ public class DataManager {
         return preferenceStore.getHelpVideos();
     }
 
-    // ---- create notification, recipients, landing (issue 5)
+    // ---- create notification, recipients, landing
 
     public Observable<LandingScreenModel.Response> getLandingScreens(String token) {
         return apiService.getApi().getLandingScreens(token);
@@ -132,7 +132,7 @@ public class DataManager {
         return apiService.getApi().createNotification(token, notification);
     }
 
-    // ---- chat window (issue 6)
+    // ---- chat window
 
     public Observable<CreateConversationResponse> getConversationWithParticipant(
             String token, int participantId) {
@@ -197,7 +197,7 @@ public class DataManager {
         chatStore.markPendingAsNotDelivered();
     }
 
-    // ---- chat recipients, groups, broadcast (issue 7)
+    // ---- chat recipients, groups, broadcast
 
     /** A page of the users the current user may pick: groupId's members and excludedIds ("4,5") left out. */
     public io.reactivex.Observable<co.classplus.app.data.model.chatV2.PageResponse<co.classplus.app.data.model.chatV2.ChatUser>> getChatUsers(
@@ -239,7 +239,7 @@ public class DataManager {
         return apiService.getChatApi().getChatFilters(token, selected, search, offset, limit);
     }
 
-    // ---- sign-ups (issue 8)
+    // ---- sign-ups
 
     public Observable<TutorBatchesModel> fetchTutorBatches(
             String token, int canManageStudents, String batchType) {
@@ -266,7 +266,7 @@ public class DataManager {
         return apiService.getApi().postStudentContacts(token, batchCode, payload);
     }
 
-    // ---- leaderboard (issue 9)
+    // ---- leaderboard
     public Observable<LeaderboardResponse> getLeaderboard(
             String token, int testId, int limit, int offset, String batchTestId, String batchIds) {
         return apiService.getApi().getLeaderboard(token, testId, limit, offset, batchTestId, batchIds);

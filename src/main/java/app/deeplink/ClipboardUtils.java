@@ -19,7 +19,7 @@ public final class ClipboardUtils {
     private ClipboardUtils() {
     }
 
-    // ---- deep links (issue 3)
+    // ---- deep links
 
     /**
      * Opens a mail app with a new message to address (a chooser, so a device without one says so).
@@ -33,7 +33,7 @@ public final class ClipboardUtils {
         context.startActivity(chooser);
     }
 
-    // ---- chat (issue 6)
+    // ---- chat
 
     /**
      * Puts text on the clipboard and says so.
@@ -45,7 +45,7 @@ public final class ClipboardUtils {
         Toast.makeText(context, co.nedstark.ede.R.string.chat_copied, Toast.LENGTH_SHORT).show();
     }
 
-    // ---- leaderboard (issue 9)
+    // ---- leaderboard
     public static Drawable getDrawable(@DrawableRes int drawable,
                                                                  Context context) {
         return ContextCompat.getDrawable(context, drawable);

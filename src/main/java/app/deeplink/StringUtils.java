@@ -52,7 +52,7 @@ public final class StringUtils {
         }
     }
 
-    // ---- deep links (issue 3)
+    // ---- deep links
 
     private static final Pattern VIDEO_ID = Pattern.compile("(?:youtu\\.be/|[?&]v=|/embed/|/v/|/shorts/)([\\w-]{11})");
 
@@ -68,7 +68,7 @@ public final class StringUtils {
         return matcher.find() ? matcher.group(1) : url.trim();
     }
 
-    // ---- notifications (issues 4, 5)
+    // ---- notifications
 
     /**
      * date in outputFormat in the local zone; "" when date is null.
@@ -77,7 +77,7 @@ public final class StringUtils {
         return date == null ? "" : new SimpleDateFormat(outputFormat, Locale.getDefault()).format(date);
     }
 
-    // ---- chat (issues 6, 7)
+    // ---- chat
 
     /**
      * As formatDate, but a time of today is written in todayFormat: "09:30 AM" today, "12 Jan 26"
@@ -99,7 +99,7 @@ public final class StringUtils {
         return new StringBuilder(text).insert(index, insert).toString();
     }
 
-    // ---- sign-ups (issue 8)
+    // ---- sign-ups
 
     /**
      * The mobile as the server keeps it: country code and number in digits, "919876543210" for
@@ -129,7 +129,7 @@ public final class StringUtils {
         return region.toUpperCase(Locale.ROOT);
     }
 
-    // ---- leaderboard (issue 9)
+    // ---- leaderboard
     /**
      * The ids joined by commas in ascending order, e.g. "3,11,12"; "" for none.
      */

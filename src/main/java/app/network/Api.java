@@ -35,7 +35,7 @@ public interface Api {
     Observable<OrgSettingsResponse> getOrgSettings(@Path("orgCode") String orgCode, @Query("orgName") String orgName,
                                                    @Query("orgId") int orgId, @Header("Org-Code") String headerOrgCode);
 
-    // ---- notifications (issue 4)
+    // ---- notifications
 
     /**
      * A page of one tab; type is received, sent or scheduled, in any case.
@@ -53,7 +53,7 @@ public interface Api {
     @DELETE("v1/notifications/{id}")
     Observable<BaseResponseModel> deleteNotification(@Header("x-access-token") String token, @Path("id") int id);
 
-    // ---- create notification, recipients, landing (issue 5)
+    // ---- create notification, recipients, landing
 
     @GET("v1/notifications/landing-screens")
     Observable<LandingScreenModel.Response> getLandingScreens(@Header("x-access-token") String token);
@@ -69,11 +69,11 @@ public interface Api {
     Observable<BaseResponseModel> createNotification(
             @Header("x-access-token") String token, @Body JsonObject notification);
 
-    // ---- chat window (issue 6)
+    // ---- chat window
 
-    // ---- chat recipients, groups, broadcast (issue 7)
+    // ---- chat recipients, groups, broadcast
 
-    // ---- sign-ups (issue 8)
+    // ---- sign-ups
 
     @GET("v1/batches")
     Observable<TutorBatchesModel> fetchTutorBatches(
@@ -98,7 +98,7 @@ public interface Api {
             @Header("x-access-token") String token, @Path("batchCode") String batchCode,
             @Body JsonObject payload);
 
-    // ---- leaderboard (issue 9)
+    // ---- leaderboard
     /**
      * A page of a test's leaderboard: of one batch's test (batchTestId) or of the institute,
      * optionally only the batches in batchIds (comma-separated).

@@ -26,7 +26,7 @@ import retrofit2.http.Query;
  */
 public interface ChatApi {
 
-    // ---- chat window (issue 6)
+    // ---- chat window
 
     @GET("v1/conversations/participant/{participantId}")
     Observable<CreateConversationResponse> getConversationWithParticipant(@Header("x-access-token") String token,
@@ -62,7 +62,7 @@ public interface ChatApi {
     @POST("v1/attachments")
     Observable<Attachment> uploadAttachment(@Part MultipartBody.Part file, @Part("upload_preset") RequestBody uploadPreset);
 
-    // ---- chat recipients, groups, broadcast (issue 7)
+    // ---- chat recipients, groups, broadcast
 
     @GET("v1/chat/users")
     Observable<co.classplus.app.data.model.chatV2.PageResponse<co.classplus.app.data.model.chatV2.ChatUser>> getChatUsers(

@@ -13,7 +13,7 @@ public interface MvpPresenter<V extends MvpView> {
      */
     void onRetry(Bundle bundle, String tag);
 
-    // ---- notifications (issue 4)
+    // ---- notifications
 
     /**
      * The help videos of the org settings the splash saved, or null.
@@ -22,7 +22,7 @@ public interface MvpPresenter<V extends MvpView> {
 
     boolean isHelpVideoEnabled();
 
-    // ---- chat window (issue 6)
+    // ---- chat window
 
-    // ---- leaderboard (issue 9)
+    // ---- leaderboard
 }

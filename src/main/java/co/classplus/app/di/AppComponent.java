@@ -77,13 +77,13 @@ public final class AppComponent {
                 dataManagerProvider.get(), schedulerProvider.get(), compositeDisposableProvider.get());
     }
 
-    // ---- deep links (issue 3)
+    // ---- deep links
 
     public DataManager getDataManager() {
         return dataManagerProvider.get();
     }
 
-    // ---- notifications (issue 4)
+    // ---- notifications
 
     public void inject(NotificationPanelActivity activity) {
         activity.dataManager = dataManagerProvider.get();
@@ -99,7 +99,7 @@ public final class AppComponent {
                 dataManagerProvider.get(), schedulerProvider.get(), compositeDisposableProvider.get());
     }
 
-    // ---- create notification, recipients, landing (issue 5)
+    // ---- create notification, recipients, landing
 
     public void inject(CreateNotificationsActivity activity) {
         activity.setPresenter(new CreateNotificationsPresenter<CreateNotificationsView>(
@@ -121,7 +121,7 @@ public final class AppComponent {
                 dataManagerProvider.get(), schedulerProvider.get(), compositeDisposableProvider.get()));
     }
 
-    // ---- chat window (issue 6)
+    // ---- chat window
 
     public void inject(ChatWindowActivity activity) {
         activity.presenter = ConversationPresenter_Factory.<ConversationView>create(
@@ -134,7 +134,7 @@ public final class AppComponent {
                 dataManagerProvider.get(), schedulerProvider.get(), compositeDisposableProvider.get());
     }
 
-    // ---- chat recipients, groups, broadcast (issue 7)
+    // ---- chat recipients, groups, broadcast
 
     public void inject(co.classplus.app.ui.common.chatV2.selectrecipient.SelectRecipientActivity activity) {
         activity.presenter = new app.chat.recipient.RecipientPresenter<>(
@@ -156,7 +156,7 @@ public final class AppComponent {
                 dataManagerProvider.get(), schedulerProvider.get(), compositeDisposableProvider.get());
     }
 
-    // ---- sign-ups (issue 8)
+    // ---- sign-ups
 
     public void inject(SignUpsActivity activity) {
         SignUpsActivityMembersInjector.create(
@@ -172,7 +172,7 @@ public final class AppComponent {
                 .injectMembers(activity);
     }
 
-    // ---- leaderboard (issue 9)
+    // ---- leaderboard
     public void inject(LeaderboardFragment fragment) {
         fragment.presenter = new LeaderboardPresenter<LeaderboardView>(
                 dataManagerProvider.get(), schedulerProvider.get(), compositeDisposableProvider.get());

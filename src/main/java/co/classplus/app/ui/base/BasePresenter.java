@@ -83,7 +83,7 @@ public class BasePresenter<V extends MvpView> implements MvpPresenter<V> {
     public void onRetry(Bundle bundle, String tag) {
     }
 
-    // ---- notifications (issue 4)
+    // ---- notifications
 
     @Override
     public ArrayList<HelpVideoData> getHelpVideos() {
@@ -99,7 +99,7 @@ public class BasePresenter<V extends MvpView> implements MvpPresenter<V> {
         return helpVideos != null && !helpVideos.isEmpty();
     }
 
-    // ---- chat window (issue 6)
+    // ---- chat window
 
     public int getCurrentUserId() {
         return dataManager.getUserId();
@@ -127,5 +127,5 @@ public class BasePresenter<V extends MvpView> implements MvpPresenter<V> {
         return 0;
     }
 
-    // ---- leaderboard (issue 9)
+    // ---- leaderboard
 }
