@@ -43,7 +43,7 @@ route('GET', '/v1/orgs/:orgCode/settings', (req, params) => {
 
 // ---- notifications
 
-// A notification record in db.notifications (other areas that create notifications push the same
+// A notification record in db.notifications (other routes that create notifications push the same
 // shape): { id, senderId, recipientIds: [userId], type (the heading a row shows), message,
 // imageUrl, iconUrl, deeplink (DeeplinkModel JSON text or null), notificationDate (ISO time in
 // GMT; a time still ahead means scheduled), readBy: [userId] }. Tabs, per user: RECEIVED = sent

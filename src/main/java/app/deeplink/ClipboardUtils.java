@@ -12,7 +12,7 @@ import androidx.annotation.DrawableRes;
 import androidx.core.content.ContextCompat;
 
 /**
- * Clipboard, mail and drawable helpers. Each area adds its members under its heading.
+ * Clipboard, mail and drawable helpers.
  */
 public final class ClipboardUtils {
 

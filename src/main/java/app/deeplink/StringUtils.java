@@ -19,7 +19,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
- * Text helpers of the screens. Each area adds its members under its heading.
+ * Text helpers of the screens.
  */
 public final class StringUtils {
 

@@ -69,10 +69,6 @@ public interface Api {
     Observable<BaseResponseModel> createNotification(
             @Header("x-access-token") String token, @Body JsonObject notification);
 
-    // ---- chat window
-
-    // ---- chat recipients, groups, broadcast
-
     // ---- sign-ups
 
     @GET("v1/batches")

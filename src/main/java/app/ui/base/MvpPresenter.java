@@ -21,8 +21,4 @@ public interface MvpPresenter<V extends MvpView> {
     java.util.ArrayList<co.classplus.app.data.model.jwplayer.HelpVideoData> getHelpVideos();
 
     boolean isHelpVideoEnabled();
-
-    // ---- chat window
-
-    // ---- leaderboard
 }

@@ -126,6 +126,4 @@ public class BasePresenter<V extends MvpView> implements MvpPresenter<V> {
     public int getUnreadCount() {
         return 0;
     }
-
-    // ---- leaderboard
 }
