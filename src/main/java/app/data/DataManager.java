@@ -176,7 +176,7 @@ public class DataManager {
         return itemStore.getValue(messageId);
     }
 
-    public void saveMessage(int messageId, String localPath) {
+    public void saveMessageLocalPath(int messageId, String localPath) {
         itemStore.setValue(messageId, localPath);
     }
 

@@ -318,7 +318,7 @@ public class ConversationPresenter<V extends ConversationView> extends BasePrese
 
     @Override
     public void saveMessageLocalPath(int messageId, String localPath) {
-        getDataManager().saveMessage(messageId, localPath);
+        getDataManager().saveMessageLocalPath(messageId, localPath);
     }
 
     @Override
