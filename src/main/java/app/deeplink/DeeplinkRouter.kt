@@ -243,26 +243,26 @@ object DeeplinkRouter {
     }
 
     fun openFaq(context: Context, roleType: Int?) {
-        val intentFilter = arrayListOf<String>()
+        val tags = arrayListOf<String>()
         when (roleType) {
             ApiStatus.ROLE_TYPE.TUTOR.value -> {
-                intentFilter.add("faqandroid")
+                tags.add("faqandroid")
                 ApiStatus.logEvent("FAQ tutor click")
                 ApiStatus.trackEvent(context, "FAQ tutor click")
             }
             ApiStatus.ROLE_TYPE.STUDENT.value -> {
-                intentFilter.add("faqandroidstudent")
+                tags.add("faqandroidstudent")
                 ApiStatus.trackEvent(context, "FAQ student/parent click")
             }
             ApiStatus.ROLE_TYPE.PARENT.value -> {
-                intentFilter.add("faqandroidparent")
+                tags.add("faqandroidparent")
                 ApiStatus.trackEvent(context, "FAQ student/parent click")
             }
         }
         val faqOptions = FaqOptions().showContactUsOnAppBar(false)
                 .showContactUsOnFaqScreens(false)
                 .showContactUsOnFaqNotHelpful(false)
-                .filterByTags(intentFilter, "FAQ", CATEGORY)
+                .filterByTags(tags, "FAQ", CATEGORY)
         Freshchat.showFAQs(context, faqOptions)
     }
 
@@ -270,9 +270,9 @@ object DeeplinkRouter {
         if (roleType == ApiStatus.ROLE_TYPE.TUTOR.value) {
             Intercom.client().displayMessageComposer("")
         } else {
-            val filterType = arrayListOf<String>()
-            filterType.add("support")
-            val conversationOptions = ConversationOptions().filterByTags(filterType, context.getString(R.string.app_name))
+            val tags = arrayListOf<String>()
+            tags.add("support")
+            val conversationOptions = ConversationOptions().filterByTags(tags, context.getString(R.string.app_name))
             Freshchat.showConversations(context, conversationOptions)
         }
     }
@@ -284,9 +284,9 @@ object DeeplinkRouter {
                 Intercom.client().displayMessenger()
             }
             else -> {
-                val intentFilter = arrayListOf<String>()
-                intentFilter.add("support")
-                val conversationOptions = ConversationOptions().filterByTags(intentFilter, context.getString(R.string.app_name))
+                val tags = arrayListOf<String>()
+                tags.add("support")
+                val conversationOptions = ConversationOptions().filterByTags(tags, context.getString(R.string.app_name))
                 Freshchat.showConversations(context, conversationOptions)
             }
         }
