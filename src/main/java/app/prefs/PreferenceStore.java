@@ -80,7 +80,7 @@ public interface PreferenceStore {
     /**
      * Writes the model and the referrer string together, so they are replaced as a pair.
      */
-    void saveUtm(UtmModel utmModel, String str);
+    void saveUtm(UtmModel utmModel, String referrer);
 
     void setLoggedInMode(ApiStatus.LoggedInMode loggedInMode);
 
@@ -154,7 +154,7 @@ public interface PreferenceStore {
     /**
      * This is kept apart from the current student id, so setting one does not change the other.
      */
-    void setViewingStudentId(int currentStudentId);
+    void setViewingStudentId(int viewingStudentId);
 
     void setFcmDeviceIdSent(boolean fcmDeviceIdSent);
 
@@ -190,7 +190,7 @@ public interface PreferenceStore {
 
     int getViewingStudentId();
 
-    void setCurrentTutorId(int curentTutorId);
+    void setCurrentTutorId(int currentTutorId);
 
     void setStoreEnabled(int isStoreEnabled);
 

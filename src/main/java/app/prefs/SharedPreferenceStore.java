@@ -246,9 +246,9 @@ public class SharedPreferenceStore implements PreferenceStore {
     }
 
     @Override
-    public void setViewingStudentId(int currentStudentId) {
+    public void setViewingStudentId(int viewingStudentId) {
         // Writes a different key from setCurrentStudentId, so getCurrentStudentId is unaffected.
-        this.preferences.edit().putInt("PREF_KEY_CURRENT_PARENT_VIEWING_STUDENT_ID", currentStudentId).apply();
+        this.preferences.edit().putInt("PREF_KEY_CURRENT_PARENT_VIEWING_STUDENT_ID", viewingStudentId).apply();
     }
 
     @Override
@@ -322,8 +322,8 @@ public class SharedPreferenceStore implements PreferenceStore {
     }
 
     @Override
-    public void setCurrentTutorId(int curentTutorId) {
-        this.preferences.edit().putInt("PREF_KEY_CURRENT_TUTOR_ID", curentTutorId).apply();
+    public void setCurrentTutorId(int currentTutorId) {
+        this.preferences.edit().putInt("PREF_KEY_CURRENT_TUTOR_ID", currentTutorId).apply();
     }
 
     @Override
@@ -651,12 +651,12 @@ public class SharedPreferenceStore implements PreferenceStore {
     }
 
     @Override
-    public void saveUtm(UtmModel utmModel, String refferer) {
+    public void saveUtm(UtmModel utmModel, String referrer) {
         String json = new Gson().toJson(utmModel);
 
         // One editor covers both keys, so the model JSON and the referrer are applied together.
         this.preferences.edit().putString("PREF_KEY_UTM_DATA", json)
-                .putString("PREF_KEY_UTM_STR", refferer)
+                .putString("PREF_KEY_UTM_STR", referrer)
                 .apply();
     }
 
