@@ -195,10 +195,10 @@ object DeeplinkRouter {
         return Intent(context, CheckUserActivity::class.java)
     }
 
-    fun openHelpVideo(context: Context, videData: HelpVideoData) {
+    fun openHelpVideo(context: Context, videoData: HelpVideoData) {
         context.startActivity(Intent(context, JWPlayerActivity::class.java)
-                .putExtra("PARAM_KEY", videData.id)
-                .putExtra("PARAM_URL", videData.url))
+                .putExtra("PARAM_KEY", videoData.id)
+                .putExtra("PARAM_URL", videoData.url))
     }
 
     fun getDialIntent(phoneNo: String): Intent? {
