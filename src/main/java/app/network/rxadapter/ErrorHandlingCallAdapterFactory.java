@@ -74,8 +74,8 @@ public class ErrorHandlingCallAdapterFactory extends CallAdapter.Factory {
             RetrofitException retrofitException;
             if (throwable instanceof HttpException) {
                 HttpException httpException = (HttpException) throwable;
-                Response reponse = httpException.response();
-                retrofitException = RetrofitException.httpError(reponse.raw().request().url().toString(), reponse, retrofit);
+                Response response = httpException.response();
+                retrofitException = RetrofitException.httpError(response.raw().request().url().toString(), response, retrofit);
             } else if (throwable instanceof IOException) {
                 retrofitException = RetrofitException.networkError((IOException) throwable);
             } else {
