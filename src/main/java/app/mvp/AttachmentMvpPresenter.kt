@@ -6,7 +6,7 @@ import app.ui.base.MvpView
 /**
  * A presenter of a screen that shows attachments: their names, extensions and thumbnails.
  */
-interface MvpPresenter2<V : MvpView> : MvpPresenter<V> {
+interface AttachmentMvpPresenter<V : MvpView> : MvpPresenter<V> {
     val toolbarTitle: String?
 
     fun getThumbnailUrl(fileUrl: String): String
