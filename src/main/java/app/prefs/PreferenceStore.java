@@ -137,7 +137,7 @@ public interface PreferenceStore {
     /**
      * type must be "HOME", "BATCH" or "COURSE". Any other value stores nothing.
      */
-    void setSurveyHash(String surveyHash, String type);
+    void setCompletedSurveyHash(String surveyHash, String type);
 
     void setNotificationSoundEnabled(boolean isNotificationSoundEnabled);
 

@@ -371,7 +371,7 @@ public class SharedPreferenceStore implements PreferenceStore {
     public boolean shouldShowSurvey(String surveyHash) {
         boolean shouldShow;
 
-        // A hash marked completed through setSurveyHash(..., "HOME") is not shown again. Only the
+        // A hash marked completed through setCompletedSurveyHash(..., "HOME") is not shown again. Only the
         // latest completed hash is remembered, so completing a different one makes this one
         // eligible again.
         if (this.preferences.getString("PREF_KEY_SM_COMPLETED_SURVEY_HASH", "").equals(surveyHash)) {
@@ -428,7 +428,7 @@ public class SharedPreferenceStore implements PreferenceStore {
 
     /**
      * Same rules as shouldShowSurvey, but on separate _BATCH keys, so batch surveys are throttled
-     * independently of home and course. Completion is recorded through setSurveyHash(...,
+     * independently of home and course. Completion is recorded through setCompletedSurveyHash(...,
      * "BATCH").
      */
     @Override
@@ -487,7 +487,7 @@ public class SharedPreferenceStore implements PreferenceStore {
 
     /**
      * Same rules as shouldShowSurvey, on separate _COURSE keys. Completion is recorded through
-     * setSurveyHash(..., "COURSE").
+     * setCompletedSurveyHash(..., "COURSE").
      */
     @Override
     public boolean shouldShowCourseSurvey(String surveyHash) {
@@ -595,7 +595,7 @@ public class SharedPreferenceStore implements PreferenceStore {
 
 
     @Override
-    public void setSurveyHash(String surveyHash, String part) {
+    public void setCompletedSurveyHash(String surveyHash, String part) {
         // A null part throws NullPointerException from the String switch. Values other than the
         // three cases write nothing.
         switch (part) {

@@ -44,7 +44,7 @@ public class SharedPreferenceStoreTest {
         assertFalse(store.shouldShowSurvey("h"));
 
         assertTrue(store.shouldShowSurvey("other"));
-        store.setSurveyHash("other", "HOME");
+        store.setCompletedSurveyHash("other", "HOME");
         aDayPasses("PREF_KEY_SM_SURVEY_HASH_TIMESTAMP");
         assertFalse(store.shouldShowSurvey("other"));
     }
