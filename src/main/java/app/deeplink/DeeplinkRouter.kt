@@ -136,9 +136,8 @@ object DeeplinkRouter {
             }
             "UTIL_STORE" -> {
                 val appPackageName = deepLinkModel.paramOne
-                val intent2 = Intent(ACTION_VIEW, Uri.parse("market://details?id=" + (appPackageName
+                return Intent(ACTION_VIEW, Uri.parse("market://details?id=" + (appPackageName
                         ?: "")))
-                return intent2
             }
             "SCREEN_SETTINGS" -> {
                 return Intent(context, SettingsActivity::class.java)

@@ -73,8 +73,7 @@ public class ErrorHandlingCallAdapterFactory extends CallAdapter.Factory {
         public final RetrofitException toRetrofitException(Throwable throwable) {
             RetrofitException retrofitException;
             if (throwable instanceof HttpException) {
-                HttpException httpException = (HttpException) throwable;
-                Response response = httpException.response();
+                Response response = ((HttpException) throwable).response();
                 retrofitException = RetrofitException.httpError(response.raw().request().url().toString(), response, retrofit);
             } else if (throwable instanceof IOException) {
                 retrofitException = RetrofitException.networkError((IOException) throwable);
