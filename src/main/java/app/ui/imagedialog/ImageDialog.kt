@@ -10,8 +10,8 @@ import co.classplus.app.data.model.common.deeplink.DeeplinkModel
 import co.nedstark.ede.R
 
 class ImageDialog(context: Context, val deeplink: DeeplinkModel?) : Dialog(context) {
+    private var bannerImage: ImageView? = null
     private var closeButton: ImageView? = null
-    private var image: ImageView? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -20,13 +20,13 @@ class ImageDialog(context: Context, val deeplink: DeeplinkModel?) : Dialog(conte
         // is set.
         requestWindowFeature(Window.FEATURE_NO_TITLE)
         setContentView(R.layout.dialog_fragment_image)
-        closeButton = findViewById(R.id.iv_dialog)
-        image = findViewById(R.id.iv_close)
+        bannerImage = findViewById(R.id.iv_dialog)
+        closeButton = findViewById(R.id.iv_close)
         // Transparent background, so only the layout's own drawing is visible.
         window?.setBackgroundDrawableResource(android.R.color.transparent)
 
         ImageLoader.loadImage(
-            closeButton,
+            bannerImage,
             deeplink?.getParamOne(),
             R.drawable.image_placeholder
         )
@@ -56,7 +56,7 @@ class ImageDialog(context: Context, val deeplink: DeeplinkModel?) : Dialog(conte
                 }
             }
         }
-        closeButton?.setOnClickListener(DeeplinkClickListener(this, deeplinkModel))
-        image?.setOnClickListener(CloseClickListener(this))
+        bannerImage?.setOnClickListener(DeeplinkClickListener(this, deeplinkModel))
+        closeButton?.setOnClickListener(CloseClickListener(this))
     }
 }
