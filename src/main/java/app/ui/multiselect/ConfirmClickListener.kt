@@ -5,18 +5,18 @@ import android.content.Intent
 import android.view.View
 import co.classplus.app.ui.common.utils.multipleselection.MultipleSelectionActivity
 
-class ConfirmClickListener(private val activity: MultipleSelectionActivity, private val dialog: SelectableAdapter) : View.OnClickListener {
+class ConfirmClickListener(private val activity: MultipleSelectionActivity, private val adapter: SelectableAdapter) : View.OnClickListener {
 
-    override fun onClick(p0: View?) {
+    override fun onClick(view: View?) {
         // With fewer than two selected, the activity stays open and returns no result.
-        if (dialog.selectedItems.size < 2) {
+        if (adapter.selectedItems.size < 2) {
             activity.showToast("Select atleast two batch(s).")
             return
         }
         // Cleared before refilling, so repeated confirms never duplicate entries. Order follows
         // HashMap iteration, not list order.
         MultipleSelectionActivity.getSelectedItems(activity).clear()
-        for (entry in dialog.selectedItems.entries) {
+        for (entry in adapter.selectedItems.entries) {
             MultipleSelectionActivity.getSelectedItems(activity).add(entry.value)
         }
         val returnIntent = Intent()

@@ -10,7 +10,7 @@ class SearchTextWatcher(private val activity: MultipleSelectionActivity) : TextW
 
     }
 
-    override fun beforeTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
+    override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
 
     }
 
