@@ -14,7 +14,7 @@ import co.nedstark.ede.R
  * selectedIds is what rows are bound from and what is reported. NameId.isSelected is only written
  * by applySelection.
  */
-class LeaderBoardFilterAdapter : RecyclerView.Adapter<LeaderBoardFilterAdapter.LeaderBoardFilterItemView>() {
+class LeaderBoardFilterAdapter : RecyclerView.Adapter<LeaderBoardFilterAdapter.LeaderBoardFilterViewHolder>() {
     private var interaction: Interaction? = null
     private var items: MutableList<NameId>
     private var selectedIds: HashSet<Int>
@@ -37,15 +37,15 @@ class LeaderBoardFilterAdapter : RecyclerView.Adapter<LeaderBoardFilterAdapter.L
 
     /**
      * Overriding the super method.
-     * Inflate the layout and assign it to the the [LeaderBoardFilterItemView] instance
+     * Inflate the layout and assign it to the the [LeaderBoardFilterViewHolder] instance
      */
     override fun onCreateViewHolder(
         parent: ViewGroup,
         viewType: Int
-    ): LeaderBoardFilterItemView {
+    ): LeaderBoardFilterViewHolder {
         val view: View = LayoutInflater.from(parent.context)
             .inflate(R.layout.layout_payment_filter_batch_item, parent, false)
-        return LeaderBoardFilterItemView(view)
+        return LeaderBoardFilterViewHolder(view)
     }
 
     /**
@@ -78,10 +78,10 @@ class LeaderBoardFilterAdapter : RecyclerView.Adapter<LeaderBoardFilterAdapter.L
     /**
      * Set selected batches ids
      */
-    fun applySelection(selectedBatches: HashSet<Int>) {
+    fun applySelection(selectedBatchIds: HashSet<Int>) {
         // Merges into the existing selection instead of replacing it, then mirrors the result onto
         // each item's isSelected.
-        selectedIds.addAll(selectedBatches)
+        selectedIds.addAll(selectedBatchIds)
         val tempItemList: MutableList<NameId> = ArrayList<NameId>()
         tempItemList.addAll(items)
         for (nameId: NameId in tempItemList) {
@@ -114,7 +114,7 @@ class LeaderBoardFilterAdapter : RecyclerView.Adapter<LeaderBoardFilterAdapter.L
     /**
      * Binding listener to the holder
      */
-    override fun onBindViewHolder(holder: LeaderBoardFilterItemView, position: Int) {
+    override fun onBindViewHolder(holder: LeaderBoardFilterViewHolder, position: Int) {
         val item: NameId = items.get(position)
         if (holder.nameView != null) {
             holder.nameView!!.setText(item.name)
@@ -193,7 +193,7 @@ class LeaderBoardFilterAdapter : RecyclerView.Adapter<LeaderBoardFilterAdapter.L
         abstract fun onSelectedCountChanged(size: Int)
     }
 
-    class LeaderBoardFilterItemView(itemView: View) : RecyclerView.ViewHolder(itemView) {
+    class LeaderBoardFilterViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         var nameView: TextView? = null
         var checkBox: CheckBox? = null
 

@@ -121,7 +121,7 @@ class LeaderboardFragment : BaseFragment(), LeaderboardView {
      * created in setupViews); otherwise the interaction and the list adapter are skipped through
      * the null checks.
      */
-    fun showFilterDialog() {
+    fun buildFilterDialog() {
 
         filterDialog = BottomSheetDialog(context!!)
         val view = layoutInflater.inflate(R.layout.layout_bottom_sheet_payment_filters, null)
@@ -130,7 +130,7 @@ class LeaderboardFragment : BaseFragment(), LeaderboardView {
         }
         val tvLabel = view.findViewById<TextView>(R.id.tv_batches_count).apply { text = "Batches" }
 
-        val tvClose = view.findViewById<TextView>(R.id.btn_apply_payment_filter)
+        val tvApply = view.findViewById<TextView>(R.id.btn_apply_payment_filter)
         val tvSelectAll = view.findViewById<TextView>(R.id.tv_select_all)
         val tvClearAll = view.findViewById<TextView>(R.id.tv_clear_all)
         val ivClose = view.findViewById<ImageView>(R.id.iv_close)
@@ -186,7 +186,7 @@ class LeaderboardFragment : BaseFragment(), LeaderboardView {
 
         // Applying copies the pending selection, highlights the filter label when any batch is
         // chosen, and reloads from the first page because shouldClear is true.
-        tvClose.setOnClickListener {
+        tvApply.setOnClickListener {
 
             val list = filterAdapter?.getSelectedBatchIds()
             selectedBatchIds.clear()
@@ -248,7 +248,7 @@ class LeaderboardFragment : BaseFragment(), LeaderboardView {
                     filters.addAll(data)
                     requireView().findViewById<TextView>(R.id.tv_filters).visibility = View.VISIBLE
                     filterAdapter?.setItems(data)
-                    showFilterDialog()
+                    buildFilterDialog()
 
                 }
                 filterDialog?.show()
