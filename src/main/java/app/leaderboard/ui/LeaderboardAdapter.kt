@@ -33,7 +33,7 @@ class LeaderboardAdapter constructor(
         return leaderList!!.size
     }
 
-    override fun onCreateViewHolder(parent: ViewGroup, i: Int): LeaderViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): LeaderViewHolder {
         return LeaderViewHolder(
             LayoutInflater.from(parent.context)
                 .inflate(R.layout.item_student_stats_leaderboard, parent, false)
@@ -50,8 +50,8 @@ class LeaderboardAdapter constructor(
     }
 
     @SuppressLint("SetTextI18n")
-    override fun onBindViewHolder(holder: LeaderViewHolder, i: Int) {
-        val leaderboard: Leaderboard = leaderList!![i]
+    override fun onBindViewHolder(holder: LeaderViewHolder, position: Int) {
+        val leaderboard: Leaderboard = leaderList!![position]
         // A row with no name and rank -1 is treated as a placeholder and collapsed. Both must
         // hold, so a named but unranked entry still shows.
         if (TextUtils.isEmpty(leaderboard.getName()) && leaderboard.getRank() == -1) {
@@ -131,24 +131,24 @@ class LeaderboardAdapter constructor(
                     }
                     2 -> {
                         holder.hrankView.setVisibility(View.GONE)
-                        val rankIcon2: ImageView = holder.rankIcon
-                        rankIcon2.setVisibility(View.VISIBLE)
-                        rankIcon2.setImageDrawable(
+                        val rankIcon: ImageView = holder.rankIcon
+                        rankIcon.setVisibility(View.VISIBLE)
+                        rankIcon.setImageDrawable(
                             ClipboardUtils.getDrawable(
                                 R.drawable.ic_leaderboard_second,
-                                rankIcon2.context
+                                rankIcon.context
                             )
                         )
                         return
                     }
                     3 -> {
                         holder.hrankView.setVisibility(View.GONE)
-                        val rankIcon3: ImageView = holder.rankIcon
-                        rankIcon3.setVisibility(View.VISIBLE)
-                        rankIcon3.setImageDrawable(
+                        val rankIcon: ImageView = holder.rankIcon
+                        rankIcon.setVisibility(View.VISIBLE)
+                        rankIcon.setImageDrawable(
                             ClipboardUtils.getDrawable(
                                 R.drawable.ic_leaderboard_third,
-                                rankIcon3.context
+                                rankIcon.context
                             )
                         )
                         return
