@@ -18,14 +18,14 @@ public interface SignUpsPresenter<V extends SignUpsView> extends MvpPresenter<V>
   void fetchBatches();
 
   /**
-   * sendNotification goes into the payload as newStudents, and selectedBatch becomes the only
+   * newStudents goes into the payload under that key, and selectedBatch becomes the only
    * entry of batchIds.
    */
-  void addStudentsToBatch(int sendNotification, ArrayList<Integer> selectedStudents, int selectedBatch);
+  void addStudentsToBatch(int newStudents, ArrayList<Integer> selectedStudents, int selectedBatch);
 
   void loadSignUps(boolean clearExisting, int page, String query);
 
-  void addStudentsToBatches(int sendNotification, boolean isSelectAll, ArrayList<Integer> selectedStudents, ArrayList<Integer> unselectedStudents, ArrayList<Integer> selectedBatches);
+  void addStudentsToBatches(int newStudents, boolean isSelectAll, ArrayList<Integer> selectedStudents, ArrayList<Integer> unselectedStudents, ArrayList<Integer> selectedBatches);
 
   void addStudent(String name, String mobile, ArrayList<BatchBaseModel> batches);
 

@@ -481,8 +481,8 @@ public class SignUpsPresenterImpl<V extends SignUpsView> extends BasePresenter<V
         JsonArray selectedArray = new JsonArray();
 
         if (selectedStudents != null) {
-            for (Integer studentCode : selectedStudents) {
-                selectedArray.add(studentCode);
+            for (Integer studentId : selectedStudents) {
+                selectedArray.add(studentId);
             }
         }
         root.add("selected", selectedArray);
@@ -511,8 +511,8 @@ public class SignUpsPresenterImpl<V extends SignUpsView> extends BasePresenter<V
         // selected student ids
         JsonArray selectedArray = new JsonArray();
         if (selectedStudents != null) {
-            for (Integer code : selectedStudents) {
-                selectedArray.add(code);
+            for (Integer studentId : selectedStudents) {
+                selectedArray.add(studentId);
             }
         }
         root.add("selected", selectedArray);
@@ -520,8 +520,8 @@ public class SignUpsPresenterImpl<V extends SignUpsView> extends BasePresenter<V
         // unselected (for select-all logic)
         JsonArray unselectedArray = new JsonArray();
         if (unselectedStudents != null) {
-            for (Integer code : unselectedStudents) {
-                unselectedArray.add(code);
+            for (Integer studentId : unselectedStudents) {
+                unselectedArray.add(studentId);
             }
         }
         root.add("unSelected", unselectedArray);
@@ -529,8 +529,8 @@ public class SignUpsPresenterImpl<V extends SignUpsView> extends BasePresenter<V
         // batch ids
         JsonArray batchIdsArray = new JsonArray();
         if (selectedBatches != null) {
-            for (Integer batchCode : selectedBatches) {
-                batchIdsArray.add(batchCode);
+            for (Integer batchId : selectedBatches) {
+                batchIdsArray.add(batchId);
             }
         }
         root.add("batchIds", batchIdsArray);

@@ -10,7 +10,7 @@ import java.util.ArrayList;
 
 public interface SignUpsView extends MvpView {
 
-    void setSearching(boolean b);
+    void setSearching(boolean searching);
 
     void showBatches(ArrayList<BatchBaseModel> batches);
 
