@@ -45,7 +45,7 @@ class CountryAdapter(var context:Context, var countryList: ArrayList<CountryResp
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         when (holder.itemViewType) {
             1 -> bindNormalViewHolder(holder, position)
-            2 -> bindDefaultViewHolder(holder, position)
+            2 -> bindHeaderViewHolder(holder, position)
             else -> throw IllegalArgumentException()
         }
     }
@@ -58,14 +58,14 @@ class CountryAdapter(var context:Context, var countryList: ArrayList<CountryResp
             }
             2 -> {
                 val view = LayoutInflater.from(parent.context).inflate(R.layout.item_country_header, parent, false)
-                DefaultViewHolder(view)
+                HeaderViewHolder(view)
             }
             else -> throw IllegalArgumentException()
         }
     }
 
-    fun bindDefaultViewHolder(itemHolder: RecyclerView.ViewHolder?, position: Int) {
-        with(itemHolder as DefaultViewHolder) {
+    fun bindHeaderViewHolder(itemHolder: RecyclerView.ViewHolder?, position: Int) {
+        with(itemHolder as HeaderViewHolder) {
             countryList[position].run {
                 this@with.tvCountryInitial.text = this.countryname
             }
@@ -90,7 +90,7 @@ class CountryAdapter(var context:Context, var countryList: ArrayList<CountryResp
         }
     }
 
-    inner class DefaultViewHolder(itemView:View): RecyclerView.ViewHolder(itemView) {
+    inner class HeaderViewHolder(itemView:View): RecyclerView.ViewHolder(itemView) {
         val tvCountryInitial: TextView = itemView.findViewById(R.id.tv_countryInitial)
     }
 
