@@ -100,7 +100,7 @@ class CountryAdapter(var context:Context, var countryList: ArrayList<CountryResp
         init {
             // The listener reads the holder's position at click time, so it follows rows that
             // moved since binding.
-            itemView.setOnClickListener(CountryItemClickListener(NormalViewHolder@this, this@CountryAdapter))
+            itemView.setOnClickListener(CountryItemClickListener(this, this@CountryAdapter))
         }
     }
 

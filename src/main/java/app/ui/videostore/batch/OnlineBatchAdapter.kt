@@ -118,7 +118,7 @@ class OnlineBatchAdapter(
         init {
             // The listener reads the holder's position at click time, so it follows rows that
             // moved since binding.
-            view.setOnClickListener(BatchItemClickListener(ViewHolder@this, this@OnlineBatchAdapter))
+            view.setOnClickListener(BatchItemClickListener(this, this@OnlineBatchAdapter))
         }
     }
 
