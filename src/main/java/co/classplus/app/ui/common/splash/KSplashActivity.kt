@@ -2,7 +2,7 @@ package co.classplus.app.ui.common.splash
 
 import android.content.Intent
 import android.os.Bundle
-import app.ui.splash.SplashStartRunnable
+import app.ui.splash.OpenLoginRunnable
 import app.ui.splash.SplashView
 import app.ui.splash.presenter.SplashPresenterImpl
 import co.classplus.app.data.model.splash.OrgSettingsResponse
@@ -32,7 +32,7 @@ class KSplashActivity : BaseActivity(), SplashView {
             startActivity(Intent(this, CheckUserActivity::class.java))
             finish()
         } else {
-            window.decorView.post(SplashStartRunnable(this))
+            window.decorView.post(OpenLoginRunnable(this))
         }
     }
 
