@@ -79,10 +79,10 @@ public class SignUpsAdapter extends RecyclerView.Adapter<SignUpsAdapter.Holder> 
     @Override
     public void onBindViewHolder(Holder holder, int position) {
         SignUpUser user = users.get(position);
-        holder.name.setOnCheckedChangeListener(null);
-        holder.name.setText(user.getName());
-        holder.name.setChecked(allSelected != toggledIds.contains(user.getId()));
-        holder.name.setOnCheckedChangeListener((button, checked) -> {
+        holder.nameCheckBox.setOnCheckedChangeListener(null);
+        holder.nameCheckBox.setText(user.getName());
+        holder.nameCheckBox.setChecked(allSelected != toggledIds.contains(user.getId()));
+        holder.nameCheckBox.setOnCheckedChangeListener((button, checked) -> {
             if (checked != allSelected) {
                 toggledIds.add(user.getId());
             } else {
@@ -94,12 +94,12 @@ public class SignUpsAdapter extends RecyclerView.Adapter<SignUpsAdapter.Holder> 
 
     static class Holder extends RecyclerView.ViewHolder {
 
-        final CheckBox name;
+        final CheckBox nameCheckBox;
         final TextView mobile;
 
         Holder(View view) {
             super(view);
-            name = view.findViewById(R.id.cb_sign_up);
+            nameCheckBox = view.findViewById(R.id.cb_sign_up);
             mobile = view.findViewById(R.id.tv_mobile);
         }
     }
