@@ -78,7 +78,7 @@ public class SignUpsPresenterImpl<V extends SignUpsView> extends BasePresenter<V
     }
     @Override
     public void fetchBatches() {
-        ((SignUpsView) getView()).showLoading();
+        getView().showLoading();
 
         // Requests only offline batches in which the tutor can manage students.
         getCompositeDisposable().add(
@@ -86,14 +86,14 @@ public class SignUpsPresenterImpl<V extends SignUpsView> extends BasePresenter<V
                         .subscribeOn(getSchedulerProvider().io())
                         .observeOn(getSchedulerProvider().ui())
                         .subscribe(response -> {
-                            // Drops results once the view has detached, because getView is cast
-                            // and used below without a null check.
+                            // Drops results once the view has detached, because getView is used
+                            // below without a null check.
                             if (!isViewAttached()) return;
-                            ((SignUpsView) getView()).hideLoading();
-                            ((SignUpsView) getView()).showBatches(response.getData());
+                            getView().hideLoading();
+                            getView().showBatches(response.getData());
                         }, error -> {
                             if (!isViewAttached()) return;
-                            ((SignUpsView) getView()).hideLoading();
+                            getView().hideLoading();
                             // The tag lets onRetry repeat this call. No params are needed.
                             handleError(error instanceof RetrofitException ? (RetrofitException) error : null, null, "BATCH_LIST_API");
                         })
@@ -106,7 +106,7 @@ public class SignUpsPresenterImpl<V extends SignUpsView> extends BasePresenter<V
      */
     @Override
     public void loadSignUps(boolean clearExisting, int page, String query) {
-        ((SignUpsView) getView()).showLoading();
+        getView().showLoading();
 
             // Start loading
             setLoading(true);
@@ -142,18 +142,18 @@ public class SignUpsPresenterImpl<V extends SignUpsView> extends BasePresenter<V
                                 }
 
                                 // Hide loader
-                                ((SignUpsView) getView()).hideLoading();
+                                getView().hideLoading();
 
                                 // Update UI
-                                ((SignUpsView) getView()).setSearching(query != null);
-                                ((SignUpsView) getView()).showSignUps(clearExisting, response);
+                                getView().setSearching(query != null);
+                                getView().showSignUps(clearExisting, response);
                             }, error -> {
                                 // Paging may go on after a failed page.
                                 setLoading(false);
                                 if (!isViewAttached()) return;
 
                                 // Hide loading on error
-                                ((SignUpsView) getView()).hideLoading();
+                                getView().hideLoading();
 
                                 // Retry logic
                                 Bundle params = new Bundle();
@@ -224,20 +224,20 @@ public class SignUpsPresenterImpl<V extends SignUpsView> extends BasePresenter<V
      */
     @Override
     public void addStudentsToBatch(int newStudents, ArrayList<Integer> selectedStudents, int selectedBatch) {
-        ((SignUpsView) getView()).showLoading();
+        getView().showLoading();
 
         JsonObject payload = buildSingleBatchPayload(newStudents, selectedStudents, selectedBatch);
 
         getCompositeDisposable().add(
                 getDataManager().postStudentsToBatches(getDataManager().getAccessToken(), payload).subscribeOn(getSchedulerProvider().io()).observeOn(getSchedulerProvider().ui()).subscribe(response -> {
                             if (!isViewAttached()) return;
-                            ((SignUpsView) getView()).hideLoading();
-                            ((SignUpsView) getView()).showToast(response.getMessage());
-                            ((SignUpsView) getView()).refreshStudentList();
-                            ((SignUpsView) getView()).onSuccess();
+                            getView().hideLoading();
+                            getView().showToast(response.getMessage());
+                            getView().refreshStudentList();
+                            getView().onSuccess();
                         }, error -> {
                             if (!isViewAttached()) return;
-                            ((SignUpsView) getView()).hideLoading();
+                            getView().hideLoading();
                             Bundle params = new Bundle();
                             params.putInt("PARAM_NEW_STUDENTS", newStudents);
                             params.putIntegerArrayList("PARAM_SELECTED_IDS", selectedStudents);
@@ -253,20 +253,20 @@ public class SignUpsPresenterImpl<V extends SignUpsView> extends BasePresenter<V
      */
     @Override
     public void addStudentsToBatches(int newStudents, boolean isAllSelected, ArrayList<Integer> selectedStudents, ArrayList<Integer> unselectedStudents, ArrayList<Integer> selectedBatches) {
-        ((SignUpsView) getView()).showLoading(); // Show loader
+        getView().showLoading(); // Show loader
 
         JsonObject payload = buildMultipleBatchPayload(newStudents, isAllSelected, selectedStudents, unselectedStudents, selectedBatches);
 
         getCompositeDisposable().add(
                 getDataManager().postStudentsToBatches(getDataManager().getAccessToken(), payload).subscribeOn(getSchedulerProvider().io()).observeOn(getSchedulerProvider().ui()).subscribe(response -> {
                             if (!isViewAttached()) return;
-                            ((SignUpsView) getView()).hideLoading(); // Hide loader
-                            ((SignUpsView) getView()).showToast(response.getMessage());
-                            ((SignUpsView) getView()).refreshStudentList();
-                            ((SignUpsView) getView()).onSuccess();
+                            getView().hideLoading(); // Hide loader
+                            getView().showToast(response.getMessage());
+                            getView().refreshStudentList();
+                            getView().onSuccess();
                         }, error -> {
                             if (!isViewAttached()) return;
-                            ((SignUpsView) getView()).hideLoading(); // Hide loader on error
+                            getView().hideLoading(); // Hide loader on error
 
                             Bundle params = new Bundle();
                             params.putInt("PARAM_NEW_STUDENTS", newStudents);
@@ -286,11 +286,11 @@ public class SignUpsPresenterImpl<V extends SignUpsView> extends BasePresenter<V
      * is hidden before returning.
      */
     public void addStudent(String name, String mobile, ArrayList<BatchBaseModel> batches) {
-        ((SignUpsView) getView()).showLoading(); // show loader
+        getView().showLoading(); // show loader
         JsonObject payload = buildAddStudentPayload(name, mobile, batches);
         if(payload == null){
-            ((SignUpsView) getView()).hideLoading(); // hide loader
-            ((SignUpsView) getView()).showInvalidMobileError();
+            getView().hideLoading(); // hide loader
+            getView().showInvalidMobileError();
             return;
         }
         getCompositeDisposable().add(
@@ -299,13 +299,13 @@ public class SignUpsPresenterImpl<V extends SignUpsView> extends BasePresenter<V
                         .observeOn(getSchedulerProvider().ui())
                         .subscribe(response -> {
                             if (!isViewAttached()) return;
-                            ((SignUpsView) getView()).hideLoading(); // hide loader
-                            ((SignUpsView) getView()).showToast(response.getMessage());
-                            ((SignUpsView) getView()).refreshStudentList();
-                            ((SignUpsView) getView()).onSuccess();
+                            getView().hideLoading(); // hide loader
+                            getView().showToast(response.getMessage());
+                            getView().refreshStudentList();
+                            getView().onSuccess();
                         }, error -> {
                             if (!isViewAttached()) return;
-                            ((SignUpsView) getView()).hideLoading(); // hide loader
+                            getView().hideLoading(); // hide loader
 
                             Bundle params = new Bundle();
                             params.putString("PARAM_NAME", name);
@@ -324,7 +324,7 @@ public class SignUpsPresenterImpl<V extends SignUpsView> extends BasePresenter<V
      * rejected.
      */
     public void addStudentsFromContacts(ArrayList<ContactModel> contacts, String batchCode) {
-        ((SignUpsView) getView()).showLoading();
+        getView().showLoading();
 
         getCompositeDisposable().add(
                 getDataManager().postStudentContacts(getDataManager().getAccessToken(), batchCode, buildContactsPayload(contacts))
@@ -332,12 +332,12 @@ public class SignUpsPresenterImpl<V extends SignUpsView> extends BasePresenter<V
                         .observeOn(getSchedulerProvider().ui())
                         .subscribe(response -> {
                             if (!isViewAttached()) return;
-                            ((SignUpsView) getView()).hideLoading();
+                            getView().hideLoading();
 
                             // A null error object means every contact was added.
                             if (response.getAddStudentError() == null) {
-                                ((SignUpsView) getView()).showToast("Student(s) added successfully !!");
-                                ((SignUpsView) getView()).closeContactsScreen();
+                                getView().showToast("Student(s) added successfully !!");
+                                getView().closeContactsScreen();
                             } else {
                                 ArrayList<Object> validationErrorList = new ArrayList<>();
 
@@ -355,15 +355,15 @@ public class SignUpsPresenterImpl<V extends SignUpsView> extends BasePresenter<V
                                 // An error object with both lists empty still counts as full
                                 // success.
                                 if (validationErrorList.size() > 0) {
-                                    ((SignUpsView) getView()).showToast(validationErrorList.size()+" students could not be added !!");
+                                    getView().showToast(validationErrorList.size()+" students could not be added !!");
                                 } else {
-                                    ((SignUpsView) getView()).showToast("Student(s) added successfully !!");
+                                    getView().showToast("Student(s) added successfully !!");
                                 }
-                                ((SignUpsView) getView()).closeContactsScreen();
+                                getView().closeContactsScreen();
                             }
                         }, error -> {
                             if (!isViewAttached()) return;
-                            ((SignUpsView) getView()).hideLoading();
+                            getView().hideLoading();
                             Bundle params = new Bundle();
                             params.putString("PARAM_BATCH_CODE", batchCode);
                             params.putParcelableArrayList("param_contact", contacts);
@@ -386,7 +386,7 @@ public class SignUpsPresenterImpl<V extends SignUpsView> extends BasePresenter<V
 
         String normalized = StringUtils.formatMobile(
                 cleaned,
-                StringUtils.getCountryCode(((SignUpsView) getView()).getActivity())
+                StringUtils.getCountryCode(getView().getActivity())
         );
 
         if (normalized.length() == 12) {
@@ -422,7 +422,7 @@ public class SignUpsPresenterImpl<V extends SignUpsView> extends BasePresenter<V
 
             String normalized = StringUtils.formatMobile(
                     rawMobile,
-                    StringUtils.getCountryCode(((SignUpsView) getView()).getActivity())
+                    StringUtils.getCountryCode(getView().getActivity())
             );
 
             // The formatted number is used only when it is 12 characters. Otherwise the digit-only
