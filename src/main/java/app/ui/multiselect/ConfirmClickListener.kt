@@ -21,13 +21,13 @@ class ConfirmClickListener(private val activity: MultipleSelectionActivity, priv
         }
         val returnIntent = Intent()
         returnIntent.putParcelableArrayListExtra(
-            "extra_selectable_items",
+            MultipleSelectionActivity.EXTRA_SELECTABLE_ITEMS,
             MultipleSelectionActivity.getSelectableItems(
                 activity
             )
         )
         returnIntent.putParcelableArrayListExtra(
-            "extra_selected_items",
+            MultipleSelectionActivity.EXTRA_SELECTED_ITEMS,
             MultipleSelectionActivity.getSelectedItems(
                 activity
             )
