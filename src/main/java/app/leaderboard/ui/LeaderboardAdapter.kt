@@ -95,8 +95,7 @@ class LeaderboardAdapter constructor(
                 percentileView.setVisibility(View.GONE)
             }
             val timeView: TextView = holder.timeView
-            val isTextNotEmpty: Boolean = StringUtils.isTextNotEmpty(leaderboard.getDuration())
-            if (isTextNotEmpty) {
+            if (StringUtils.isTextNotEmpty(leaderboard.getDuration())) {
                 timeView.setVisibility(View.VISIBLE)
                 // Two leading spaces separate the formatted duration from the clock drawable.
                 timeView.setText("  " + StringUtils.formatDuration(leaderboard.getDuration()))

@@ -488,8 +488,7 @@ public class SignUpsPresenterImpl<V extends SignUpsView> extends BasePresenter<V
         root.add("selected", selectedArray);
 
         // no unselected students in single-batch mode
-        JsonArray unselectedArray = new JsonArray();
-        root.add("unSelected", unselectedArray);
+        root.add("unSelected", new JsonArray());
 
         // batchIds = selected batch id only
         JsonArray batchIdsArray = new JsonArray();
