@@ -283,7 +283,7 @@ class LeaderboardFragment : BaseFragment(), LeaderboardView {
 
         // The batch list comes back through showNameIds.
         requireView().findViewById<TextView>(R.id.tv_filters).setOnClickListener {
-           presenter.getBatches()
+           presenter.fetchBatches()
 
 
         }

@@ -11,5 +11,5 @@ interface LeaderboardMvpPresenter<V: MvpView>: MvpPresenter<V>{
     fun setLoading(loading:Boolean)
     fun isLoading():Boolean
     fun isHasMore(): Boolean
-    fun getBatches()
+    fun fetchBatches()
 }

@@ -97,7 +97,7 @@ class LeaderboardPresenter<V: LeaderboardView>@Inject constructor(dataManager: D
     /**
      * Loads the batches of the filter and hands them to showNameIds.
      */
-    override fun getBatches() {
+    override fun fetchBatches() {
         compositeDisposable.add(dataManager.getLeaderboardBatches(dataManager.accessToken)
             .subscribeOn(schedulerProvider.io())
             .observeOn(schedulerProvider.ui())
@@ -106,7 +106,7 @@ class LeaderboardPresenter<V: LeaderboardView>@Inject constructor(dataManager: D
     }
 
     override fun onRetry(data: Bundle?, apiName: String?) {
-        if (apiName == "API_GET_BATCHES") getBatches()
+        if (apiName == "API_GET_BATCHES") fetchBatches()
         if(apiName == "API_GET_LEADERBOARD"){
             if(data != null){
                 val shouldClear = data.getBoolean("PARAM_TO_CLEAR")
