@@ -165,7 +165,7 @@ public class ConversationPresenter<V extends ConversationView> extends BasePrese
     @Override
     public void showAttachment(DbMessage dbMessage) {
         // Without a local path, the file location is derived from the remote URL in the same way
-        // as in showAttachment.
+        // as in showAttachment(MessageV2).
         String localUrl = dbMessage.getLocalAttachmentUrl();
         if (localUrl == null || TextUtils.isEmpty(String.valueOf(localUrl))) {
             String fileNamePath = dbMessage.getAttachmentUrl();
