@@ -8,7 +8,7 @@ import co.classplus.app.ui.common.chat.chatwindow.ChatWindowAdapter;
 import co.classplus.app.ui.common.chat.chatwindow.ChatWindowAdapter$ViewHolderMultimedia_ViewBinding;
 
 /**
- * Forwards a tap to the multimedia holder's doodle option handler.
+ * Forwards a tap to the multimedia holder's open-attachment handler.
  */
 public class MultimediaOpenClickListener extends DebouncingOnClickListener {
   public final ChatWindowAdapter$ViewHolderMultimedia_ViewBinding binding;
